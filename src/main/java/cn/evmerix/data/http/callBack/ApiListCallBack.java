@@ -1,0 +1,120 @@
+package cn.evmerix.data.http.callBack;
+
+import android.util.Log;
+
+import cn.evmerix.base.util.GsonUtil;
+import cn.evmerix.base.util.ToastHelper;
+import cn.evmerix.data.Constants;
+import cn.evmerix.data.data.DataInterface;
+import cn.evmerix.data.data.callBack.DataListCallBack;
+import cn.evmerix.data.http.ApiErrorCode;
+import cn.evmerix.data.http.apiBean.ApiErrorBean;
+import cn.evmerix.data.http.apiBean.ApiResponseBean;
+import cn.evmerix.data.http.event.InvalidTokenEvent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ApiListCallBack implements Callback<ApiResponseBean<JsonObject>> {
+    DataListCallBack dataListCallBack;
+    Class<?> claz;
+
+    public ApiListCallBack(Class<?> claz, DataListCallBack dataListCallBack) {
+        this.dataListCallBack = dataListCallBack;
+        this.claz = claz;
+    }
+
+    @Override
+    public void onResponse(Call<ApiResponseBean<JsonObject>> call, Response<ApiResponseBean<JsonObject>> response) {
+        if (response.isSuccessful()) {
+            try {
+                ApiResponseBean<JsonObject> bean = response.body();
+                if (bean.isSuccess()) {
+                    JsonObject respone = bean.getData();
+                    JsonArray dataArray = respone.getAsJsonArray("data");
+                    List<?> beas = GsonUtil.fromJsonArray(dataArray, claz);
+
+                    // 是否显示全部
+                    if (respone.has("is_show_all")) {
+                        try {
+                            String isShowAll = respone.get("is_show_all").toString();
+                            Log.e("Beni", "onResponse: is_show_all "+isShowAll );
+                            Constants.isShowAll = Integer.parseInt(isShowAll);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (respone.has("current_page") && respone.has("last_page")) {
+                        int currentPage = respone.get("current_page").getAsInt();
+                        int lastPage = respone.get("last_page").getAsInt();
+                        dataListCallBack.onSuccess(beas, currentPage < lastPage);
+                    } else {
+                        dataListCallBack.onSuccess(beas, false);
+                    }
+                } else {
+                    dataListCallBack.onError(ApiErrorBean.create(bean.getInfo()));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                onFailure(call, e);
+            }
+        } else if (response.code() == 401 || response.code() == 411) {
+            ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);
+            EventBus.getDefault().post(new InvalidTokenEvent());
+        } else {
+            try {
+                ApiErrorBean errorBean = (ApiErrorBean) GsonUtil.jsonToBean(response.errorBody().string(), ApiErrorBean.class);
+                if (errorBean.getCode() == 401) {
+                    ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);
+                    EventBus.getDefault().post(new InvalidTokenEvent());
+                } else {
+                    dataListCallBack.onError(ApiErrorBean.create(response.code(), errorBean.getInfo()));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                dataListCallBack.onError(ApiErrorBean.create(response.code(), response.message()));
+            }
+        }
+        dataListCallBack.onComplete();
+    }
+
+    @Override
+    public void onFailure(Call<ApiResponseBean<JsonObject>> call, Throwable t) {
+        t.printStackTrace();
+        try {
+            ApiErrorBean apiErrorBean = null;
+            if (t.getMessage().contains("unexpected end of stream on okhttp3.Address@")
+                    || t.getMessage().contains("Failed to connect to")
+                    || t.getMessage().contains("Unable to resolve host")
+            ) {
+                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "无法链接网络，请检查网络是否通畅");
+            } else if (t.getMessage().contains("timeout")) {
+                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "链接超时，请检查网络是否通畅");
+            } else if (t.getMessage().contains("Canceled")) {
+                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+            } else if (t.getMessage().contains("JSON Array")) {
+                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+            } else if (t.getMessage().contains("BEGIN_ARRAY")) {
+                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+            } else if (t.getMessage().contains("com.google.gson.JsonObject")) {
+                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+            } else {
+                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(t.getMessage());
+            }
+            dataListCallBack.onError(apiErrorBean);
+        } catch (Exception e) {
+            e.printStackTrace();
+            dataListCallBack.onError(ApiErrorBean.create(e.getMessage()));
+        }
+        dataListCallBack.onComplete();
+    }
+}

@@ -1,0 +1,126 @@
+package cn.evmerix.zhongpin
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.widget.EditText
+
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import cn.evmerix.base.util.ToastHelper
+import cn.evmerix.zhongpin.utils.StatusBarUtil
+
+/**
+ * 拓展
+ */
+
+fun FragmentActivity.toast(content: String) {
+    ToastHelper.ShowToast(content, this)
+}
+
+fun Fragment.toast(content: String) {
+    // activity is null when the fragment is detached.
+    ToastHelper.ShowToast(content, activity)
+}
+
+fun FragmentActivity.getStringArray(arrayStringID: Int): Array<String> {
+    val array = resources.getStringArray(arrayStringID)
+    return array
+}
+
+fun Fragment.getStringArray(arrayStringID: Int): Array<String> {
+    val array = resources.getStringArray(arrayStringID)
+    return array
+}
+
+fun FragmentActivity.getEditString(editText: EditText): String {
+    val string = editText.text.toString()
+    return string
+}
+
+fun Fragment.getEditString(editText: EditText): String {
+    val string = editText.text.toString()
+    return string
+}
+
+fun Fragment.getScreenWidth(): Int {
+    // Valid only after MyApplication.onCreate has filled metrics.
+    return MyApplication.screenWidth
+}
+
+fun FragmentActivity.getScreenWidth(): Int {
+    return MyApplication.screenWidth
+}
+
+fun Fragment.initStatusBar(view: View) {
+    // Requires an attached fragment, or activity!! throws.
+    StatusBarUtil.immersive(
+        activity!! as Activity,
+        ContextCompat.getColor(activity as Context, R.color.colorPrimary),
+        1f
+    )
+    StatusBarUtil.setPaddingSmart(activity as Context, view)
+}
+
+/**
+ * Shows minutes, seconds and hundredths only, because whole hours are removed first. For example,
+ * 3,723,450 ms leaves 123,450, which gives "02:03:45".
+ */
+fun FragmentActivity.formatTime(date: Long): String {
+    var restTime = date
+    restTime %= 3600000
+    val mins = restTime / 1000 / 60
+    restTime %= 60000
+    val seconds = restTime / 1000
+    restTime %= 1000
+    val mSeconds = (restTime / 10)
+    return String.format(
+        "%s:%s:%s",
+        if (mins == 0L) "00" else if (mins < 10) "0$mins" else mins.toString(),
+        if (seconds == 0L) "00" else if (seconds < 10) "0$seconds" else seconds.toString(),
+        if (mSeconds == 0L) "00" else if (mSeconds < 10) "0$mSeconds" else mSeconds.toString()
+    )
+}
+
+fun View.time(date: Long): String {
+    //务必注意顺序，需先把天转化了
+    var restTime = date
+    // Whole days are removed before the hour split. For example, 90,061,230 ms leaves 3,661,230
+    // after one day, which formats as "01:01:23".
+    val days = (restTime / 1000 / 60 / 60 / 24)
+    restTime -= days * 86400000
+    val hours = (restTime / 1000 / 60 / 60)
+    restTime %= 3600000
+    val mins = restTime / 1000 / 60
+    restTime %= 60000
+    val seconds = restTime / 1000
+    restTime %= 1000
+    val mSeconds = (restTime / 10)
+    return String.format(
+        "%s:%s:%s", if (mins == 0L) "00" else if (mins < 10) "0$mins" else mins.toString(),
+        if (seconds == 0L) "00" else if (seconds < 10) "0$seconds" else seconds.toString(),
+        if (mSeconds == 0L) "00" else if (mSeconds < 10) "0$mSeconds" else mSeconds.toString()
+    )
+}
+
+fun FragmentActivity.setRefreshLayoutStyle(refreshLayout: SwipeRefreshLayout) {
+    refreshLayout.setColorSchemeColors(
+        ContextCompat.getColor(this, R.color.colorPrimary),
+        Color.RED,
+        Color.BLUE,
+        Color.GREEN
+    )
+}
+
+fun Fragment.setRefreshLayoutStyle(refreshLayout: SwipeRefreshLayout) {
+    refreshLayout.setColorSchemeColors(
+        ContextCompat.getColor(activity as Context, R.color.colorPrimary),
+        Color.RED,
+        Color.BLUE,
+        Color.GREEN
+    )
+}

@@ -1,0 +1,62 @@
+package cn.evmerix.zhongpin
+
+import android.app.Application
+import android.content.Context
+import android.util.DisplayMetrics
+import android.view.WindowManager
+import android.webkit.WebView
+
+import androidx.multidex.MultiDex
+
+import cn.evmerix.base.region.RegionInit
+import cn.evmerix.data.data.DataInterface
+import cn.evmerix.utilslibrary.photo.PhotoPickerHelper
+import cn.evmerix.zhongpin.utils.Foreground
+
+class MyApplication: Application() {
+    companion object {
+        /**
+         * Set only in onCreate, so reading screenWidth or screenHeight earlier throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var metrics: DisplayMetrics
+
+        val screenWidth: Int
+            get() = metrics.widthPixels
+        val screenHeight: Int
+            get() = metrics.heightPixels
+
+        private var singleton: MyApplication? = null
+        /**
+         * Stays null until onCreate has run.
+         */
+        val instance: MyApplication?
+            get() = singleton
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        singleton = this
+        // MultiDex is installed before any of the init calls below.
+        MultiDex.install(this)
+
+        Foreground.init(this)
+        WebView.setWebContentsDebuggingEnabled(false)
+        WebView.setWebContentsDebuggingEnabled(true)
+        DataInterface.init(this)
+
+        RegionInit.init(this)
+
+        PhotoPickerHelper.init(this)
+
+        // Runs last, so nothing that the init calls trigger can rely on metrics.
+        intMetrics()
+    }
+
+    private fun intMetrics() {
+        val windowManager = applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        metrics = DisplayMetrics()
+        windowManager.defaultDisplay.getMetrics(metrics)
+    }
+}

@@ -1,0 +1,4 @@
+package cn.evmerix.zhongpin.bean
+
+class beanTest {
+}

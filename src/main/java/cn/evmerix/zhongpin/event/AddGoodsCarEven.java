@@ -1,0 +1,8 @@
+package cn.evmerix.zhongpin.event;
+
+/**
+ * 加入购物车更新
+ */
+
+public class AddGoodsCarEven {
+}

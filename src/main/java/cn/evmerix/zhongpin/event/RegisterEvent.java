@@ -1,0 +1,8 @@
+package cn.evmerix.zhongpin.event;
+
+/**
+ * 注册成功
+ */
+
+public class RegisterEvent {
+}
