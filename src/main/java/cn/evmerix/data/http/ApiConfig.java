@@ -14,12 +14,21 @@ public class ApiConfig {
     private static final String BASE_DOMAIN_RELEASE_PAY_H5 = "http://wap.checkout.example/";
     private static final String BASE_DOMAIN_RELEASE_H5 = "http://h5.mall.example/#/";
 
+    /**
+     * The system property zhongpin.api.base (e.g. "http://127.0.0.1:8080/") replaces the scheme
+     * and host of every base URL below, so a local stand-in server answers; unset, the domains stay.
+     */
+    private static String local(String url) {
+        String base = System.getProperty("zhongpin.api.base");
+        return base == null ? url : url.replaceFirst("^https?://[^/]+/", base);
+    }
+
     public static String getBaseApiUrl() {
         boolean useTest = false;
         if (DataInterface.context.getApplicationInfo() != null) {
             useTest = (DataInterface.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
-        return useTest ? BASE_DOMAIN_TEST : BASE_DOMAIN_RELEASE;
+        return local(useTest ? BASE_DOMAIN_TEST : BASE_DOMAIN_RELEASE);
     }
 
     public static String getBaseH5Url() {
@@ -27,7 +36,7 @@ public class ApiConfig {
         if (DataInterface.context.getApplicationInfo() != null) {
             useTest = (DataInterface.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
-        return useTest ? BASE_DOMAIN_TEST_H5 : BASE_DOMAIN_RELEASE_H5;
+        return local(useTest ? BASE_DOMAIN_TEST_H5 : BASE_DOMAIN_RELEASE_H5);
     }
 
     public static String getBasePayH5Url() {
@@ -35,7 +44,7 @@ public class ApiConfig {
         if (DataInterface.context.getApplicationInfo() != null) {
             useTest = (DataInterface.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
-        return useTest ? BASE_DOMAIN_TEST_PAY_H5 : BASE_DOMAIN_RELEASE_PAY_H5;
+        return local(useTest ? BASE_DOMAIN_TEST_PAY_H5 : BASE_DOMAIN_RELEASE_PAY_H5);
     }
 
     public static final String UPLOAD_IMAGE_URL = getBaseApiUrl() + "file/upload";

@@ -95,7 +95,7 @@ class SearchResultActivity : BaseListLoadMoreActivity<GoodsBean>() {
         showProgressDialog()
         // Adds one unit of the goods. The two events let other screens refresh the score cart and
         // the cart count.
-        shoppingCartRepository.addShoppingCartScore(goodsListBean.id, 1, object : DataCallBack<CommonSuccessBean>() {
+        shoppingCartRepository.addShoppingCartScore(goodsListBean.id, 1, object : DataCallBack<CommonSuccessBean> {
             override fun onSuccess(data: CommonSuccessBean) {
                 EventBus.getDefault().post(AddScoreGoodsCarEven())
                 EventBus.getDefault().post(UpDateShoppingCarNumberEven())

@@ -27,7 +27,7 @@ class SplashActivity : AppCompatActivity() {
 
             val userRepository = UserRepository()
             // The token refresh only logs its outcome. Navigation below does not wait for it.
-            userRepository.refreshToken(object : DataCallBack<String>() {
+            userRepository.refreshToken(object : DataCallBack<String> {
                 override fun onSuccess(data: String?) {
                     if (data != null)
                         Log.i(this@SplashActivity.javaClass.simpleName, "==================refreshToken onSuccess================")

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cn.evmerix.base.helper.MoneyHelper
+import cn.evmerix.zhongpin.helper.MoneyHelper
 import cn.evmerix.base.util.DateUtils
 import cn.evmerix.zhongpin.R
 

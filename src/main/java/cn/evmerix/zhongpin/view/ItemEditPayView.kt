@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 
 import androidx.core.content.ContextCompat
 
-import cn.evmerix.base.helper.MoneyHelper
+import cn.evmerix.zhongpin.helper.MoneyHelper
 import cn.evmerix.libOss.glide.ImageLoaderHelper
 import cn.evmerix.zhongpin.R
 import kotlinx.android.synthetic.main.item_edit_pay_view.view.*

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 
-import cn.evmerix.base.helper.MoneyHelper
+import cn.evmerix.zhongpin.helper.MoneyHelper
 import cn.evmerix.libOss.glide.ImageLoaderHelper
 import cn.evmerix.zhongpin.R
 import kotlinx.android.synthetic.main.view_item_goods.view.*

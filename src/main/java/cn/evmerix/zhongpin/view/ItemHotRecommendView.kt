@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cn.evmerix.base.helper.MoneyHelper
+import cn.evmerix.zhongpin.helper.MoneyHelper
 import cn.evmerix.libOss.glide.ImageLoaderHelper
 import cn.evmerix.zhongpin.R
 

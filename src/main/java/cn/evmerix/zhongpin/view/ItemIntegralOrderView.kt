@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import cn.evmerix.base.helper.MoneyHelper
+import cn.evmerix.zhongpin.helper.MoneyHelper
 import cn.evmerix.base.util.DateUtils
 import cn.evmerix.libOss.glide.ImageLoaderHelper
 import cn.evmerix.zhongpin.R

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import cn.evmerix.base.helper.MoneyHelper
+import cn.evmerix.zhongpin.helper.MoneyHelper
 import cn.evmerix.base.util.DateUtils
 import cn.evmerix.data.data.bean.order.TradeItemsBean
 import cn.evmerix.zhongpin.R

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import cn.evmerix.base.helper.MoneyHelper
+import cn.evmerix.zhongpin.helper.MoneyHelper
 import cn.evmerix.libOss.glide.ImageLoaderHelper
 import cn.evmerix.zhongpin.time
 import cn.evmerix.zhongpin.R

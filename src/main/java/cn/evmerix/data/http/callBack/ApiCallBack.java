@@ -19,7 +19,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ApiCallBack implements Callback<ApiResponseBean<JsonObject>> {
+public class ApiCallBack<T> implements Callback<ApiResponseBean<JsonObject>> {
     DataCallBack callBack;
     Class claz;
 

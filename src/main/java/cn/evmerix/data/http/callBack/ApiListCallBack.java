@@ -23,7 +23,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ApiListCallBack implements Callback<ApiResponseBean<JsonObject>> {
+public class ApiListCallBack<T> implements Callback<ApiResponseBean<JsonObject>> {
     DataListCallBack dataListCallBack;
     Class<?> claz;
 

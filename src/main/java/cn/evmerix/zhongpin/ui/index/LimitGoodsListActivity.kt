@@ -84,7 +84,7 @@ class LimitGoodsListActivity : BaseListLoadMoreActivity<GoodsBean>() {
         // error.
         showProgressDialog()
         // Each tap adds exactly one unit of the item.
-        mShoppingCartRepository.addShoppingCartScore(goodsListBean?.id!!, 1, object : DataCallBack<CommonSuccessBean>() {
+        mShoppingCartRepository.addShoppingCartScore(goodsListBean?.id!!, 1, object : DataCallBack<CommonSuccessBean> {
             override fun onSuccess(commonSuccessBean: CommonSuccessBean?) {
                 ToastHelper.ShowToast("已加入购物车", this@LimitGoodsListActivity)
                 // Tells listeners on the default EventBus to refresh the cart count.

@@ -12,9 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.evmerix.base.base.BaseHeadActivity
-import cn.evmerix.base.helper.MoneyHelper
+import cn.evmerix.zhongpin.helper.MoneyHelper
 import cn.evmerix.data.data.bean.ShareCodeBean
 import cn.evmerix.data.data.bean.user.InviteBean
+import cn.evmerix.data.data.bean.user.LowerLevelRecordBean
 import cn.evmerix.data.data.callBack.DataCallBack
 import cn.evmerix.data.data.callBack.DataListCallBack
 import cn.evmerix.data.data.provider.user.UserRepository
@@ -162,8 +163,8 @@ class AccountActivity : BaseHeadActivity() {
             }
         })
         //底部表格
-        mUserRepository?.lowerLevelRecordList(0, Int.MAX_VALUE, object : DataListCallBack {
-            override fun onSuccess(data: MutableList<Any>?, isHasNext: Boolean) {
+        mUserRepository?.lowerLevelRecordList(0, Int.MAX_VALUE, object : DataListCallBack<LowerLevelRecordBean>() {
+            override fun onSuccess(data: MutableList<LowerLevelRecordBean>?, isHasNext: Boolean) {
                 // Only an empty list shows the default layout. A null list takes the else branch
                 // and is handed to the adapter as it is.
                 if (data?.size==0){
@@ -221,7 +222,7 @@ class AccountActivity : BaseHeadActivity() {
                 if (inviteBean?.invited == null) 0 else inviteBean?.invited,
                 if (inviteBean?.consumed == null) 0 else inviteBean?.consumed)
         teamHortation.text = "额外获得团队业绩的积分提成"
-        totalIntegral.text = MoneyHelper.format(inviteBean?.total_point)
+        totalIntegral.text = MoneyHelper.format(inviteBean?.total_point ?: 0.0)
     }
 
     companion object {

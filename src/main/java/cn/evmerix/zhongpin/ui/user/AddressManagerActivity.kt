@@ -74,7 +74,7 @@ class AddressManagerActivity : BaseHeadActivity() {
 
     fun initData() {
         baseLoadingView.showLoading()
-        userRepository.getAddressList(object : DataListCallBack<AddressBean> {
+        userRepository.getAddressList(object : DataListCallBack<AddressBean>() {
             override fun onSuccess(data: MutableList<AddressBean>, isHasNext: Boolean) {
                 mAdapter.setData(data)
             }

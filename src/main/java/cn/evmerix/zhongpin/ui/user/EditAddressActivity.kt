@@ -133,7 +133,7 @@ class EditAddressActivity : BaseHeadActivity() {
             getEditString(editAddress),
             getEditString(editPhone),
             if (defaultAddressCheckBox.isChecked) 1 else 0,
-            object : DataCallBack<AddressBean>() {
+            object : DataCallBack<AddressBean> {
                 override fun onSuccess(data: AddressBean?) {
                     toast("成功添加")
                     // No data is returned; the caller only learns that a save succeeded.
@@ -166,7 +166,7 @@ class EditAddressActivity : BaseHeadActivity() {
             getEditString(editAddress),
             getEditString(editPhone),
             if (defaultAddressCheckBox.isChecked) 1 else 0,
-            object : DataCallBack<AddressBean>() {
+            object : DataCallBack<AddressBean> {
                 override fun onSuccess(data: AddressBean?) {
                     toast("成功添加")
                     setResult(RESULT_OK)

@@ -123,7 +123,7 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
 
     private fun toUpdate() {
         showProgressDialog()
-        userRepository.editUserInfo(userEditBean, object : DataCallBack<CommonSuccessBean>() {
+        userRepository.editUserInfo(userEditBean, object : DataCallBack<CommonSuccessBean> {
             override fun onSuccess(data: CommonSuccessBean?) {
                 // 重新加载个人资料
                 UserInfoLoadService.start(this@UserEditActivity)

@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 
 import cn.evmerix.base.base.BaseHeadActivity
-import cn.evmerix.base.helper.MoneyHelper
+import cn.evmerix.zhongpin.helper.MoneyHelper
 import cn.evmerix.base.util.GsonUtil
 import cn.evmerix.data.Config
 import cn.evmerix.data.data.bean.order.CreateOrderBean
@@ -152,7 +152,7 @@ class ConfirmPayActivity : BaseHeadActivity() {
     private fun wxPay(orderSn: String, key: String) {
 
         showProgressDialog("正在支付")
-        mPayRepository?.wxOrderPay(orderSn, key, object : DataCallBack<WxPayBean>() {
+        mPayRepository?.wxOrderPay(orderSn, key, object : DataCallBack<WxPayBean> {
             override fun onSuccess(data: WxPayBean?) {
                 // This is stored in the global Config, and aliPay reads the same field for its
                 // PayHelper.
@@ -184,7 +184,7 @@ class ConfirmPayActivity : BaseHeadActivity() {
      */
     private fun aliPay(orderSn: String, key: String) {
         showProgressDialog("正在支付")
-        mPayRepository?.alipayOrderPay(orderSn, key, object : DataCallBack<AliPayBean>() {
+        mPayRepository?.alipayOrderPay(orderSn, key, object : DataCallBack<AliPayBean> {
             override fun onSuccess(data: AliPayBean?) {
                 PayHelper(this@ConfirmPayActivity, this@ConfirmPayActivity, Config.WECAHT_PAY_APP_ID).openAlipay(data?.order_string)
             }

@@ -52,7 +52,7 @@ class WinnerDetailActivity : BaseHeadActivity()
 
     private fun initData()
     {
-        val callBack = object : DataCallBack<WinnerSimpleBean>()
+        val callBack = object : DataCallBack<WinnerSimpleBean>
         {
             override fun onSuccess(data: WinnerSimpleBean?)
             {

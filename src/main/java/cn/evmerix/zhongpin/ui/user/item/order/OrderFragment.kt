@@ -184,7 +184,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
     fun confirm(sn: String) {
         // On success the list reloads from the first page so the changed order shows its new
         // state. A null error response gives no message.
-        mRepository.confirmOrder(sn, object : DataCallBack<CommonSuccessBean>() {
+        mRepository.confirmOrder(sn, object : DataCallBack<CommonSuccessBean> {
             override fun onSuccess(data: CommonSuccessBean) {
                 firstLoad()
             }
@@ -203,7 +203,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
      * 取消订单
      */
     fun cancelOrder(sn: String) {
-        mRepository.cancelOrder(sn, object : DataCallBack<CommonSuccessBean>() {
+        mRepository.cancelOrder(sn, object : DataCallBack<CommonSuccessBean> {
             override fun onSuccess(data: CommonSuccessBean) {
                 toast(this@OrderFragment, "订单已取消")
                 firstLoad()
@@ -225,7 +225,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
     fun deleteOrder(sn: String) {
         // Same flow as cancelOrder: toast, then reload on success, and show the server's info text
         // on error.
-        mRepository.deleteOrder(sn, object :DataCallBack<CommonSuccessBean>(){
+        mRepository.deleteOrder(sn, object :DataCallBack<CommonSuccessBean>{
             override fun onSuccess(data: CommonSuccessBean) {
                 toast(this@OrderFragment, "订单已删除")
                 firstLoad()

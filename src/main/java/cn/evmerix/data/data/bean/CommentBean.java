@@ -1,0 +1,9 @@
+package cn.evmerix.data.data.bean;
+
+public class CommentBean {
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+}

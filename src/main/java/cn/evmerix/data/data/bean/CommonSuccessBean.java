@@ -1,0 +1,5 @@
+package cn.evmerix.data.data.bean;
+
+public class CommonSuccessBean {
+    public boolean success;
+}

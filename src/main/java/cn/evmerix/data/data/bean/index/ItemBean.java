@@ -1,0 +1,9 @@
+package cn.evmerix.data.data.bean.index;
+
+public class ItemBean {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,4 @@
+package cn.evmerix.data.data.bean.user;
+
+public class AboutUsBean {
+}

@@ -1,0 +1,5 @@
+package cn.evmerix.data.data.bean.user;
+
+public class LowerLevelRecordTotalBean {
+    public String price;
+}

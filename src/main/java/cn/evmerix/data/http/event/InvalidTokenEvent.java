@@ -1,0 +1,7 @@
+package cn.evmerix.data.http.event;
+
+/**
+ * Posted on EventBus when the server rejects the saved token.
+ */
+public class InvalidTokenEvent {
+}
