@@ -30,8 +30,8 @@ import cn.evmerix.zhongpin.ui.user.UserFragment
 import cn.evmerix.zhongpin.utils.StatusBarUtil
 import cn.jiguang.api.utils.JCollectionAuth
 import cn.jpush.android.api.JPushInterface
+import com.gun0912.tedpermission.PermissionBuilder
 import com.gun0912.tedpermission.PermissionListener
-import com.gun0912.tedpermission.TedPermission
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -64,7 +64,7 @@ class MainActivity : AppCompatActivity() {
         override fun onPermissionGranted() {}
 
         //拒绝
-        override fun onPermissionDenied(deniedPermissions: ArrayList<String>) {}
+        override fun onPermissionDenied(deniedPermissions: List<String>) {}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -190,8 +190,8 @@ class MainActivity : AppCompatActivity() {
     private fun initPermissions() {
         DialogManager.showPermissionDialog(this, object : DialogManager.DialogCallback {
             override fun agreeCallback() {
-                TedPermission.with(this@MainActivity)
-                    .setPermissionListener(listener)
+                object : PermissionBuilder<PermissionBuilder<*>>() { init {
+                    setPermissionListener(listener)
                     .setGotoSettingButton(true)
                     .setGotoSettingButtonText("去设置")
                     .setDeniedCloseButtonText("取消")
@@ -201,7 +201,7 @@ class MainActivity : AppCompatActivity() {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                     )
-                    .check()
+                    checkPermissions() } }
             }
 
             override fun refuseCallback() {
