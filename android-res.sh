@@ -12,8 +12,8 @@ APP_PACKAGE=$1
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 T=$PWD/target
 RES=(-S "$PWD/src/main/res")     # app first: left-most -S wins on duplicates
-# the project's own modules whose code imports an R of its own package
-PKGS=(cn.evmerix.data cn.evmerix.utilslibrary cn.evmerix.base cn.evmerix.base.region cn.evmerix.view cn.evmerix.libOss cn.evmerix.libUmeng cn.evmerix.libpay)
+# the project's own modules whose code imports an R of its own package (and butterknife.R, which two dialogs read)
+PKGS=(butterknife cn.evmerix.data cn.evmerix.utilslibrary cn.evmerix.base cn.evmerix.base.region cn.evmerix.view cn.evmerix.libOss cn.evmerix.libUmeng cn.evmerix.libpay)
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 
 # 1. Sources that both kotlinc and javac compile: src/main/java minus compile-excludes.txt
