@@ -6,7 +6,8 @@
  * ApiListCallBack read: {"code":0,"msg":"ok","data":{...}}; lists in data.data with current_page,
  * last_page and is_show_all. A business error answers code 1 and its message; an unknown token HTTP
  * 401; too few points on cart/purchase HTTP 422. payment/payTrade is billing: it answers the trade
- * unpaid, and the trade stays "paying". Images are served by the server itself (a plain placeholder
+ * unpaid, and the trade stays "paying". A user has one token: a newer login makes the older one
+ * answer HTTP 411. Images are served by the server itself (a plain placeholder
  * PNG, or the bytes stored by file/upload).
  * Start: ApiServer.start(port) (0 = a free port), baseUrl(), stop(); or main [port].
  */
@@ -14,6 +15,7 @@ package cn.evmerix.stubs;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -39,10 +41,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -57,8 +62,10 @@ public class ApiServer {
     public final Map<String, List<JsonObject>> db = new HashMap<>();
     public final JsonObject settings;
     public final List<String> hotKeywords = new ArrayList<>();
-    /** token -> user id */
+    /** token -> user id; a user has one token: a new login replaces the last one, which then answers HTTP 411 */
     public final Map<String, Integer> tokens = new HashMap<>();
+    final Set<String> replaced = new HashSet<>();
+    boolean replacedToken;
     /** "type:mobile" -> the last SMS code sent; smsLog keeps every message sent */
     public final Map<String, String> vcodes = new HashMap<>();
     public final List<String> smsLog = new ArrayList<>();
@@ -168,7 +175,8 @@ public class ApiServer {
                         ok.addProperty("code", 0);
                         ok.addProperty("msg", "ok");
                         ok.addProperty("message", "ok");
-                        ok.add("data", route(path.substring(API.length()), p, body, contentType));
+                        JsonElement data = route(path.substring(API.length()), p, body, contentType);
+                        if (!data.isJsonNull()) ok.add("data", data); // no data: no key (the client's Gson rejects a null JsonObject)
                         reply = ok;
                     } catch (Reply r) {
                         status = r.status;
@@ -220,13 +228,9 @@ public class ApiServer {
     // ------------------------------------------------------------------ routes
 
     JsonElement route(String path, Map<String, String> p, byte[] body, String contentType) {
-        JsonObject me = null;
         String token = p.get("token");
-        if (token != null && !token.isEmpty()) {
-            Integer id = tokens.get(token);
-            if (id == null) throw httpError(401, "登录已失效，请重新登录");
-            me = user(id);
-        }
+        JsonObject me = tokens.containsKey(token) ? user(tokens.get(token)) : null;
+        replacedToken = replaced.contains(token);
         switch (path) {
             // ---------------------------------------------------------- account
             case "sms/vcode": {
@@ -298,7 +302,6 @@ public class ApiServer {
                 return tokenReply(u);
             }
             case "user/refreshToken":
-                tokens.remove(token);
                 return tokenReply(login(me));
             case "user/index":
                 return renderUser(login(me));
@@ -562,8 +565,7 @@ public class ApiServer {
             }
             case "article/detail": {
                 JsonObject n = find("news", "id", pi(p, "id", 0));
-                if (n == null) throw fail("文章不存在");
-                return n;
+                return n == null ? JsonNull.INSTANCE : n;
             }
 
             // ---------------------------------------------------------- draws
@@ -837,7 +839,9 @@ public class ApiServer {
 
     // ------------------------------------------------------------------ users
 
+    /** The signed-in user, for routes that need one: else HTTP 411 for a replaced token, 401 for none or an unknown one. */
     JsonObject login(JsonObject me) {
+        if (me == null && replacedToken) throw httpError(411, "您的账号已在其他设备上登录");
         if (me == null) throw httpError(401, "请先登录");
         return me;
     }
@@ -884,6 +888,13 @@ public class ApiServer {
 
     String newToken(JsonObject u) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        for (Iterator<Map.Entry<String, Integer>> it = tokens.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, Integer> e = it.next();
+            if (e.getValue() == i(u, "id")) {
+                replaced.add(e.getKey());
+                it.remove();
+            }
+        }
         tokens.put(token, i(u, "id"));
         return token;
     }

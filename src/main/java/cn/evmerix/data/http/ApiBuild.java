@@ -1,5 +1,8 @@
 package cn.evmerix.data.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.evmerix.data.data.provider.user.AccountRepository;
 import cn.evmerix.data.http.secret.ApiToken;
 
@@ -29,6 +32,8 @@ public class ApiBuild {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(ApiConfig.getBaseApiUrl())
+                    // callbacks on the main thread, as on a device
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     // 添加Gson转换器
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(getClient())
