@@ -823,8 +823,7 @@ public class ApiServer {
             }
 
             // ---------------------------------------------------------- upload
-            case "file/upload": {
-                login(me);
+            case "file/upload": { // the app's upload service sends no token
                 int id = 1000 + uploads.size();
                 uploads.put(id, fileBytes(body, contentType));
                 JsonObject o = new JsonObject();
