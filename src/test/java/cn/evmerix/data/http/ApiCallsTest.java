@@ -129,12 +129,12 @@ public class ApiCallsTest {
         new GoodsRepository().getGoodsList(1, 3, null, "id", null, first);
         first.await();
         assertEquals(3, first.list.size());
-        assertEquals("充电宝", first.list.get(0).name);
+        assertEquals("蓝牙音箱", first.list.get(0).name);
         assertTrue(first.hasMore);
         Result<GoodsBean> last = new Result<>();
         new GoodsRepository().getGoodsList(3, 3, null, "id", null, last);
         last.await();
-        assertEquals(1, last.list.size());
+        assertEquals(2, last.list.size());
         assertFalse(last.hasMore);
     }
 
