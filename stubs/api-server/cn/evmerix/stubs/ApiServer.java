@@ -127,10 +127,6 @@ public class ApiServer {
         return host + API;
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public void stop() {
         http.stop(0);
     }
@@ -779,6 +775,9 @@ public class ApiServer {
                 if (b(trade, "is_evaluation")) throw fail("该订单已晒单");
                 if (!s(trade, "status").equals("shipped") && !s(trade, "status").equals("confirmed")) throw fail("收货后才能晒单");
                 if (need(p, "content").trim().isEmpty()) throw fail("请填写晒单内容");
+                boolean bought = false;
+                for (JsonElement ti : trade.getAsJsonArray("trade_items")) bought |= i(ti.getAsJsonObject(), "item_id") == pi(p, "item_id", 0);
+                if (!bought) throw fail("订单中没有该商品");
                 JsonObject c = new JsonObject();
                 c.addProperty("id", nextId("comments"));
                 c.addProperty("user_id", i(me, "id"));
@@ -1455,7 +1454,7 @@ public class ApiServer {
         trade.addProperty("shipping_fee", draw ? 0 : i(total, "shipping_fee"));
         trade.addProperty("price", draw ? 0 : d(total, "item_fee"));
         trade.addProperty("gift_points", draw ? 0 : i(total, "gift_point"));
-        trade.addProperty("is_evaluation", false);
+        if (!trade.has("is_evaluation")) trade.addProperty("is_evaluation", false);
         JsonObject common = new JsonObject();
         common.add("reciver_name", addr.get("name"));
         common.add("reciver_address", addr.get("address"));
