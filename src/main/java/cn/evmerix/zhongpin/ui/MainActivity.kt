@@ -218,7 +218,7 @@ class MainActivity : AppCompatActivity() {
      */
     private inner class MainViewPager constructor(fm: FragmentManager, arrayRes: Int) :
         FragmentPagerAdapter(fm) {
-        var stringTitle = getStringArray(this@MainActivity, arrayRes)
+        var stringTitle = this@MainActivity.getStringArray(arrayRes)
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> indexFragment
@@ -297,7 +297,7 @@ class MainActivity : AppCompatActivity() {
         // The first press, or one more than 2000 ms after the last, only shows the toast and
         // records the time. A second press within 2000 ms (e.g. 1500 ms later) exits.
         if (oldTimeMillis == 0L || currentTimeMillis - oldTimeMillis > 2000) {
-            toast(this, "再按一次返回键退出众拼商城")
+            this.toast("再按一次返回键退出众拼商城")
             oldTimeMillis = currentTimeMillis
         } else {
             super.onBackPressed()

@@ -156,7 +156,7 @@ class ItemLatestAnnouncementView : RelativeLayout {
         }
 
         // time receives this view and the clamped value, and its result is shown as is.
-        val str = time(this,longTime)
+        val str = this.time(longTime)
         findViewById<TextView>(R.id.countDownView).text = str
     }
 }

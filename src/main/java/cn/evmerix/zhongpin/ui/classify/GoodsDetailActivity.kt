@@ -131,23 +131,23 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
             // promotion_draw are plain MONEY goods.
             when (data.promotion_draw.status) {
                 "closed" -> {
-                    showStyle(this, TYPE.ANNOUNCE)
+                    this.showStyle(TYPE.ANNOUNCE)
                     type = TYPE.ANNOUNCE
                 }
                 //进行中
                 "beginning" -> {
-                    showStyle(this, TYPE.PREPARE)
+                    this.showStyle(TYPE.PREPARE)
                     type = TYPE.PREPARE
                 }
 
                 "waited" -> {
-                    showStyle(this, TYPE.ANNOUNCE)
+                    this.showStyle(TYPE.ANNOUNCE)
                     type = TYPE.ANNOUNCE
                 }
 
                 //准备中
                 "ready" -> {
-                    showStyle(this, TYPE.PREPARE)
+                    this.showStyle(TYPE.PREPARE)
                     type = TYPE.PREPARE
                 }
 
@@ -158,10 +158,10 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                     // waiting_at 1000 and waited_second 180, it is CULING at 1200 (200 > 180) and
                     // WAIT_COUNTDOWN at 1150 (150).
                     if ((System.currentTimeMillis() / 1000 - data.promotion_draw.waiting_at) > data.promotion_draw.waited_second) {
-                        showStyle(this, TYPE.CULING)
+                        this.showStyle(TYPE.CULING)
                         type = TYPE.CULING
                     } else {
-                        showStyle(this, TYPE.WAIT_COUNTDOWN)
+                        this.showStyle(TYPE.WAIT_COUNTDOWN)
                         type = TYPE.WAIT_COUNTDOWN
                     }
 
@@ -169,7 +169,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                 else -> Unit
             }
         } else {
-            showStyle(this, TYPE.MONEY)
+            this.showStyle(TYPE.MONEY)
             type = TYPE.MONEY
         }
     }
@@ -195,7 +195,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
 
     private fun init() {
         // Until the detail arrives, the screen is drawn in the initial PREPARE style.
-        showStyle(this, type)
+        this.showStyle(type)
         // In points-earning mode the points purchase and the history, show-off and participation
         // entries are hidden.
         if (obtainIntegralMode) {
@@ -235,8 +235,8 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                 setType(data)
                 val bannerList = ArrayList<String>()
                 data?.images?.forEach { bannerList.add(it.url) }
-                setBanner(this@GoodsDetailActivity, bannerList)
-                setGoodsData(this@GoodsDetailActivity, data?.promotion_draw?.index
+                this@GoodsDetailActivity.setBanner(bannerList)
+                this@GoodsDetailActivity.setGoodsData(data?.promotion_draw?.index
                         , data?.name
                         , data?.price
                         , data?.promotion_gift?.point
@@ -274,16 +274,16 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                                         ?.div(mGoodsBean?.promotion_draw?.need_count!!))!! * 100
                                 // %% prints a literal percent sign after the two-decimal value.
                                 val text = String.format("本期参与了%d人次，幸运概率 %.2f%%", data?.promotion_draw?.joined_count, s)
-                                setMaquee(this@GoodsDetailActivity, text, true)
+                                this@GoodsDetailActivity.setMaquee(text, true)
                                 btnViewPhone.setOnClickListener {
                                     WebViewActivity.start(this@GoodsDetailActivity, "拼购号码", "",
                                             ProtocolUrl.lookNumber(data?.promotion_draw?.id.toString(), AccountRepository.getUser().id.toString()))
                                 }
                             } else {
-                                setMaquee(this@GoodsDetailActivity, "", false)
+                                this@GoodsDetailActivity.setMaquee("", false)
                             }
                         } else {
-                            setMaquee(this@GoodsDetailActivity, "", false)
+                            this@GoodsDetailActivity.setMaquee("", false)
                         }
                         data?.promotion_draw?.run {
                             // The progress bar spans need_count, and the remaining count is
@@ -316,7 +316,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                                 val lNow = System.currentTimeMillis()
                                 val temp = lNow - currentTimeMillis
                                 if (millisInFuture * 1000 - temp >= 0) {
-                                    countDownView.text = formatTime(this@GoodsDetailActivity, millisInFuture - temp)
+                                    countDownView.text = this@GoodsDetailActivity.formatTime(millisInFuture - temp)
                                 }
                             }
                         }
@@ -404,7 +404,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
             }
 
             override fun onError(response: ApiErrorBean?) {
-                response?.let { toast(this@GoodsDetailActivity, it.info) }
+                response?.let { this@GoodsDetailActivity.toast(it.info) }
             }
 
             override fun onComplete() {
@@ -426,7 +426,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                 }
 
                 override fun onError(response: ApiErrorBean?) {
-                    response?.let { toast(this@GoodsDetailActivity, it.info) }
+                    response?.let { this@GoodsDetailActivity.toast(it.info) }
                 }
 
                 override fun onComplete() {
@@ -444,7 +444,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
 
 
     private fun initListener() {
-        initTransparentToolbar(this)
+        this.initTransparentToolbar()
 
         backButton.setOnClickListener(this)
         shareBtn.setOnClickListener(this)
@@ -519,20 +519,20 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                                 override fun onShare(dialog: BaseNiceDialog) {
                                     ShareHelper().openHelper(this@GoodsDetailActivity, data.name, data.brief, data.image, data.url, object : UMShareListener {
                                         override fun onResult(p0: SHARE_MEDIA?) {
-                                            toast(this@GoodsDetailActivity, "分享成功...")
+                                            this@GoodsDetailActivity.toast("分享成功...")
                                         }
 
                                         override fun onCancel(p0: SHARE_MEDIA?) {
-                                            toast(this@GoodsDetailActivity, "取消分享...")
+                                            this@GoodsDetailActivity.toast("取消分享...")
 
                                         }
 
                                         override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-                                            toast(this@GoodsDetailActivity, "正在失败...")
+                                            this@GoodsDetailActivity.toast("正在失败...")
                                         }
 
                                         override fun onStart(p0: SHARE_MEDIA?) {
-                                            toast(this@GoodsDetailActivity, "正在分享...")
+                                            this@GoodsDetailActivity.toast("正在分享...")
 
                                         }
                                     })
@@ -544,7 +544,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                 }
 
                 override fun onError(response: ApiErrorBean?) {
-                    response?.let { toast(this@GoodsDetailActivity, it.info) }
+                    response?.let { this@GoodsDetailActivity.toast(it.info) }
                 }
 
                 override fun onComplete() {
@@ -566,14 +566,14 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                             // Adds one item by points, and only for a logged-in user.
                             mShoppingCartRepository?.addShoppingCartScore(mGoodsBean!!.id, 1, object : DataCallBack<CommonSuccessBean?> {
                                 override fun onSuccess(data: CommonSuccessBean?) {
-                                    toast(this@GoodsDetailActivity, "已加入购物车")
+                                    this@GoodsDetailActivity.toast("已加入购物车")
                                     // Tells other screens to refresh the cart count.
                                     EventBus.getDefault().post(UpDateShoppingCarNumberEven()) // 发送更新底部首页的消息
                                     dialog.dismiss()
                                 }
 
                                 override fun onError(response: ApiErrorBean?) {
-                                    response?.let { toast(this@GoodsDetailActivity, it.info) }
+                                    response?.let { this@GoodsDetailActivity.toast(it.info) }
                                 }
 
                                 override fun onComplete() {
@@ -623,7 +623,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
             mGoodsBean ?: return
             // Zero or negative stock blocks buying before the order page opens.
             if (mGoodsBean?.stock!! <= 0) {
-                toast(this, "库存为0")
+                this.toast("库存为0")
                 return
             }
             // 跳转到下单页
@@ -642,13 +642,13 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
         mShoppingCartRepository?.addShoppingCart(mGoodsBean!!.id, 1, object : DataCallBack<CommonSuccessBean?> {
             override fun onSuccess(data: CommonSuccessBean?) {
                 EventBus.getDefault().post(AddGoodsCarEven()) // 发送加入购物车的消息
-                toast(this@GoodsDetailActivity, "已加入购物车")
+                this@GoodsDetailActivity.toast("已加入购物车")
                 EventBus.getDefault().post(UpDateShoppingCarNumberEven()) // 发送更新底部首页的消息
                 dialog.dismiss()
             }
 
             override fun onError(response: ApiErrorBean?) {
-                response?.let { toast(this@GoodsDetailActivity, it.info) }
+                response?.let { this@GoodsDetailActivity.toast(it.info) }
             }
 
             override fun onComplete() {
@@ -668,12 +668,12 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
             override fun onSuccess(data: CommonSuccessBean?) {
                 EventBus.getDefault().post(AddGoodsCarEven()) // 发送加入购物车的消息
                 EventBus.getDefault().post(UpDateShoppingCarNumberEven()) // 发送更新底部首页的消息
-                toast(this@GoodsDetailActivity, "已加入购物车")
+                this@GoodsDetailActivity.toast("已加入购物车")
                 dialog.dismiss()
             }
 
             override fun onError(response: ApiErrorBean?) {
-                response?.let { toast(this@GoodsDetailActivity, it.info) }
+                response?.let { this@GoodsDetailActivity.toast(it.info) }
             }
 
             override fun onComplete() {

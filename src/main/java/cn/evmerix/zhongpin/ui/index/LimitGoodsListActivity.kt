@@ -92,7 +92,7 @@ class LimitGoodsListActivity : BaseListLoadMoreActivity<GoodsBean>() {
             }
 
             override fun onError(apiErrorBean: ApiErrorBean?) {
-                toast(this@LimitGoodsListActivity, apiErrorBean?.detail!!)
+                this@LimitGoodsListActivity.toast(apiErrorBean?.detail!!)
             }
 
             override fun onComplete() {

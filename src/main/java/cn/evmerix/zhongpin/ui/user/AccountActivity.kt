@@ -81,19 +81,19 @@ class AccountActivity : BaseHeadActivity() {
                                         // that filled the dialog.
                                         ShareHelper().openHelper(this@AccountActivity, "众拼商城", data.brief, data.image, data.url, object : UMShareListener {
                                             override fun onResult(p0: SHARE_MEDIA?) {
-                                                toast(this@AccountActivity, "分享成功...")
+                                                this@AccountActivity.toast("分享成功...")
                                             }
 
                                             override fun onCancel(p0: SHARE_MEDIA?) {
-                                                toast(this@AccountActivity, "取消分享...")
+                                                this@AccountActivity.toast("取消分享...")
                                             }
 
                                             override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-                                                toast(this@AccountActivity, "正在失败...")
+                                                this@AccountActivity.toast("正在失败...")
                                             }
 
                                             override fun onStart(p0: SHARE_MEDIA?) {
-                                                toast(this@AccountActivity, "正在分享...")
+                                                this@AccountActivity.toast("正在分享...")
                                             }
                                         })
                                         // The dialog closes as soon as sharing starts. Share
@@ -107,7 +107,7 @@ class AccountActivity : BaseHeadActivity() {
                     // An error without a body shows nothing.
                     override fun onError(response: ApiErrorBean?) {
                         response?.let {
-                            toast(this@AccountActivity, it.info)
+                            this@AccountActivity.toast(it.info)
                         }
                     }
 
@@ -154,7 +154,7 @@ class AccountActivity : BaseHeadActivity() {
 
             override fun onError(response: ApiErrorBean?) {
                 // Expects every error to carry a body with info.
-                toast(this@AccountActivity, response?.info!!)
+                this@AccountActivity.toast(response?.info!!)
             }
 
             override fun onComplete() {
@@ -179,7 +179,7 @@ class AccountActivity : BaseHeadActivity() {
             }
 
             override fun onError(response: ApiErrorBean?) {
-                toast(this@AccountActivity, response?.info!!)
+                this@AccountActivity.toast(response?.info!!)
             }
 
             override fun onComplete() {

@@ -131,7 +131,7 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
 
             override fun onError(response: ApiErrorBean?) {
                 // A null error response shows nothing.
-                response?.let { toast(this@UserEditActivity, response.info) }
+                response?.let { this@UserEditActivity.toast(response.info) }
             }
 
             override fun onComplete() {
@@ -364,7 +364,7 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
                     }
 
                     override fun onFail(index: Int, info: String?) {
-                        runOnUiThread { info?.let { toast(this@UserEditActivity, it) } }
+                        runOnUiThread { info?.let { this@UserEditActivity.toast(it) } }
                     }
                 })
             }

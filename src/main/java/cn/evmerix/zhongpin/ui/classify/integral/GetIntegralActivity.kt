@@ -70,7 +70,7 @@ class GetIntegralActivity : BaseHeadActivity() {
 
             override fun onError(apiErrorBean: ApiErrorBean?) {
                 // A null error bean shows no toast.
-                apiErrorBean?.let { toast(this@GetIntegralActivity, it.info) }
+                apiErrorBean?.let { this@GetIntegralActivity.toast(it.info) }
             }
 
             // Runs after success or error, so both the swipe spinner and the loading view are

@@ -78,7 +78,7 @@ class WebConfirmPayActivity : AppCompatActivity() {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         startActivity(intent)
                     } else {
-                        toast(this@WebConfirmPayActivity, "请先安装支付宝客户端")
+                        this@WebConfirmPayActivity.toast("请先安装支付宝客户端")
                     }
                     return true
                 } else if (url.startsWith("https://mclient.alipay.com/h5Continue.htm?")) {
@@ -86,7 +86,7 @@ class WebConfirmPayActivity : AppCompatActivity() {
                         val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse(platformapi_url))
                         startActivity(intent2)
                     } else {
-                        toast(this@WebConfirmPayActivity, "请先安装支付宝客户端")
+                        this@WebConfirmPayActivity.toast("请先安装支付宝客户端")
                         // Without Alipay, the page steps back off the continue page.
                         findViewById<WebView>(R.id.webView).goBack()
                     }
@@ -97,7 +97,7 @@ class WebConfirmPayActivity : AppCompatActivity() {
                         val intent3 = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         startActivity(intent3)
                     } else {
-                        toast(this@WebConfirmPayActivity, "请先安装微信客户端")
+                        this@WebConfirmPayActivity.toast("请先安装微信客户端")
                     }
                     return true
                 } else if (url.startsWith("https://wx.tenpay.com")) {
@@ -118,7 +118,7 @@ class WebConfirmPayActivity : AppCompatActivity() {
                             num++
                         }
                     } else {
-                        toast(this@WebConfirmPayActivity, "请先安装微信客户端")
+                        this@WebConfirmPayActivity.toast("请先安装微信客户端")
                     }
                     return true
                 }

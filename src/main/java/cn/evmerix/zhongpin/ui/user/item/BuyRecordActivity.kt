@@ -71,7 +71,7 @@ class BuyRecordActivity : BaseHeadActivity() {
      * therefore goes in its arguments Bundle, which the system restores with the fragment.
      */
     private inner class ViewPagerAdapter(fm: FragmentManager,arrayRes:Int) : FragmentStatePagerAdapter(fm) {
-        var stringTitle = getStringArray(this@BuyRecordActivity,arrayRes)
+        var stringTitle = this@BuyRecordActivity.getStringArray(arrayRes)
 
         override fun getItem(position: Int): Fragment {
             val fragment = BuyRecordFragment()

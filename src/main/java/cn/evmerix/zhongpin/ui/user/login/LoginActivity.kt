@@ -88,7 +88,7 @@ class LoginActivity : BaseHeadActivity() {
                 mRepository.loginByPhone(phone, password, object : DataCallBack<String?> {
                     override fun onSuccess(data: String?) {
                         // The server's success message is shown only when it is non-null.
-                        data?.let { toast(this@LoginActivity, it) }
+                        data?.let { this@LoginActivity.toast(it) }
                         // Profile loading starts and LoginSuccessEven is posted before finish(),
                         // so subscribers run while this screen is still alive.
                         UserInfoLoadService.start(this@LoginActivity)
@@ -97,7 +97,7 @@ class LoginActivity : BaseHeadActivity() {
                         finish()
                     }
                     override fun onError(response: ApiErrorBean?) {
-                        toast(this@LoginActivity, response!!.info)
+                        this@LoginActivity.toast(response!!.info)
                     }
                     override fun onComplete() {}
                 })
@@ -109,27 +109,27 @@ class LoginActivity : BaseHeadActivity() {
             // checked before the app install check, so an unaccepted agreement always shows this
             // toast first.
             if (!findViewById<ImageView>(R.id.img_check).isSelected) {
-                toast(this@LoginActivity, "请先勾选用户协议和隐私条款")
+                this@LoginActivity.toast("请先勾选用户协议和隐私条款")
                 return@setOnClickListener
             }
             val isInstallQQ = UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.QQ)
             if (isInstallQQ) {
                 thirdPartyLogin(SHARE_MEDIA.QQ)
             } else {
-                toast(this@LoginActivity, "未安装QQ")
+                this@LoginActivity.toast("未安装QQ")
             }
         }
         //微信登录
         findViewById<ImageButton>(R.id.wechatView).setOnClickListener {
             if (!findViewById<ImageView>(R.id.img_check).isSelected) {
-                toast(this@LoginActivity, "请先勾选用户协议和隐私条款")
+                this@LoginActivity.toast("请先勾选用户协议和隐私条款")
                 return@setOnClickListener
             }
             val isInstallWx = UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)
             if (isInstallWx) {
                 thirdPartyLogin(SHARE_MEDIA.WEIXIN_CIRCLE)
             } else {
-                toast(this@LoginActivity, "未安装微信")
+                this@LoginActivity.toast("未安装微信")
             }
         }
         //找回密码
@@ -196,18 +196,18 @@ class LoginActivity : BaseHeadActivity() {
      */
     private fun check(): Boolean {
         if (!findViewById<ImageView>(R.id.img_check).isSelected) {
-            toast(this@LoginActivity, "请先勾选用户协议和隐私条款")
+            this@LoginActivity.toast("请先勾选用户协议和隐私条款")
             return false
         }
         val phone = findViewById<EditText>(R.id.edit_phone).text.toString()
         if (TextUtils.isEmpty(phone) || !RegexUtils.checkMobile(phone)) {
-            toast(this@LoginActivity, "请输入正确的手机号码")
+            this@LoginActivity.toast("请输入正确的手机号码")
             return false
         }
         val password = findViewById<EditText>(R.id.edit_pass).text.toString()
         // A password must have at least 6 characters, and an empty one fails here too.
         if (TextUtils.isEmpty(password) || password.length < 6) {
-            toast(this@LoginActivity, "请输入6-18密码")
+            this@LoginActivity.toast("请输入6-18密码")
             return false
         }
         return true
@@ -302,7 +302,7 @@ class LoginActivity : BaseHeadActivity() {
 
                 override fun onError(response: ApiErrorBean?) {
                     response?.let {
-                        toast(this@LoginActivity, it.info)
+                        this@LoginActivity.toast(it.info)
                     }
                 }
 

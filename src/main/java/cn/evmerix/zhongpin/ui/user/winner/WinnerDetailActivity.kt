@@ -70,7 +70,7 @@ class WinnerDetailActivity : BaseHeadActivity()
             override fun onError(response: ApiErrorBean?)
             {
                 // Shows the server's message. A null response fails silently.
-                response?.let { toast(this@WinnerDetailActivity, it.info) }
+                response?.let { this@WinnerDetailActivity.toast(it.info) }
             }
 
             override fun onComplete()

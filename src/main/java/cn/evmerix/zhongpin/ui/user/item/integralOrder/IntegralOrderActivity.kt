@@ -55,7 +55,7 @@ class IntegralOrderActivity : BaseHeadActivity() {
     // integral_order_tab_titles.
     private inner class ViewPagerAdapter(fm: FragmentManager, @ArrayRes arrayRes: Int) : FragmentStatePagerAdapter(fm) {
 
-        var stringTitle: Array<String> = getStringArray(this@IntegralOrderActivity, arrayRes)
+        var stringTitle: Array<String> = this@IntegralOrderActivity.getStringArray(arrayRes)
 
         /**
          * Pages 0 to 2 each pass their own index, and any later index falls back to 0. Titles

@@ -47,7 +47,7 @@ class MyOrderActivity : BaseHeadActivity() {
 
     private inner class ViewPagerAdapter(fm: FragmentManager, @ArrayRes arrayRes: Int) : FragmentPagerAdapter(fm) {
 
-        var stringTitle: Array<String> = getStringArray(this@MyOrderActivity, arrayRes)
+        var stringTitle: Array<String> = this@MyOrderActivity.getStringArray(arrayRes)
 
         /**
          * The page index is passed straight through and becomes the position value sent with every

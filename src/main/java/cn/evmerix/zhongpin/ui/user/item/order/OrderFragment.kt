@@ -190,7 +190,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
             }
 
             override fun onError(response: ApiErrorBean?) {
-                response?.run { toast(this@OrderFragment, info) }
+                response?.run { this@OrderFragment.toast(info) }
             }
 
             override fun onComplete() {
@@ -205,12 +205,12 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
     fun cancelOrder(sn: String) {
         mRepository.cancelOrder(sn, object : DataCallBack<CommonSuccessBean>() {
             override fun onSuccess(data: CommonSuccessBean) {
-                toast(this@OrderFragment, "订单已取消")
+                this@OrderFragment.toast("订单已取消")
                 firstLoad()
             }
 
             override fun onError(response: ApiErrorBean?) {
-                response?.run { toast(this@OrderFragment, info) }
+                response?.run { this@OrderFragment.toast(info) }
             }
 
             override fun onComplete() {
@@ -227,12 +227,12 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
         // on error.
         mRepository.deleteOrder(sn, object :DataCallBack<CommonSuccessBean>(){
             override fun onSuccess(data: CommonSuccessBean) {
-                toast(this@OrderFragment, "订单已删除")
+                this@OrderFragment.toast("订单已删除")
                 firstLoad()
             }
 
             override fun onError(response: ApiErrorBean?) {
-                response?.run { toast(this@OrderFragment, info) }
+                response?.run { this@OrderFragment.toast(info) }
             }
 
             override fun onComplete() {
