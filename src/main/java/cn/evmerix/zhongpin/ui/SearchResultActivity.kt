@@ -137,7 +137,7 @@ class SearchResultActivity : BaseListLoadMoreActivity<GoodsBean>() {
 
         // setAutoEmptyView(false) turns off the base empty view. This callback shows emptyView on
         // an empty list or an error. Null data leaves the list visible.
-        loadCallback = object : DataListCallBack<GoodsBean>() {
+        setLoadCallback(object : DataListCallBack<GoodsBean>() {
             override fun onSuccess(data: List<GoodsBean>?, isHasNext: Boolean) {
                 if (data != null && data.size == 0) {
                     emptyView.visibility = View.VISIBLE
@@ -153,7 +153,7 @@ class SearchResultActivity : BaseListLoadMoreActivity<GoodsBean>() {
             override fun onComplete() {
             }
 
-        }
+        })
     }
 
     override fun loadMore() {

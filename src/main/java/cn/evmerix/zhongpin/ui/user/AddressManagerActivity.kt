@@ -76,7 +76,7 @@ class AddressManagerActivity : BaseHeadActivity() {
         baseLoadingView.showLoading()
         userRepository.getAddressList(object : DataListCallBack<AddressBean> {
             override fun onSuccess(data: MutableList<AddressBean>, isHasNext: Boolean) {
-                mAdapter.setData(data)
+                mAdapter.data = data
             }
 
             override fun onError(response: ApiErrorBean?) {

@@ -52,8 +52,8 @@ class MyShareListActivity : BaseListLoadMoreActivity<Any>() {
         mSharePrizeListAdapter = SharePrizeListAdapter(this, recyclerView)
         recyclerView.adapter = mSharePrizeListAdapter
         recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(this).size(1).color(ContextCompat.getColor(this, R.color.divide_line)).build())
-        refreshLayout = swipeRefreshLayout
-        loadMoreAdapter = mSharePrizeListAdapter
+        setRefreshLayout(swipeRefreshLayout)
+        setLoadMoreAdapter(mSharePrizeListAdapter)
         // The adapter's load-more trigger goes through loadMore(), so the base class bookkeeping
         // runs before each next-page request.
         mSharePrizeListAdapter?.setOnLoadMoreListener { loadMore() }

@@ -57,8 +57,8 @@ class BuyRecordFragment : BaseListLoadMoreFragment<Any>() {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(HorizontalDividerItemDecoration.Builder(activity).size(1).color(ContextCompat.getColor(activity!!, R.color.divide_line)).build())
         // The adapter and refresh layout are handed to the base list fragment before the first
         // load in onViewCreated.
-        loadMoreAdapter = mAdapter
-        refreshLayout = view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        setLoadMoreAdapter(mAdapter)
+        setRefreshLayout(view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
         baseEmptyView.setEmptyView(R.drawable.ic_default_order, "竟然什么也没有...")
     }
 

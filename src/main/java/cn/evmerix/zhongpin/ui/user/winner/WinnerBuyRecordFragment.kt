@@ -86,9 +86,9 @@ class WinnerBuyRecordFragment : BaseListLoadMoreFragment<Any>()
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(HorizontalDividerItemDecoration.Builder(activity).size(CommonUtil.convertDpToPixel(12f, activity).toInt()).color(ContextCompat.getColor(activity!!, R.color.transparent)).build())
         // The base class pages through this adapter and refresh layout, so both are assigned
         // before load-more is enabled.
-        loadMoreAdapter = mAdapter
+        setLoadMoreAdapter(mAdapter)
 
-        refreshLayout = view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        setRefreshLayout(view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
         mAdapter.enableLoadMore()
 
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { firstLoad() }

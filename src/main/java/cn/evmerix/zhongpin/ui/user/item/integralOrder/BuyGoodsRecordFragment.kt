@@ -62,8 +62,8 @@ class BuyGoodsRecordFragment : BaseListLoadMoreFragment<IntegralOrderBean>() {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         // The divider is 12dp converted to pixels, for example 24px at density 2.0.
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(HorizontalDividerItemDecoration.Builder(activity).size(CommonUtil.convertDpToPixel(12F, activity!!).toInt()).color(ContextCompat.getColor(activity!!, R.color.common_background)).build())
-        loadMoreAdapter = mAdapter
-        refreshLayout = view!!.findViewById(R.id.swipeRefreshLayout)
+        setLoadMoreAdapter(mAdapter)
+        setRefreshLayout(view!!.findViewById(R.id.swipeRefreshLayout))
         baseEmptyView.setEmptyView(R.drawable.ic_default_order, "竟然什么也没有...")
     }
 

@@ -84,7 +84,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
                 .color(ContextCompat.getColor(activity!!, R.color.transparent))
                 .build())
 
-        mAdapter.setMListener(object : OrderAdapter.OnOrderItemClickedListener {
+        mAdapter.mListener = object : OrderAdapter.OnOrderItemClickedListener {
             override fun onPayClicked(o: OrderBean) {
                 // The pay screen takes a CreateOrderBean, so the fields it needs are copied over
                 // from the list item.
@@ -146,7 +146,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
                         }
                         .show(this@OrderFragment)
             }
-        })
+        }
     }
 
     // This can run before onViewCreated, so position is read from arguments again here. Otherwise
