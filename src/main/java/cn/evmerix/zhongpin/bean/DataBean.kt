@@ -1,0 +1,6 @@
+package cn.evmerix.zhongpin.bean
+
+/**
+ * The data part of BindUserInfoDataBean.
+ */
+class DataBean
