@@ -32,7 +32,7 @@ public class OrderMessageAdapter extends RecyclerLoadMoreBaseAdapter<MessageList
         view.setTime(bean.getCreated_at());
         if (bean.getData() != null && bean.getData().getTrade_items() != null
                 && !bean.getData().getTrade_items().isEmpty()) {
-            TradeItemsBean item = (TradeItemsBean) bean.getData().getTrade_items().get(0);
+            TradeItemsBean item = bean.getData().getTrade_items().get(0);
             view.setTitle(item.name);
             view.setPrice(item.price);
             view.setGoodsImg(item.image == null ? "" : item.image);
