@@ -68,7 +68,7 @@ class ItemEditPayView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun setEdNumber(number: Int?) {
         // number must not be null, because the !! throws before any view changes.
-        countView.setCurrentNum(number!!)
+        countView.currentNum = number!!
         countView.setCurrentNumber()
         countView.visibility = View.VISIBLE
         numView.visibility = View.GONE

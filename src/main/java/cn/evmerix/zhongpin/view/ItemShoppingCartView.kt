@@ -75,11 +75,11 @@ class ItemShoppingCartView @JvmOverloads constructor(context: Context?, attrs: A
     }
 
     fun setMaxNumber(number: Int?) {
-        findViewById<ItemAddView>(R.id.countView).setMaxNum(number ?: 0)
+        findViewById<ItemAddView>(R.id.countView).maxNum = number ?: 0
     }
 
     fun setCurrentNumber(number: Int?) {
-        findViewById<ItemAddView>(R.id.countView).setCurrentNum(number ?: 0)
+        findViewById<ItemAddView>(R.id.countView).currentNum = number ?: 0
         findViewById<ItemAddView>(R.id.countView).setCurrentNumber()
     }
 

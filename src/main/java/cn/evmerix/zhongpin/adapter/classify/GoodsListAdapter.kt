@@ -59,6 +59,6 @@ class GoodsListAdapter(context: Context, recyclerView: RecyclerView) : RecyclerL
     }
 
     interface AddShoppingCarListener {
-        fun addCar(goodsListBean: GoodsBean?)
+        fun addCar(goodsListBean: GoodsBean)
     }
 }

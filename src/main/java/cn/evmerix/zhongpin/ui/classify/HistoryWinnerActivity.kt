@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.evmerix.base.base.BaseHeadActivity
 import cn.evmerix.base.util.ToastHelper
-import cn.evmerix.data.data.bean.goods.GoodsBean
+import cn.evmerix.data.data.bean.goods.AnnouncementGoodsBean
 import cn.evmerix.data.data.callBack.DataListCallBack
 import cn.evmerix.data.data.provider.goods.GoodsRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
@@ -74,8 +74,8 @@ class HistoryWinnerActivity : BaseHeadActivity() {
     private fun goodList() {
         // A single request for page 1 with 100 entries. No further pages are fetched. mItemId
         // cannot be null here because getIntExtra always returns an Int.
-        mGoodsRepository.getPublishHistory(1, 100, mItemId!!, object : DataListCallBack<GoodsBean>() {
-            override fun onSuccess(data: List<GoodsBean>?, isHasNext: Boolean) {
+        mGoodsRepository.getPublishHistory(1, 100, mItemId!!, object : DataListCallBack<AnnouncementGoodsBean>() {
+            override fun onSuccess(data: List<AnnouncementGoodsBean>?, isHasNext: Boolean) {
                 // Only a non-null empty list shows the empty view. Any other result, including
                 // null, is handed to the adapter.
                 if (data != null && data.size == 0) {
