@@ -644,7 +644,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                 EventBus.getDefault().post(AddGoodsCarEven()) // 发送加入购物车的消息
                 this@GoodsDetailActivity.toast("已加入购物车")
                 EventBus.getDefault().post(UpDateShoppingCarNumberEven()) // 发送更新底部首页的消息
-                dialog.dismiss()
+                dismissProgressDialog()
             }
 
             override fun onError(response: ApiErrorBean?) {
@@ -669,7 +669,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                 EventBus.getDefault().post(AddGoodsCarEven()) // 发送加入购物车的消息
                 EventBus.getDefault().post(UpDateShoppingCarNumberEven()) // 发送更新底部首页的消息
                 this@GoodsDetailActivity.toast("已加入购物车")
-                dialog.dismiss()
+                dismissProgressDialog()
             }
 
             override fun onError(response: ApiErrorBean?) {

@@ -174,7 +174,7 @@ class AccountActivity : BaseHeadActivity() {
                     defaultLayout.visibility = View.GONE
                     lowerLevelTitle.visibility = View.VISIBLE
                     // Replaces the adapter's entities wholesale rather than appending.
-                    accountTableAdapter.entities = data
+                    accountTableAdapter.entities = data as MutableList<Any>?
                     accountTableAdapter.notifyDataChanged()
                 }
             }

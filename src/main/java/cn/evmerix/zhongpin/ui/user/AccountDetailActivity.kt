@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.evmerix.data.BaseLoadMore.BaseListLoadMoreActivity
 import cn.evmerix.data.data.provider.user.UserRepository
+import cn.evmerix.data.data.bean.user.AccountRecordBean
+import cn.evmerix.data.data.callBack.DataListCallBack
 import cn.evmerix.view.divideritemdecoration.HorizontalDividerItemDecoration
 import cn.evmerix.zhongpin.R
 import cn.evmerix.zhongpin.adapter.AccountDetailListAdapter
@@ -61,12 +63,12 @@ class AccountDetailActivity : BaseListLoadMoreActivity<Any>() {
         super.firstLoad()
         // pageNumber and pageLength are read after super.firstLoad(), so any values the base class
         // sets there are the ones sent.
-        mUserRepository?.accountRecordList(pageNumber, pageLength, getFirstLoadCallback())
+        mUserRepository?.accountRecordList(pageNumber, pageLength, getFirstLoadCallback() as DataListCallBack<AccountRecordBean>)
     }
 
     override fun loadMore() {
         super.loadMore()
-        mUserRepository?.accountRecordList(pageNumber, pageLength, getLoadMoreCallback())
+        mUserRepository?.accountRecordList(pageNumber, pageLength, getLoadMoreCallback() as DataListCallBack<AccountRecordBean>)
     }
 
     override fun onDestroy() {

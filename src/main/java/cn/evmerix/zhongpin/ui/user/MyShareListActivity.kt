@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.evmerix.data.BaseLoadMore.BaseListLoadMoreActivity
 import cn.evmerix.data.data.provider.user.UserRepository
+import cn.evmerix.data.data.bean.index.ShareGoodsBean
+import cn.evmerix.data.data.callBack.DataListCallBack
 import cn.evmerix.view.divideritemdecoration.HorizontalDividerItemDecoration
 import cn.evmerix.zhongpin.R
 import cn.evmerix.zhongpin.adapter.index.SharePrizeListAdapter
@@ -63,12 +65,12 @@ class MyShareListActivity : BaseListLoadMoreActivity<Any>() {
         // The base call runs before the request, so myShareList sees pageNumber and pageLength as
         // the base class leaves them.
         super.firstLoad()
-        mUserRepository?.myShareList(pageNumber, pageLength, firstLoadCallback)
+        mUserRepository?.myShareList(pageNumber, pageLength, firstLoadCallback as DataListCallBack<ShareGoodsBean>)
     }
 
     override fun loadMore() {
         super.loadMore()
-        mUserRepository?.myShareList(pageNumber, pageLength, loadMoreCallback)
+        mUserRepository?.myShareList(pageNumber, pageLength, loadMoreCallback as DataListCallBack<ShareGoodsBean>)
     }
 
 }

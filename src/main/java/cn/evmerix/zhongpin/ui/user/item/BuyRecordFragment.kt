@@ -13,6 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import cn.evmerix.data.BaseLoadMore.BaseListLoadMoreFragment
 import cn.evmerix.data.data.provider.order.OrderRepository
+import cn.evmerix.data.data.bean.order.IntegralOrderBean
+import cn.evmerix.data.data.callBack.DataListCallBack
 import cn.evmerix.view.divideritemdecoration.HorizontalDividerItemDecoration
 import cn.evmerix.zhongpin.R
 import cn.evmerix.zhongpin.adapter.user.BuyRecordAdapter
@@ -71,11 +73,11 @@ class BuyRecordFragment : BaseListLoadMoreFragment<Any>() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         if (type == BEGINNING) {
             if (mOrderRepository != null) {
-                mOrderRepository!!.getIntegralOrderIngList(pageNumber, pageLength, firstLoadCallback)
+                mOrderRepository!!.getIntegralOrderIngList(pageNumber, pageLength, firstLoadCallback as DataListCallBack<IntegralOrderBean>)
             }
         } else if (type == WAITING) {
             if (mOrderRepository != null) {
-                mOrderRepository!!.getIntegralOrderIngPublicList(pageNumber, pageLength, firstLoadCallback)
+                mOrderRepository!!.getIntegralOrderIngPublicList(pageNumber, pageLength, firstLoadCallback as DataListCallBack<IntegralOrderBean>)
             }
         }
     }
@@ -88,11 +90,11 @@ class BuyRecordFragment : BaseListLoadMoreFragment<Any>() {
         super.loadMore()
         if (type == BEGINNING) {
             if (mOrderRepository != null) {
-                mOrderRepository!!.getIntegralOrderIngList(pageNumber, pageLength, loadMoreCallback)
+                mOrderRepository!!.getIntegralOrderIngList(pageNumber, pageLength, loadMoreCallback as DataListCallBack<IntegralOrderBean>)
             }
         } else if (type == WAITING) {
             if (mOrderRepository != null) {
-                mOrderRepository!!.getIntegralOrderIngPublicList(pageNumber, pageLength, loadMoreCallback)
+                mOrderRepository!!.getIntegralOrderIngPublicList(pageNumber, pageLength, loadMoreCallback as DataListCallBack<IntegralOrderBean>)
             }
         }
     }

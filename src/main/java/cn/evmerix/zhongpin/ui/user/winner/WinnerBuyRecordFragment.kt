@@ -112,12 +112,12 @@ class WinnerBuyRecordFragment : BaseListLoadMoreFragment<Any>()
             0 ->
             {
                 mAdapter.status = 1
-                mRepository.getWinnerDetailRecordList("", id, pageNumber, pageLength, firstLoadCallback)
+                mRepository.getWinnerDetailRecordList("", id, pageNumber, pageLength, firstLoadCallback as DataListCallBack<IntegralOrderBean>)
             }
             1 ->
             {
                 mAdapter.status = 2
-                mRepository.getWinnerDetailRecordList("win", id, pageNumber, pageLength, firstLoadCallback)
+                mRepository.getWinnerDetailRecordList("win", id, pageNumber, pageLength, firstLoadCallback as DataListCallBack<IntegralOrderBean>)
             }
         }
     }
@@ -134,12 +134,12 @@ class WinnerBuyRecordFragment : BaseListLoadMoreFragment<Any>()
             0 ->
             {
                 mAdapter.status = 1
-                mRepository.getWinnerDetailRecordList("", id, pageNumber, pageLength, loadMoreCallback)
+                mRepository.getWinnerDetailRecordList("", id, pageNumber, pageLength, loadMoreCallback as DataListCallBack<IntegralOrderBean>)
             }
             1 ->
             {
                 mAdapter.status = 2
-                mRepository.getWinnerDetailRecordList("win", id, pageNumber, pageLength, loadMoreCallback)
+                mRepository.getWinnerDetailRecordList("win", id, pageNumber, pageLength, loadMoreCallback as DataListCallBack<IntegralOrderBean>)
             }
         }
     }

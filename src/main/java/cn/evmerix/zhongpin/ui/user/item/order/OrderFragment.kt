@@ -16,6 +16,7 @@ import cn.evmerix.data.data.bean.order.OrderBean
 import cn.evmerix.data.data.callBack.DataCallBack
 import cn.evmerix.data.data.provider.order.OrderRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
+import cn.evmerix.data.data.callBack.DataListCallBack
 import cn.evmerix.utilslibrary.dialog.NiceAlertDialog
 import cn.evmerix.utilslibrary.dialog.utils.CommonUtil
 import cn.evmerix.view.divideritemdecoration.HorizontalDividerItemDecoration
@@ -168,14 +169,14 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
         }
         // super.firstLoad() runs before the request, so pageNumber and pageLength are the base
         // class's values for a first page.
-        mRepository.getOrderList(pageNumber, pageLength, position, firstLoadCallback)
+        mRepository.getOrderList(pageNumber, pageLength, position, firstLoadCallback as DataListCallBack<OrderBean>)
     }
 
     override fun loadMore() {
         super.loadMore()
         // Same query as firstLoad, but the result goes to loadMoreCallback so it is added to the
         // list rather than replacing it.
-        mRepository.getOrderList(pageNumber, pageLength, position, loadMoreCallback)
+        mRepository.getOrderList(pageNumber, pageLength, position, loadMoreCallback as DataListCallBack<OrderBean>)
     }
 
     /**
