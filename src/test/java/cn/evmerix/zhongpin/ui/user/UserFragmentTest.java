@@ -1,0 +1,80 @@
+package cn.evmerix.zhongpin.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.evmerix.data.data.bean.user.UserBean;
+import cn.evmerix.data.data.provider.user.AccountRepository;
+import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.event.LogoutEvent;
+import cn.evmerix.zhongpin.event.UserInfoLoadSuccessfulEvent;
+import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
+import cn.evmerix.zhongpin.ui.user.item.order.MyOrderActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The user centre shows the saved user, follows logins and logouts, and sends a logged-out user to login. */
+@RunWith(RobolectricTestRunner.class)
+public class UserFragmentTest {
+    private FragmentActivity activity;
+    private View view;
+
+    @Before
+    public void setUp() {
+        AccountRepository.clearUseData();
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new UserFragment()).commitNow();
+        view = activity.findViewById(R.id.userHeadLayout).getRootView();
+    }
+
+    private String text(int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheLoadedUserAndOffersLoginAfterLogout() {
+        UserBean user = new UserBean();
+        user.nickname = "小明";
+        user.point = 120;
+        user.coupon_count = 3;
+        AccountRepository.saveToken("token");
+        AccountRepository.saveUser(user);
+        EventBus.getDefault().post(new UserInfoLoadSuccessfulEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("小明", text(R.id.userNameView));
+        assertEquals("120", text(R.id.userPointView));
+        assertEquals("3", text(R.id.userCouponView));
+        assertEquals(View.GONE, view.findViewById(R.id.userLoginBtn).getVisibility());
+
+        view.findViewById(R.id.userOrderItem).performClick();
+        assertEquals(MyOrderActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        AccountRepository.clearUseData();
+        EventBus.getDefault().post(new LogoutEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.userLoginBtn).getVisibility());
+        assertEquals("0", text(R.id.userPointView));
+    }
+
+    @Test
+    public void loggedOutEntriesLeadToLogin() {
+        assertEquals(View.VISIBLE, view.findViewById(R.id.userLoginBtn).getVisibility());
+        view.findViewById(R.id.userShareItem).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
