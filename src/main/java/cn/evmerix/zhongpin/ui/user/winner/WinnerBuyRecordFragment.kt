@@ -86,9 +86,9 @@ class WinnerBuyRecordFragment : BaseListLoadMoreFragment<Any>()
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(HorizontalDividerItemDecoration.Builder(activity).size(CommonUtil.convertDpToPixel(12f, activity).toInt()).color(ContextCompat.getColor(activity!!, R.color.transparent)).build())
         // The base class pages through this adapter and refresh layout, so both are assigned
         // before load-more is enabled.
-        loadMoreAdapter = mAdapter
+        setLoadMoreAdapter(mAdapter)
 
-        refreshLayout = view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        setRefreshLayout(view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
         mAdapter.enableLoadMore()
 
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { firstLoad() }
@@ -112,12 +112,12 @@ class WinnerBuyRecordFragment : BaseListLoadMoreFragment<Any>()
             0 ->
             {
                 mAdapter.status = 1
-                mRepository.getWinnerDetailRecordList("", id, pageNumber, pageLength, firstLoadCallback)
+                mRepository.getWinnerDetailRecordList("", id, pageNumber, pageLength, firstLoadCallback as DataListCallBack<IntegralOrderBean>)
             }
             1 ->
             {
                 mAdapter.status = 2
-                mRepository.getWinnerDetailRecordList("win", id, pageNumber, pageLength, firstLoadCallback)
+                mRepository.getWinnerDetailRecordList("win", id, pageNumber, pageLength, firstLoadCallback as DataListCallBack<IntegralOrderBean>)
             }
         }
     }
@@ -134,12 +134,12 @@ class WinnerBuyRecordFragment : BaseListLoadMoreFragment<Any>()
             0 ->
             {
                 mAdapter.status = 1
-                mRepository.getWinnerDetailRecordList("", id, pageNumber, pageLength, loadMoreCallback)
+                mRepository.getWinnerDetailRecordList("", id, pageNumber, pageLength, loadMoreCallback as DataListCallBack<IntegralOrderBean>)
             }
             1 ->
             {
                 mAdapter.status = 2
-                mRepository.getWinnerDetailRecordList("win", id, pageNumber, pageLength, loadMoreCallback)
+                mRepository.getWinnerDetailRecordList("win", id, pageNumber, pageLength, loadMoreCallback as DataListCallBack<IntegralOrderBean>)
             }
         }
     }

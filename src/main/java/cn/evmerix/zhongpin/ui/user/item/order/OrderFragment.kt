@@ -16,6 +16,7 @@ import cn.evmerix.data.data.bean.order.OrderBean
 import cn.evmerix.data.data.callBack.DataCallBack
 import cn.evmerix.data.data.provider.order.OrderRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
+import cn.evmerix.data.data.callBack.DataListCallBack
 import cn.evmerix.utilslibrary.dialog.NiceAlertDialog
 import cn.evmerix.utilslibrary.dialog.utils.CommonUtil
 import cn.evmerix.view.divideritemdecoration.HorizontalDividerItemDecoration
@@ -84,7 +85,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
                 .color(ContextCompat.getColor(activity!!, R.color.transparent))
                 .build())
 
-        mAdapter.setMListener(object : OrderAdapter.OnOrderItemClickedListener {
+        mAdapter.mListener = object : OrderAdapter.OnOrderItemClickedListener {
             override fun onPayClicked(o: OrderBean) {
                 // The pay screen takes a CreateOrderBean, so the fields it needs are copied over
                 // from the list item.
@@ -146,7 +147,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
                         }
                         .show(this@OrderFragment)
             }
-        })
+        }
     }
 
     // This can run before onViewCreated, so position is read from arguments again here. Otherwise
@@ -168,14 +169,14 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
         }
         // super.firstLoad() runs before the request, so pageNumber and pageLength are the base
         // class's values for a first page.
-        mRepository.getOrderList(pageNumber, pageLength, position, firstLoadCallback)
+        mRepository.getOrderList(pageNumber, pageLength, position, firstLoadCallback as DataListCallBack<OrderBean>)
     }
 
     override fun loadMore() {
         super.loadMore()
         // Same query as firstLoad, but the result goes to loadMoreCallback so it is added to the
         // list rather than replacing it.
-        mRepository.getOrderList(pageNumber, pageLength, position, loadMoreCallback)
+        mRepository.getOrderList(pageNumber, pageLength, position, loadMoreCallback as DataListCallBack<OrderBean>)
     }
 
     /**
@@ -190,7 +191,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
             }
 
             override fun onError(response: ApiErrorBean?) {
-                response?.run { toast(this@OrderFragment, info) }
+                response?.run { this@OrderFragment.toast(info) }
             }
 
             override fun onComplete() {
@@ -205,12 +206,12 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
     fun cancelOrder(sn: String) {
         mRepository.cancelOrder(sn, object : DataCallBack<CommonSuccessBean> {
             override fun onSuccess(data: CommonSuccessBean) {
-                toast(this@OrderFragment, "订单已取消")
+                this@OrderFragment.toast("订单已取消")
                 firstLoad()
             }
 
             override fun onError(response: ApiErrorBean?) {
-                response?.run { toast(this@OrderFragment, info) }
+                response?.run { this@OrderFragment.toast(info) }
             }
 
             override fun onComplete() {
@@ -227,12 +228,12 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
         // on error.
         mRepository.deleteOrder(sn, object :DataCallBack<CommonSuccessBean>{
             override fun onSuccess(data: CommonSuccessBean) {
-                toast(this@OrderFragment, "订单已删除")
+                this@OrderFragment.toast("订单已删除")
                 firstLoad()
             }
 
             override fun onError(response: ApiErrorBean?) {
-                response?.run { toast(this@OrderFragment, info) }
+                response?.run { this@OrderFragment.toast(info) }
             }
 
             override fun onComplete() {
