@@ -20,10 +20,10 @@ import cn.evmerix.data.data.provider.goods.GoodsRepository;
 import cn.evmerix.data.data.provider.index.IndexRepository;
 import cn.evmerix.data.data.provider.user.AccountRepository;
 import cn.evmerix.data.data.provider.user.UserRepository;
-import cn.evmerix.data.http.api.RetrofitApi;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.event.InvalidTokenEvent;
 import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.TestSupport;
 
 import java.util.List;
 
@@ -46,11 +46,8 @@ public class ApiCallsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("zhongpin.api.base", server.host + "/");
+        server = TestSupport.startServer();
         DataInterface.init(RuntimeEnvironment.getApplication());
-        ApiBuild.retrofit = null;
-        RetrofitApi.instance = null;
     }
 
     @After

@@ -15,6 +15,7 @@ import android.os.Looper;
 import cn.evmerix.data.data.DataInterface;
 import cn.evmerix.data.http.ApiConfig;
 import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.TestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,8 +44,7 @@ public class OssUploadsServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("zhongpin.api.base", server.host + "/");
+        server = TestSupport.startServer();
         System.setProperty("robolectric.bindRealServices", "true");
         DataInterface.init(RuntimeEnvironment.getApplication());
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.R;
 
 import org.junit.After;
@@ -25,8 +26,7 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("zhongpin.api.base", server.host + "/");
+        server = TestSupport.startServer();
     }
 
     @After
