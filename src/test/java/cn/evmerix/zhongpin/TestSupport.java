@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.evmerix.data.data.bean.user.UserBean;
+import cn.evmerix.data.data.provider.user.AccountRepository;
+import cn.evmerix.data.data.provider.user.UserRepository;
+import cn.evmerix.data.http.apiBean.ApiErrorBean;
+import cn.evmerix.data.data.callBack.DataCallBack;
 import cn.evmerix.stubs.ApiServer;
 
 import java.io.IOException;
@@ -39,6 +44,42 @@ public final class TestSupport {
                 throw new AssertionError("timed out waiting for the app");
             }
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Logs in as a seeded user (password 123456) the way the app does: LoginActivity's call saves the token,
+     * then the user is loaded and saved as UserInfoLoadService does.
+     */
+    public static UserBean login(String mobile) throws Exception {
+        UserRepository repository = new UserRepository();
+        Done<String> login = new Done<>();
+        repository.loginByPhone(mobile, "123456", login);
+        waitUntil(() -> login.complete);
+        Done<UserBean> user = new Done<>();
+        repository.getUserInfo(user);
+        waitUntil(() -> user.complete);
+        AccountRepository.saveUser(user.data);
+        return user.data;
+    }
+
+    private static class Done<T> implements DataCallBack<T> {
+        T data;
+        boolean complete;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+        }
+
+        @Override
+        public void onError(ApiErrorBean error) {
+            throw new AssertionError(error.getInfo());
+        }
+
+        @Override
+        public void onComplete() {
+            complete = true;
         }
     }
 }
