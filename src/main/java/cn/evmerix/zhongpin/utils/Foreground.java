@@ -13,11 +13,10 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     private int resumed;
 
+    /** Follows this application's activities (a new Application, as each test run makes, starts a fresh count). */
     public static void init(Application application) {
-        if (instance == null) {
-            instance = new Foreground();
-            application.registerActivityLifecycleCallbacks(instance);
-        }
+        instance = new Foreground();
+        application.registerActivityLifecycleCallbacks(instance);
     }
 
     public static Foreground get() {

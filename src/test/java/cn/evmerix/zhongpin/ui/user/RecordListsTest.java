@@ -1,0 +1,80 @@
+package cn.evmerix.zhongpin.ui.user;
+
+import static cn.evmerix.zhongpin.TestSupport.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.TestSupport;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The commission and points records load 20 a page and the next page when the list's end is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordListsTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Adds copies of user 1's seeded record so the table holds 26 of them. */
+    private void seed(String table) {
+        synchronized (server) {
+            List<JsonObject> rows = server.db.get(table);
+            for (int i = 0; i < 25; i++) {
+                JsonObject row = rows.get(0).deepCopy();
+                row.addProperty("id", 100 + i);
+                rows.add(row);
+            }
+        }
+    }
+
+    /** Opens the screen its start method asked for and shows the end of its list. */
+    private static void pagesThrough(Activity host, Class<? extends Activity> screen) throws Exception {
+        Activity activity = Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20 + 1); // first page and the footer
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000); // the footer comes into view
+        waitUntil(() -> list.getAdapter().getItemCount() == 26 + 1);
+    }
+
+    @Test
+    public void commissionRecordsPage() throws Exception {
+        seed("level_records");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        CommisionRecordActivity.start(host);
+        pagesThrough(host, CommisionRecordActivity.class);
+    }
+
+    @Test
+    public void pointRecordsPage() throws Exception {
+        seed("point_records");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AccountDetailActivity.Companion.start(host);
+        pagesThrough(host, AccountDetailActivity.class);
+    }
+}
