@@ -12,6 +12,8 @@ import cn.evmerix.base.region.RegionInit
 import cn.evmerix.data.data.DataInterface
 import cn.evmerix.utilslibrary.photo.PhotoPickerHelper
 import cn.evmerix.zhongpin.utils.Foreground
+import com.example.myapp.MyEventBusIndex
+import org.greenrobot.eventbus.EventBus
 
 class MyApplication: Application() {
     companion object {
@@ -38,6 +40,7 @@ class MyApplication: Application() {
         super.onCreate()
 
         singleton = this
+        EventBus.builder().addIndex(MyEventBusIndex()).installDefaultEventBus()
         // MultiDex is installed before any of the init calls below.
         MultiDex.install(this)
 
