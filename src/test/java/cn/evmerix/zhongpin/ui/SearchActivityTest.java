@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.evmerix.data.http.ApiBuild;
+import cn.evmerix.data.http.api.RetrofitApi;
 import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
 
@@ -27,6 +29,8 @@ public class SearchActivityTest {
     public void setUp() throws Exception {
         server = ApiServer.start(0);
         System.setProperty("zhongpin.api.base", server.host + "/");
+        ApiBuild.retrofit = null;
+        RetrofitApi.instance = null;
     }
 
     @After

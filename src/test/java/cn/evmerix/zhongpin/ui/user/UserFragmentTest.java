@@ -18,25 +18,35 @@ import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
 import cn.evmerix.zhongpin.ui.user.item.order.MyOrderActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The user centre shows the saved user, follows logins and logouts, and sends a logged-out user to login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private View view;
 
     @Before
     public void setUp() {
         AccountRepository.clearUseData();
-        activity = Robolectric.setupActivity(FragmentActivity.class);
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new UserFragment()).commitNow();
         view = activity.findViewById(R.id.userHeadLayout).getRootView();
+    }
+
+    @After
+    public void tearDown() {
+        // The fragment leaves EventBus with its view.
+        controller.pause().stop().destroy();
     }
 
     private String text(int id) {
