@@ -1,0 +1,78 @@
+package cn.evmerix.zhongpin.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.evmerix.data.data.provider.user.AccountRepository;
+import cn.evmerix.data.http.ApiBuild;
+import cn.evmerix.data.http.api.RetrofitApi;
+import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ui.user.message.OrderMessageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The user's record lists fill from the server: commission records and order notices. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordListsTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty("zhongpin.api.base", server.host + "/");
+        ApiBuild.retrofit = null;
+        RetrofitApi.instance = null;
+        server.tokens.put("token", 1);
+        AccountRepository.saveToken("token");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Starts the screen, waits for its list and lays out its first row. */
+    private View firstRow(Class<? extends Activity> screen) throws Exception {
+        Activity activity = Robolectric.setupActivity(screen);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void commissionRecordShowsLevelInviteeAndPoints() throws Exception {
+        View row = firstRow(CommisionRecordActivity.class);
+        assertEquals("银牌会员 拼友小红", text(row, R.id.titleView));
+        assertEquals("+6", text(row, R.id.numView));
+    }
+
+    @Test
+    public void orderNoticeShowsItsFirstGoods() throws Exception {
+        View row = firstRow(OrderMessageActivity.class);
+        assertEquals("蓝牙耳机", text(row, R.id.goodsTitleView));
+        assertEquals("价值￥199.00", text(row, R.id.goodsPriceView));
+    }
+}
