@@ -7,9 +7,8 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.data.http.ApiBuild;
-import cn.evmerix.data.http.api.RetrofitApi;
 import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.R;
 
 import org.junit.After;
@@ -27,10 +26,7 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("zhongpin.api.base", server.host + "/");
-        ApiBuild.retrofit = null;
-        RetrofitApi.instance = null;
+        server = TestSupport.startServer();
     }
 
     @After
