@@ -1,20 +1,16 @@
 package cn.evmerix.zhongpin.ui.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.data.http.ApiBuild;
-import cn.evmerix.data.http.api.RetrofitApi;
 import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.user.message.OrderMessageActivity;
 
 import org.junit.After;
@@ -31,12 +27,8 @@ public class RecordListsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("zhongpin.api.base", server.host + "/");
-        ApiBuild.retrofit = null;
-        RetrofitApi.instance = null;
-        server.tokens.put("token", 1);
-        AccountRepository.saveToken("token");
+        server = TestSupport.startServer();
+        TestSupport.login("13800000001");
     }
 
     @After
@@ -48,10 +40,7 @@ public class RecordListsTest {
     private View firstRow(Class<? extends Activity> screen) throws Exception {
         Activity activity = Robolectric.setupActivity(screen);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
