@@ -1,20 +1,17 @@
 package cn.evmerix.zhongpin.ui.user;
 
-import static cn.evmerix.zhongpin.TestSupport.waitUntil;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.TestSupport;
-
-import com.google.gson.JsonObject;
-
-import java.util.List;
+import cn.evmerix.zhongpin.ui.user.message.OrderMessageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The commission and points records load 20 a page and the next page when the list's end is shown. */
+/** The user's record lists fill from the server: commission records and order notices. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordListsTest {
     private ApiServer server;
@@ -39,42 +36,32 @@ public class RecordListsTest {
         server.stop();
     }
 
-    /** Adds copies of user 1's seeded record so the table holds 26 of them. */
-    private void seed(String table) {
-        synchronized (server) {
-            List<JsonObject> rows = server.db.get(table);
-            for (int i = 0; i < 25; i++) {
-                JsonObject row = rows.get(0).deepCopy();
-                row.addProperty("id", 100 + i);
-                rows.add(row);
-            }
-        }
-    }
-
-    /** Opens the screen its start method asked for and shows the end of its list. */
-    private static void pagesThrough(Activity host, Class<? extends Activity> screen) throws Exception {
-        Activity activity = Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity()).setup().get();
+    /** Starts the screen, waits for its list and lays out its first row. */
+    private View firstRow(Class<? extends Activity> screen) throws Exception {
+        Activity activity = Robolectric.setupActivity(screen);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 20 + 1); // first page and the footer
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 100000); // the footer comes into view
-        waitUntil(() -> list.getAdapter().getItemCount() == 26 + 1);
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void commissionRecordsPage() throws Exception {
-        seed("level_records");
-        Activity host = Robolectric.setupActivity(Activity.class);
-        CommisionRecordActivity.start(host);
-        pagesThrough(host, CommisionRecordActivity.class);
+    public void commissionRecordShowsLevelInviteeAndPoints() throws Exception {
+        View row = firstRow(CommisionRecordActivity.class);
+        assertEquals("银牌会员 拼友小红", text(row, R.id.titleView));
+        assertEquals("+6", text(row, R.id.numView));
     }
 
     @Test
-    public void pointRecordsPage() throws Exception {
-        seed("point_records");
-        Activity host = Robolectric.setupActivity(Activity.class);
-        AccountDetailActivity.Companion.start(host);
-        pagesThrough(host, AccountDetailActivity.class);
+    public void orderNoticeShowsItsFirstGoods() throws Exception {
+        View row = firstRow(OrderMessageActivity.class);
+        assertEquals("蓝牙耳机", text(row, R.id.goodsTitleView));
+        assertEquals("价值￥199.00", text(row, R.id.goodsPriceView));
     }
 }
