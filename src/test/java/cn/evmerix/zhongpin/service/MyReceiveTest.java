@@ -59,8 +59,8 @@ public class MyReceiveTest {
                 {"ticket", MyCouponActivity.class}};
         for (Object[] c : cases) {
             push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"" + c[0] + "\"}");
+            assertEquals(((Class<?>) c[1]).getName(), nextStarted()); // the last started comes first
             assertEquals(SplashActivity.class.getName(), nextStarted());
-            assertEquals(((Class<?>) c[1]).getName(), nextStarted());
         }
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"other\"}");
         assertEquals(SplashActivity.class.getName(), nextStarted());

@@ -44,9 +44,12 @@ public class WebViewActivityTest {
         assertEquals(7, winner.getIntExtra("id", -1));
 
         page.getWebViewClient().shouldOverrideUrlLoading(webView, ApiConfig.getBaseH5Url() + "article/detail?type=about");
+        assertEquals(ApiConfig.getBaseH5Url() + "article/detail?type=about", page.getLastLoadedUrl());
+        page.setCanGoBack(true); // the shadow keeps no history of its own
         activity.findViewById(R.id.back).performClick();
         assertEquals(1, page.getGoBackInvocations());
         assertFalse(activity.isFinishing());
+        page.setCanGoBack(false);
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
     }
