@@ -14,7 +14,6 @@ public class SmsButtonView extends TextView {
 
     public SmsButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setText(R.string.view_sms_get_code);
     }
 
     public void startCountTime() {

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import cn.evmerix.view.R;
 
 /**
- * Settings-style row: a label on the left and a value on the right (layout attributes view_leftText and
- * view_rightText).
+ * Settings-style row: a label on the left (android:text in layouts) and a value on the right.
  */
 public class OptionViewImpl extends LinearLayout {
 
@@ -23,9 +22,8 @@ public class OptionViewImpl extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_option, this);
         leftText = findViewById(R.id.view_option_left);
         rightText = findViewById(R.id.view_option_right);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.view_OptionViewImpl);
-        leftText.setText(a.getString(R.styleable.view_OptionViewImpl_view_leftText));
-        rightText.setText(a.getString(R.styleable.view_OptionViewImpl_view_rightText));
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        leftText.setText(a.getText(0));
         a.recycle();
     }
 
