@@ -107,6 +107,8 @@ class RegionActivity : BaseHeadActivity() {
             myAdapter.data = historyList.get(currentLevel - 1)
             myAdapter.notifyDataSetChanged()
             currentLevel--
+            // The region picked on the level left behind is no longer part of the choice.
+            localRegionBean.mRegionBeans.removeAt(localRegionBean.mRegionBeans.size - 1)
         } else {
             finish()
         }

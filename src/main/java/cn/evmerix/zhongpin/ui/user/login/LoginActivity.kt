@@ -127,7 +127,7 @@ class LoginActivity : BaseHeadActivity() {
             }
             val isInstallWx = UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)
             if (isInstallWx) {
-                thirdPartyLogin(SHARE_MEDIA.WEIXIN_CIRCLE)
+                thirdPartyLogin(SHARE_MEDIA.WEIXIN)
             } else {
                 this@LoginActivity.toast("未安装微信")
             }

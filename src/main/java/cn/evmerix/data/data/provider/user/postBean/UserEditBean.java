@@ -29,6 +29,6 @@ public class UserEditBean {
      */
     public String mobile;
 
-    public int isShowAll;
+    public int isShowAll = -1;
 
 }
