@@ -16,6 +16,7 @@ import cn.evmerix.zhongpin.event.LogoutEvent;
 import cn.evmerix.zhongpin.event.UserInfoLoadSuccessfulEvent;
 import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
 import cn.evmerix.zhongpin.ui.user.item.order.MyOrderActivity;
+import cn.evmerix.zhongpin.ui.user.message.MessageCenterActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -76,5 +77,17 @@ public class UserFragmentTest {
         view.findViewById(R.id.userShareItem).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInEntriesOpenTheirScreens() {
+        AccountRepository.saveToken("token");
+        AccountRepository.saveUser(new UserBean());
+        int[] entries = {R.id.userHeadLayout, R.id.userSettingItem, R.id.userCouponItem, R.id.userAddressItem, R.id.userMessageItem};
+        Class<?>[] screens = {UserEditActivity.class, SettingActivity.class, MyCouponActivity.class, AddressManagerActivity.class, MessageCenterActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            view.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
