@@ -2,8 +2,7 @@
 # Run by exec-maven-plugin in generate-sources, from the project directory.
 # Needs: apt-get install aapt android-framework-res
 # Input : target/aars/*.aar (copied there by maven-dependency-plugin copy-dependencies)
-# Output: target/main-src/                     src/main/java minus the files in compile-excludes.txt
-#         target/classes/...                  classes.jar (+ libs/*.jar) of every AAR
+# Output: target/classes/...                  classes.jar (+ libs/*.jar) of every AAR
 #         target/generated-sources/r/**/R.java  R for the app package and every AAR package with resources
 #         target/resources.ap_                  binary resources for Robolectric
 #         target/test-classes/com/android/tools/test_config.properties
@@ -15,15 +14,6 @@ RES=(-S "$PWD/src/main/res")     # app first: left-most -S wins on duplicates
 # the project's own modules whose code imports an R of its own package (and butterknife.R, which two dialogs read)
 PKGS=(butterknife cn.evmerix.data cn.evmerix.utilslibrary cn.evmerix.base cn.evmerix.base.region cn.evmerix.view cn.evmerix.libOss cn.evmerix.libUmeng cn.evmerix.libpay)
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
-
-# 1. Sources that both kotlinc and javac compile: src/main/java minus compile-excludes.txt
-#    (one path or shell glob per line, relative to src/main/java; '#' starts a comment)
-rm -rf "$T/main-src" && cp -r src/main/java "$T/main-src"
-if [ -f compile-excludes.txt ]; then
-  sed -e 's/#.*//' -e 's/[[:space:]]*$//' compile-excludes.txt | while read -r pattern; do
-    [ -n "$pattern" ] && (cd "$T/main-src" && rm -rf -- $pattern)
-  done
-fi
 
 # 2. AARs: classes to target/classes, res/ dirs and packages for aapt
 for file in "$T"/aars/*.aar; do
