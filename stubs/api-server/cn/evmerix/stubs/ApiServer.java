@@ -1187,10 +1187,13 @@ public class ApiServer {
         return 0;
     }
 
-    /** Draws whose countdown has ended get their winner: a number drawn from their numbers by their join times. */
+    /**
+     * Draws whose countdown has ended get their winner, once the draw_compute_seconds the draw takes to compute
+     * have passed as well (until then the draw stays "waiting"): a number drawn from their numbers by their join times.
+     */
     void settle() {
         for (JsonObject d : t("draws")) {
-            if (!s(d, "status").equals("waiting") || now() < l(d, "waiting_at") + l(d, "waited_second")) continue;
+            if (!s(d, "status").equals("waiting") || now() < l(d, "waiting_at") + l(d, "waited_second") + l(settings, "draw_compute_seconds")) continue;
             long sum = 0;
             for (JsonElement j : d.getAsJsonArray("joins")) sum += l(j.getAsJsonObject(), "created_at");
             long number = FIRST_NUMBER + sum % i(d, "need_count");

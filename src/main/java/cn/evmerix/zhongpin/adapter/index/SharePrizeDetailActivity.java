@@ -153,9 +153,9 @@ public class SharePrizeDetailActivity extends BaseHeadActivity {
                 return;
             }
             showProgressDialog();
-            // The share code is requested with the id of the loaded detail. The progress dialog is
+            // The share code is requested with the id of the post's goods. The progress dialog is
             // dismissed in onComplete.
-            mGoodsRepository.getGoodsShareCode(mShareGoodsBean.getId(), new DataCallBack<ShareCodeBean>() {
+            mGoodsRepository.getGoodsShareCode(mShareGoodsBean.getItem().getId(), new DataCallBack<ShareCodeBean>() {
                 @Override
                 public void onSuccess(ShareCodeBean data) {
                     // Without a normal share entry, no dialog is shown.
