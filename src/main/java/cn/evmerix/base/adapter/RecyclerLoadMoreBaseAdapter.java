@@ -41,8 +41,10 @@ public abstract class RecyclerLoadMoreBaseAdapter<T> extends RecyclerView.Adapte
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                // Nothing is loaded more before a first page is shown: the footer alone, laid out while the
+                // first page is on its way, would ask for that page again.
                 if (!(layoutManager instanceof LinearLayoutManager) || !isEnableLoadMore || isLoading || isLoadEnd
-                        || onLoadMoreListener == null) {
+                        || onLoadMoreListener == null || entities.isEmpty()) {
                     return;
                 }
                 if (((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= getItemCount() - 1) {

@@ -134,12 +134,12 @@ public class SharePrizeDetailActivity extends BaseHeadActivity {
             mItemSharePrizeView.setWinningCode(0);
             mItemSharePrizeView.setPublicTime(0);
             // A missing item gives an empty goods name rather than "null".
-            mItemSharePrizeView.setDetailTitle(String.format("获得商品【第%s期】%s", 0, item != null ? item.getName() : ""));
+            mItemSharePrizeView.setDetailTitle(String.format("【第%s期】%s", 0, item != null ? item.getName() : ""));
             mItemSharePrizeView.setTakeNumber(0);
         } else {
             mItemSharePrizeView.setWinningCode(draw.getWinner_num());
             mItemSharePrizeView.setPublicTime(draw.getWaited_at());
-            mItemSharePrizeView.setDetailTitle(String.format("获得商品【第%s期】%s", draw.getIndex(), item != null ? item.getName() : ""));
+            mItemSharePrizeView.setDetailTitle(String.format("【第%s期】%s", draw.getIndex(), item != null ? item.getName() : ""));
             mItemSharePrizeView.setTakeNumber(draw.getUsers_count());
         }
         handlerOneImage(data.getImages());
