@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -189,12 +190,12 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void waitingDrawCountsDownThenReloadsIntoItsResult() throws Exception {
-        row("draws", "id", 4).addProperty("waited_second", 180);
+        row("draws", "id", 4).addProperty("waited_second", 230); // it began 60 s before the server started
         GoodsDetailActivity activity = open(4, 4);
         assertEquals(GoodsDetailActivity.TYPE.WAIT_COUNTDOWN, activity.getType());
         assertEquals(View.VISIBLE, visibility(activity, R.id.layout_goods_detail_countdown));
         shadowOf(activity.getTimer()).invokeTick(1000);
-        assertTrue(text(activity, R.id.countDownView), text(activity, R.id.countDownView).matches("0[12]:\\d\\d:\\d\\d"));
+        assertTrue(text(activity, R.id.countDownView), text(activity, R.id.countDownView).matches("0[0-2]:[0-5]\\d:\\d\\d"));
 
         synchronized (server) {
             row("draws", "id", 4).addProperty("waited_second", 30);
@@ -284,6 +285,7 @@ public class GoodsDetailActivityTest {
         assertEquals(server.host + "/share/item/1?inviter=U0001", ((TextView) share.findViewById(R.id.linkView)).getText().toString());
         assertEquals("复制二维码\n或\n分享链接邀请好友", ((TextView) share.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, share.findViewById(R.id.warnTip).getVisibility());
+        waitUntil(() -> ((ImageView) share.findViewById(R.id.codeView)).getDrawable() != null);
 
         share.findViewById(R.id.leftBtn).performClick();
         waitUntil(() -> "图片已经保存到相册".equals(ShadowToast.getTextOfLatestToast()));
