@@ -83,6 +83,16 @@ class SearchActivity : BaseHeadActivity() {
         })
     }
 
+    /**
+     * The results page's clear button answers 0 under its request code: the keyword box is emptied.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == SearchResultActivity.requsetCode && resultCode == 0) {
+            findViewById<EditText>(R.id.searchEditView).setText("")
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         goodsRepository.onDestroy()

@@ -1,0 +1,218 @@
+package cn.evmerix.zhongpin.ui.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cn.evmerix.data.data.provider.user.AccountRepository;
+import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.view.banner.BannerView;
+import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.event.JumpToTab;
+import cn.evmerix.zhongpin.test.WebViewActivity;
+import cn.evmerix.zhongpin.ui.SearchActivity;
+import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
+import cn.evmerix.zhongpin.ui.classify.integral.IntegralBuyGoodsActivity;
+import cn.evmerix.zhongpin.ui.user.ArticleDetailsActivity;
+import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
+import cn.evmerix.zhongpin.view.ItemHotRecommendView;
+import cn.evmerix.zhongpin.view.ItemSquareGoodsView;
+import cn.evmerix.zhongpin.view.publicNotice.PublicNoticeView;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tab: its sections from the server, the sort bar, paging, refresh and what its cards and links open. */
+@RunWith(RobolectricTestRunner.class)
+public class IndexFragmentTest {
+    private ApiServer server;
+    private FragmentActivity activity;
+    private RecyclerView list;
+    private final List<Object> posted = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AccountRepository.clearUseData();
+        server = TestSupport.startServer();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    @Subscribe
+    public void onEvent(JumpToTab event) {
+        posted.add(event);
+    }
+
+    private void open() throws Exception {
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new IndexFragment()).commitNow();
+        list = activity.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.index_swipe)).isRefreshing()
+                && cards(ItemSquareGoodsView.class).size() > 0);
+    }
+
+    /** The cards of one kind on screen, top to bottom (the list laid out tall enough to show them all). */
+    private <T extends View> List<T> cards(Class<T> type) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        List<T> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (type.isInstance(list.getChildAt(i))) {
+                found.add(type.cast(list.getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private String firstRecommend() {
+        return ((TextView) cards(ItemHotRecommendView.class).get(0).findViewById(R.id.goodsTitleView)).getText().toString();
+    }
+
+    private void sortBy(int id, String firstName) throws Exception {
+        cards(ViewGroup.class).get(0).getRootView().findViewById(id).performClick();
+        TestSupport.waitUntil(() -> firstRecommend().endsWith(firstName));
+    }
+
+    private String next() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void feedSortsPagesAndRefreshes() throws Exception {
+        JsonObject template = server.db.get("items").get(0);
+        for (int id = 100; id < 120; id++) {
+            JsonObject copy = template.deepCopy();
+            copy.addProperty("id", id);
+            copy.addProperty("pv", 0);
+            copy.addProperty("name", "加量" + id);
+            server.db.get("items").add(copy);
+        }
+        open();
+        assertEquals(1, cards(BannerView.class).size());
+        assertEquals(1, cards(PublicNoticeView.class).size());
+        assertEquals(3, cards(ItemSquareGoodsView.class).size());
+        // 28 goods by popularity: the first page of 20 ends near the bottom, so the second page follows.
+        assertTrue(firstRecommend().endsWith("蓝牙耳机"));
+        TestSupport.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return cards(ItemHotRecommendView.class).size() == 28;
+        });
+
+        sortBy(R.id.latestSortView, "加量119");
+        sortBy(R.id.needPeopleSortView, "保温杯");       // fewest needed first
+        sortBy(R.id.needPeopleSortView, "坚果礼盒");     // again: most needed (goods without a draw) first
+        sortBy(R.id.popularSortView, "蓝牙耳机");
+
+        server.db.get("items").get(0).addProperty("name", "新款耳机");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.index_swipe))).onRefresh();
+        TestSupport.waitUntil(() -> firstRecommend().endsWith("新款耳机"));
+
+        activity.findViewById(R.id.headRightImageButton).performClick();
+        assertEquals(SearchActivity.class.getName(), next());
+        activity.findViewById(R.id.headBackButton).performClick();
+        assertEquals(1, ((JumpToTab) posted.get(0)).position);
+    }
+
+    @Test
+    public void finishedCountdownReloadsTheLatestDraws() throws Exception {
+        JsonObject waiting = server.db.get("draws").stream().filter(d -> d.get("id").getAsInt() == 4).findFirst().get();
+        long due = System.currentTimeMillis() / 1000 + 8;
+        waiting.addProperty("waiting_at", due - waiting.get("waited_second").getAsLong());
+        open();
+        View countDown = cards(ItemSquareGoodsView.class).get(0).findViewById(R.id.countDownView);
+        assertEquals(View.VISIBLE, countDown.getVisibility());
+
+        Thread.sleep(Math.max(0, due * 1000 + 500 - System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestSupport.waitUntil(() -> cards(ItemSquareGoodsView.class).get(0).findViewById(R.id.winnerIdView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void recommendCardOpensDetailJoinsBehindLoginAndChecksPoints() throws Exception {
+        open();
+        ItemHotRecommendView card = cards(ItemHotRecommendView.class).get(0);
+        card.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("id", 0));
+
+        card.findViewById(R.id.participateBtnView).performClick();
+        assertEquals(LoginActivity.class.getName(), next());
+        assertNull(next());
+
+        server.db.get("users").get(1).addProperty("point", 5);
+        TestSupport.login("13800000002");
+        card.findViewById(R.id.participateBtnView).performClick();
+        assertEquals(IntegralBuyGoodsActivity.class.getName(), next());
+        card.findViewById(R.id.shoppingCartBtnView).performClick();     // 10 points needed, 5 held
+        assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
+
+        cards(ItemHotRecommendView.class).get(4).findViewById(R.id.shoppingCartBtnView).performClick();  // 保温杯, 5 points
+        TestSupport.waitUntil(() -> activity.getString(R.string.add_car_hide).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.db.get("carts").stream().anyMatch(c -> c.get("user_id").getAsInt() == 2
+                && c.get("item_id").getAsInt() == 3 && c.get("type").getAsString().equals("draw")));
+    }
+
+    @Test
+    public void bannerAndNewsFollowTheirLinks() throws Exception {
+        open();
+        BannerView banner = cards(BannerView.class).get(0);
+        banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 1080, 400);
+        androidx.viewpager.widget.ViewPager pager = banner.findViewById(cn.evmerix.view.R.id.view_banner_pager);
+        pager.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("id", 0));
+        pager.setCurrentItem(1, false);
+        pager.getChildAt(1).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("article/detail?type=help", web.getStringExtra("url"));
+
+        ViewGroup flipper = cards(PublicNoticeView.class).get(0).findViewById(R.id.flipper_scrollTitle);
+        flipper.getChildAt(0).performClick();
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticleDetailsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(1, article.getIntExtra("id", 0));
+        flipper.getChildAt(1).performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("id", 0));
+    }
+}

@@ -1,0 +1,82 @@
+package cn.evmerix.zhongpin.ui.latest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.evmerix.data.data.provider.user.AccountRepository;
+import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ui.MainActivity;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The latest draws tab: its grid, no reload while another tab shows, reload on return, retry from the empty view. */
+@RunWith(RobolectricTestRunner.class)
+public class LatestAnnouncementFragmentTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountRepository.clearUseData();
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void gridPausesWhileHiddenAndRetriesFromTheEmptyView() throws Exception {
+        JsonObject waiting = server.db.get("draws").stream().filter(d -> d.get("id").getAsInt() == 4).findFirst().get();
+        long due = System.currentTimeMillis() / 1000 + 8;
+        waiting.addProperty("waiting_at", due - waiting.get("waited_second").getAsLong());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.mainTab3).performClick();
+        View tab = activity.getLatestAnnouncementFragment().requireView();
+        RecyclerView grid = tab.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 4 + 1);
+        View first = laidOut(grid).getChildAt(0);   // draw 4, the latest to wait
+        assertEquals(View.GONE, first.findViewById(R.id.layout_winner_info).getVisibility());
+
+        // The countdown ends while another tab shows: nothing reloads until the tab is back.
+        activity.findViewById(R.id.mainTab2).performClick();
+        Thread.sleep(Math.max(0, due * 1000 + 500 - System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, laidOut(grid).getChildAt(0).findViewById(R.id.layout_winner_info).getVisibility());
+        activity.findViewById(R.id.mainTab3).performClick();
+        TestSupport.waitUntil(() -> laidOut(grid).getChildAt(0).findViewById(R.id.layout_winner_info).getVisibility() == View.VISIBLE);
+
+        server.stop();
+        View empty = tab.findViewById(R.id.base_empty_area);
+        empty.performClick();
+        TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        server = TestSupport.startServer();
+        empty.performClick();
+        TestSupport.waitUntil(() -> empty.getVisibility() == View.GONE);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 8000);
+        return list;
+    }
+}
