@@ -152,14 +152,14 @@ public class IndexFragmentTest {
     @Test
     public void finishedCountdownReloadsTheLatestDraws() throws Exception {
         JsonObject waiting = server.db.get("draws").stream().filter(d -> d.get("id").getAsInt() == 4).findFirst().get();
-        long due = System.currentTimeMillis() / 1000 + 8;
-        waiting.addProperty("waiting_at", due - waiting.get("waited_second").getAsLong());
+        long wait = waiting.get("waited_second").getAsLong();
+        waiting.addProperty("waiting_at", System.currentTimeMillis() / 1000 + 60 - wait);  // drawn in a minute
         open();
         View countDown = cards(ItemSquareGoodsView.class).get(0).findViewById(R.id.countDownView);
         assertEquals(View.VISIBLE, countDown.getVisibility());
 
-        Thread.sleep(Math.max(0, due * 1000 + 500 - System.currentTimeMillis()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waiting.addProperty("waiting_at", System.currentTimeMillis() / 1000 - 1 - wait);   // the server draws it at its next call
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         TestSupport.waitUntil(() -> cards(ItemSquareGoodsView.class).get(0).findViewById(R.id.winnerIdView).getVisibility() == View.VISIBLE);
     }
 

@@ -44,8 +44,8 @@ public class LatestAnnouncementFragmentTest {
     @Test
     public void gridPausesWhileHiddenAndRetriesFromTheEmptyView() throws Exception {
         JsonObject waiting = server.db.get("draws").stream().filter(d -> d.get("id").getAsInt() == 4).findFirst().get();
-        long due = System.currentTimeMillis() / 1000 + 8;
-        waiting.addProperty("waiting_at", due - waiting.get("waited_second").getAsLong());
+        long wait = waiting.get("waited_second").getAsLong();
+        waiting.addProperty("waiting_at", System.currentTimeMillis() / 1000 + 60 - wait);  // drawn in a minute
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.mainTab3).performClick();
         View tab = activity.getLatestAnnouncementFragment().requireView();
@@ -56,8 +56,8 @@ public class LatestAnnouncementFragmentTest {
 
         // The countdown ends while another tab shows: nothing reloads until the tab is back.
         activity.findViewById(R.id.mainTab2).performClick();
-        Thread.sleep(Math.max(0, due * 1000 + 500 - System.currentTimeMillis()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waiting.addProperty("waiting_at", System.currentTimeMillis() / 1000 - 1 - wait);   // the server draws it at its next call
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, laidOut(grid).getChildAt(0).findViewById(R.id.layout_winner_info).getVisibility());
