@@ -1251,7 +1251,7 @@ public class ApiServer {
         }
         boolean won = i(d, "winner_user") == i(u, "id");
         o.addProperty("user_id", i(u, "id"));
-        o.addProperty("created_at", date(first));
+        o.addProperty("created_at", date(first) + ".000000"); // the entry lists parse yyyy-MM-dd HH:mm:ss.SSSSSS
         o.add("ip", u.get("ip"));
         o.addProperty("users_count", joined(d, u));
         o.addProperty("use_point", joined(d, u) * i(d, "point"));

@@ -82,14 +82,14 @@ class BuyGoodsRecordAdapter(val context: Context, recyclerView: RecyclerView) : 
             item.setLeftBtnClickListener { OrderDetailActivity.start(mContext, bean.trade_item?.trade?.sn) }
             item.setRightBtnClickListener {
                 // The right button mirrors the status branches. "waited" opens receive
-                // confirmation for the draw. A closed, confirmed trade opens its first comment,
-                // and any other closed trade opens the share prize screen with the whole bean.
-                // Other draw statuses do nothing.
+                // confirmation for the draw. A closed trade that is confirmed or already shared
+                // ("我已晒单") opens its first comment, and any other closed trade opens the share
+                // prize screen with the whole bean. Other draw statuses do nothing.
                 when (entities[position].draw.status) {
                     "waited" -> ReceiveConfirmationActivity.start(mContext, bean.draw?.id!!)
                     "closed" -> {
-                        when (bean.trade_item.trade.status) {
-                            "confirmed" -> {
+                        when {
+                            bean.trade_item.trade.status == "confirmed" || bean.trade_item.is_evaluation -> {
                                 // With no comments, the tap does nothing.
                                 if (bean.trade_item.comments != null) {
                                     if (bean.trade_item.comments.size > 0) {

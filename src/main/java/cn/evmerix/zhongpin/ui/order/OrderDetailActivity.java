@@ -210,7 +210,7 @@ public class OrderDetailActivity extends BaseHeadActivity {
                         .setRightButton("确定", new NiceAlertDialog.RightListener() {
                             @Override
                             public void onListener(BaseNiceDialog dialog) {
-                                CommonUtil.dial(OrderDetailActivity.this, tipsView.getText().toString());
+                                CommonUtil.dial(OrderDetailActivity.this, "400-000-0000");
                                 dialog.dismiss();
                             }
                         })

@@ -1,0 +1,94 @@
+package cn.evmerix.zhongpin.ui.user.item.integralOrder;
+
+import static cn.evmerix.zhongpin.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.evmerix.base.util.GsonUtil;
+import cn.evmerix.data.data.bean.order.IntegralOrderBean;
+import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.adapter.index.SharePrizeDetailActivity;
+import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
+import cn.evmerix.zhongpin.ui.order.OrderDetailActivity;
+import cn.evmerix.zhongpin.ui.user.SendSharePrizeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Won goods, shipped tab: the right button by the trade's state (share, or view the post), order and goods. */
+@RunWith(RobolectricTestRunner.class)
+public class IntegralOrderActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void shippedRowsOfferShareOrThePostAndOpenOrderAndGoods() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IntegralOrderActivity.class).putExtra("position", 2);
+        IntegralOrderActivity activity = Robolectric.buildActivity(IntegralOrderActivity.class, start).setup().get();
+        BuyGoodsRecordFragment[] shipped = new BuyGoodsRecordFragment[1];
+        waitUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BuyGoodsRecordFragment && f.getArguments().getInt("position") == 2) shipped[0] = (BuyGoodsRecordFragment) f;
+            }
+            return shipped[0] != null && shipped[0].getView() != null && shipped[0].getMAdapter().entities.size() == 2;
+        });
+        RecyclerView list = shipped[0].getView().findViewById(R.id.recyclerView);
+
+        View toShare = row(list, 0);
+        assertEquals(9, shipped[0].getMAdapter().entities.get(0).draw.id);
+        TextView share = toShare.findViewById(R.id.rightBtnView);
+        assertEquals("晒单", share.getText().toString());
+        share.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SendSharePrizeActivity.class.getName(), next.getComponent().getClassName());
+        IntegralOrderBean bean = GsonUtil.jsonToBean(next.getStringExtra("bean"), IntegralOrderBean.class);
+        assertEquals("T202601010007", bean.trade_item.trade.sn);
+
+        toShare.findViewById(R.id.leftBtnView).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("T202601010007", next.getStringExtra("sn"));
+
+        toShare.performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9, next.getIntExtra("drawId", -1));
+
+        TextView shared = row(list, 1).findViewById(R.id.rightBtnView);
+        assertEquals("我已晒单", shared.getText().toString());
+        shared.performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SharePrizeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("commentId", -1));
+    }
+
+    private static View row(RecyclerView list, int index) {
+        RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, 0);
+        list.getAdapter().onBindViewHolder(holder, index);
+        return holder.itemView;
+    }
+}
