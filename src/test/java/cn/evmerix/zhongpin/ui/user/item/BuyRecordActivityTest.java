@@ -1,0 +1,81 @@
+package cn.evmerix.zhongpin.ui.user.item;
+
+import static cn.evmerix.zhongpin.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.test.WebViewActivity;
+import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Draw records: the draws in progress with my numbers page; the announced ones with the winner, opening the goods. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyRecordActivityTest {
+    private ApiServer server;
+    private BuyRecordActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private BuyRecordFragment tab(String type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BuyRecordFragment && type.equals(f.getArguments().getString("type"))) return (BuyRecordFragment) f;
+        }
+        return null;
+    }
+
+    private View row(BuyRecordFragment tab, int index) {
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = tab.getMAdapter().onCreateViewHolder(list, 0);
+        tab.getMAdapter().onBindViewHolder(holder, index);
+        return holder.itemView;
+    }
+
+    @Test
+    public void inProgressAndAnnouncedDrawsLeadToNumbersAndGoods() throws Exception {
+        activity = Robolectric.buildActivity(BuyRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyRecordActivity.class)).setup().get();
+        waitUntil(() -> tab("beginning") != null && tab("waiting") != null && tab("waiting").getView() != null
+                && tab("beginning").getMAdapter().entities.size() == 3 && tab("waiting").getMAdapter().entities.size() == 3);
+
+        View going = row(tab("beginning"), 0);
+        assertEquals(View.GONE, going.findViewById(R.id.winnerView).getVisibility());
+        going.findViewById(R.id.lookNumBtnView).performClick();
+        Intent numbers = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), numbers.getComponent().getClassName());
+        assertEquals("draw/numbers/7?user_id=1", numbers.getStringExtra("url"));
+
+        View announced = row(tab("waiting"), 0);
+        assertEquals("获得者 :拼友小明 ", ((TextView) announced.findViewById(R.id.winnerView)).getText().toString());
+        announced.performClick();
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(2, goods.getIntExtra("id", -1));
+        assertEquals(9, goods.getIntExtra("drawId", -1));
+    }
+}
