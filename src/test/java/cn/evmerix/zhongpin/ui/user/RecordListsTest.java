@@ -40,7 +40,7 @@ public class RecordListsTest {
     private View firstRow(Class<? extends Activity> screen) throws Exception {
         Activity activity = Robolectric.setupActivity(screen);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 1); // past the load-more footer
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
