@@ -115,8 +115,8 @@ public class MyOrderActivityTest {
         row(confirmed, 0).findViewById(R.id.topControlView).performClick();
         answerDialog(confirmed);
         waitUntil(() -> "订单已删除".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> confirmed.getMAdapter().entities.size() == 1);
-        assertEquals("T202601010003", confirmed.getMAdapter().entities.get(0).sn);
+        // the reload shows the order confirmed above in place of the deleted one
+        waitUntil(() -> confirmed.getMAdapter().entities.size() == 1 && "T202601010003".equals(confirmed.getMAdapter().entities.get(0).sn));
         assertEquals(true, server.trade("T202601010004").get("deleted").getAsBoolean());
     }
 }
