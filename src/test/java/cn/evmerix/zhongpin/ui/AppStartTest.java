@@ -112,7 +112,6 @@ public class AppStartTest {
                 ShoppingCartFragment.class, UserFragment.class};
         for (int i = tabs.length - 1; i >= 0; i--) {
             ((RadioButton) main.findViewById(tabs[i])).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(i, pager.getCurrentItem());
             Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
             assertEquals(pages[i], page.getClass());
