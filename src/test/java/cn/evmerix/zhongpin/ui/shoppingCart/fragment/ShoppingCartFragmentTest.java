@@ -1,0 +1,164 @@
+package cn.evmerix.zhongpin.ui.shoppingCart.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.evmerix.data.Constants;
+import cn.evmerix.data.data.provider.user.AccountRepository;
+import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ui.order.submit.OrderIntegralSubmitActivity;
+import cn.evmerix.zhongpin.ui.order.submit.OrderMoneyPaySubmitActivity;
+import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The cart tab: its two carts, selection, totals, counts, and what pay and edit open. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartFragmentTest {
+    private ApiServer server;
+    private FragmentActivity activity;
+    private ShoppingCartFragment cart;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        AccountRepository.clearUseData();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open() {
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        cart = new ShoppingCartFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();
+        View root = activity.findViewById(android.R.id.content);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private View tab(Class<? extends Fragment> type) {
+        for (Fragment f : cart.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    private static RecyclerView rows(View tab, int id) throws Exception {
+        RecyclerView list = tab.findViewById(id);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String total(View tab) {
+        return ((TextView) tab.findViewById(R.id.tv_money)).getText().toString();
+    }
+
+    private static JsonObject cartRow(ApiServer server, int id) {
+        for (JsonObject c : server.db.get("carts")) if (c.get("id").getAsInt() == id) return c;
+        return null;
+    }
+
+    @Test
+    public void loggedOutOffersLogin() {
+        open();
+        View points = tab(ShoppingCarScoreGoodsFragment.class);
+        assertEquals(View.VISIBLE, points.findViewById(R.id.loginButton).getVisibility());
+        assertEquals(View.GONE, points.findViewById(R.id.payLayout).getVisibility());
+        points.findViewById(R.id.loginButton).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void selectionCountsAndTotalsLeadToTheRightCheckout() throws Exception {
+        TestSupport.login("13800000001");
+        open();
+
+        // points cart: item 1, 2 shares of 10 points
+        View points = tab(ShoppingCarScoreGoodsFragment.class);
+        RecyclerView drawRows = rows(points, R.id.recyclerView);
+        points.findViewById(R.id.allCheckBax).performClick();
+        assertEquals("总需20积分", total(points));
+        points.findViewById(R.id.allCheckBax).performClick();
+        assertEquals("总需0积分", total(points));
+        points.findViewById(R.id.pay).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(() -> cartRow(server, 3).get("selected").getAsInt() == 0);
+
+        View row = drawRows.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.shoppingCartCheckBox).performClick();
+        assertEquals("总需20积分", total(points));
+        row.findViewById(R.id.add).performClick();
+        TestSupport.waitUntil(() -> cartRow(server, 3).get("buy_num").getAsInt() == 3);
+        assertEquals("总需30积分", total(points));
+        points.findViewById(R.id.pay).performClick();
+        assertEquals(OrderIntegralSubmitActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // money cart: item 7 (99.00) x2 and item 5 (128.00) x1
+        View money = tab(ShoppingCarGoodsFragment.class);
+        rows(money, R.id.recyclerview);
+        money.findViewById(R.id.allCheckBax).performClick();
+        assertEquals("共需￥326.00", total(money));
+        TestSupport.waitUntil(() -> cartRow(server, 2).get("selected").getAsInt() == 1);
+        money.findViewById(R.id.pay).performClick();
+        assertEquals(OrderMoneyPaySubmitActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        money.findViewById(R.id.edit).performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra(Constants.GOODS_TYPE, 0));
+    }
+
+    @Test
+    public void closedDrawRowsHaveNoCheckBoxAndCountsStopAtTheDrawsLimit() throws Exception {
+        TestSupport.login("13800000001");
+        // item 8: at most 3 a person; item 3's draw 3 ends
+        JsonObject limited = new JsonObject();
+        limited.addProperty("id", 9);
+        limited.addProperty("user_id", 1);
+        limited.addProperty("type", "draw");
+        limited.addProperty("item_id", 8);
+        limited.addProperty("buy_num", 3);
+        limited.addProperty("selected", 0);
+        server.db.get("carts").add(limited);
+        for (JsonObject d : server.db.get("draws")) if (d.get("id").getAsInt() == 3) d.addProperty("status", "closed");
+        JsonObject over = limited.deepCopy();
+        over.addProperty("id", 10);
+        over.addProperty("item_id", 3);
+        server.db.get("carts").add(over);
+        open();
+
+        View points = tab(ShoppingCarScoreGoodsFragment.class);
+        RecyclerView drawRows = rows(points, R.id.recyclerView);
+        assertEquals(3, drawRows.getAdapter().getItemCount());
+        View limitedRow = drawRows.findViewHolderForAdapterPosition(1).itemView;
+        limitedRow.findViewById(R.id.add).performClick();
+        assertEquals("已经达到商品库存上限!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, drawRows.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.shoppingCartCheckBox).getVisibility());
+        points.findViewById(R.id.allCheckBax).performClick();
+        assertEquals("总需65积分", total(points)); // 2 x 10 + 3 x 15; the closed draw is left out
+    }
+}
