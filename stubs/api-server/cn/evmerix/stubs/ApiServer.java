@@ -719,6 +719,26 @@ public class ApiServer {
                 o.addProperty("cart_type", type);
                 return o;
             }
+            case "cart/tradeCheckout": { // buy an order's goods again: they become the selected rows of the money cart
+                JsonObject trade = myTrade(p, login(me));
+                for (JsonObject c : mine("carts", me)) if (s(c, "type").equals("item")) c.addProperty("selected", 0);
+                for (JsonElement e : trade.getAsJsonArray("trade_items")) {
+                    Map<String, String> add = new HashMap<>(p);
+                    add.put("type", "item");
+                    add.put("item_id", String.valueOf(i(e.getAsJsonObject(), "item_id")));
+                    add.put("buy_num", "0");
+                    route("cart/add", add, body, contentType);
+                    for (JsonObject c : mine("carts", me)) {
+                        if (s(c, "type").equals("item") && i(c, "item_id") == i(e.getAsJsonObject(), "item_id")) {
+                            c.addProperty("buy_num", i(e.getAsJsonObject(), "buy_num"));
+                            c.addProperty("selected", 1);
+                        }
+                    }
+                }
+                Map<String, String> checkout = new HashMap<>(p);
+                checkout.put("type", "item");
+                return route("cart/checkout", checkout, body, contentType);
+            }
             case "cart/purchase":
                 return purchase(login(me), p);
 

@@ -90,8 +90,8 @@ public class OrderMoneyPaySubmitActivity extends BaseHeadActivity implements Vie
     private static final int REBUY = 797;
 
     /**
-     * This intent carries "sn" and "addressId" but no "id", so onCreate takes the cart-checkout
-     * branch for it.
+     * This intent carries "sn" and "addressId" but no "id", so onCreate takes the cart branch and
+     * loads the order's checkout by its sn.
      */
     public static void startReBuyGoods(Context context, String sn, String addressId) {
         Intent intent = new Intent(context, OrderMoneyPaySubmitActivity.class);
@@ -124,7 +124,11 @@ public class OrderMoneyPaySubmitActivity extends BaseHeadActivity implements Vie
         } else {
             isShoppingBuy = true;
             initShoppingCarRecycler();
-            shoppingOrderList(0);
+            if (getIntent().hasExtra("sn")) {
+                reBuyDetail();
+            } else {
+                shoppingOrderList(0);
+            }
         }
 
         // This has to follow initShoppingCarRecycler, because it registers a listener on the
@@ -213,7 +217,7 @@ public class OrderMoneyPaySubmitActivity extends BaseHeadActivity implements Vie
     }
 
     private void reBuyDetail() {
-        mOrderRepository.getReBuyConfirm("", "", new DataCallBack<CheckoutCartBean>() {
+        mOrderRepository.getReBuyConfirm(getIntent().getStringExtra("sn"), "", new DataCallBack<CheckoutCartBean>() {
             @Override
             public void onSuccess(CheckoutCartBean result) {
                 mCheckoutCartBean = result;

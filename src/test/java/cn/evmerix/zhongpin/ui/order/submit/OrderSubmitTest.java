@@ -115,6 +115,21 @@ public class OrderSubmitTest {
     }
 
     @Test
+    public void reBuyingACancelledOrderChecksOutItsGoods() throws Exception {
+        TestSupport.login("13800000001");
+        // cancelled order T202601010005: item 2, 1 x 599.00
+        Intent intent = new Intent().putExtra("sn", "T202601010005").putExtra("addressId", "");
+        OrderMoneyPaySubmitActivity activity = Robolectric.buildActivity(OrderMoneyPaySubmitActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> text(activity, R.id.money).equals("￥599.00"));
+        activity.findViewById(R.id.pay).performClick();
+        TestSupport.waitUntil(activity::isFinishing);
+        List<JsonObject> trades = server.db.get("trades");
+        JsonObject item = trades.get(trades.size() - 1).getAsJsonArray("trade_items").get(0).getAsJsonObject();
+        assertEquals(2, item.get("item_id").getAsInt());
+        assertEquals(1, trades.get(trades.size() - 1).getAsJsonArray("trade_items").size());
+    }
+
+    @Test
     public void pointsCartCheckoutWithACouponJoinsTheDraws() throws Exception {
         TestSupport.login("13800000001");
         // selected in the points cart: item 1, 2 shares of 10 points
