@@ -202,19 +202,24 @@ class WebConfirmPayActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun onPayFail() {
+            // Like onPaySuccess, the toast and the WebView calls are posted to the UI thread.
+            view.post {
             ToastHelper.ShowToast("支付失败", context)
             // Returns to the previous page after a failure; if there is no history, only the toast
             // shows.
             if (view.canGoBack()) {
                 view.goBack()
             }
+            }
         }
 
         @JavascriptInterface
         fun onPayCancel() {
+            view.post {
             ToastHelper.ShowToast("支付取消", context)
             if (view.canGoBack()) {
                 view.goBack()
+            }
             }
         }
     }

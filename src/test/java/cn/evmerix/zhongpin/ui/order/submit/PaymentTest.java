@@ -71,14 +71,13 @@ public class PaymentTest {
 
         WebConfirmPayActivity.JsCallback bridge =
                 (WebConfirmPayActivity.JsCallback) shadowOf(web).getJavascriptInterface("pay4H5");
-        bridge.onPayCancel();
+        onBridgeThread(bridge::onPayCancel); // the page calls the bridge off the main thread
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-        bridge.onPayFail();
+        onBridgeThread(bridge::onPayFail);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        bridge.onPaySuccess();
-        shadowOf(Looper.getMainLooper()).idle();
+        onBridgeThread(bridge::onPaySuccess);
         assertTrue(activity.isFinishing());
         Intent success = shadowOf(activity).getNextStartedActivity();
         assertEquals("T1", success.getStringExtra("sn"));
@@ -94,6 +93,25 @@ public class PaymentTest {
         assertEquals(null, page.getSupportFragmentManager().findFragmentByTag("dialog"));
         page.findViewById(R.id.btnHome).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void onBridgeThread(Runnable call) {
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (failure[0] != null) throw new AssertionError(failure[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
