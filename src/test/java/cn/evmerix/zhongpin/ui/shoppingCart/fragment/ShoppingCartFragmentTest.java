@@ -112,8 +112,8 @@ public class ShoppingCartFragmentTest {
         row.findViewById(R.id.shoppingCartCheckBox).performClick();
         assertEquals("总需20积分", total(points));
         row.findViewById(R.id.add).performClick();
-        TestSupport.waitUntil(() -> cartRow(server, 3).get("buy_num").getAsInt() == 3);
-        assertEquals("总需30积分", total(points));
+        TestSupport.waitUntil(() -> total(points).equals("总需30积分")); // after the server's answer
+        assertEquals(3, cartRow(server, 3).get("buy_num").getAsInt());
         points.findViewById(R.id.pay).performClick();
         assertEquals(OrderIntegralSubmitActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
