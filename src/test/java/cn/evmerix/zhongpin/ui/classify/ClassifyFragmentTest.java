@@ -55,8 +55,9 @@ public class ClassifyFragmentTest {
     }
 
     private String firstTitle() {
-        View row = laidOut(goods).getChildAt(0);
-        return row == null ? "" : ((TextView) row.findViewById(R.id.goodsTitleView)).getText().toString();
+        View row = laidOut(goods).getChildAt(0);   // before the first page, the only row is the load-more footer
+        TextView title = row == null ? null : row.findViewById(R.id.goodsTitleView);
+        return title == null ? "" : title.getText().toString();
     }
 
     private void click(int id, String firstName) throws Exception {
