@@ -77,6 +77,8 @@ class MainActivity : AppCompatActivity() {
         // Listener must be set before the extra is handled, so checking the tab below also
         // switches the page.
         initListener()
+        // The layout checks tab 1 before the listener is set, so the hidden latest tab is paused here.
+        latestAnnouncementFragment.pauseAnnouncementRequest()
         if (intent.hasExtra("position")) {
             // "position" indexes bottomTabId, so it must be 0..4 or the lookup throws.
             mainRadioGroup.check(bottomTabId[intent.getIntExtra("position", 0)])

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's start through its launcher: splash, main shell, agreement, home from the server, tabs, back. */
@@ -94,10 +95,11 @@ public class AppStartTest {
     }
 
     @Test
+    @Config(qualifiers = "h2400dp")   // tall enough for the recommended grid
     public void theHomeTabShowsTheServersBannersAndGoods() throws Exception {
         AccountRepository.saveAgreement(true);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        View home = main.findViewById(R.id.mainViewPager);
+        View home = main.getIndexFragment().requireView();
         TestSupport.waitUntil(() -> shows(home, "新手教程") && shows(home, "保温杯"));
         assertEquals(2, server.db.get("banners").size());
     }

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The latest draws tab: its grid, no reload while another tab shows, reload on return, retry from the empty view. */
+/** The latest draws tab: nothing loads while hidden at start, its grid, no reload while another tab shows, reload on return, retry from the empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestAnnouncementFragmentTest {
     private ApiServer server;
@@ -47,6 +47,10 @@ public class LatestAnnouncementFragmentTest {
         long wait = waiting.get("waited_second").getAsLong();
         waiting.addProperty("waiting_at", System.currentTimeMillis() / 1000 + 60 - wait);  // drawn in a minute
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        // Hidden at start, the tab asks for nothing.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getLatestAnnouncementFragment().getMAdapter().entities.size());
         activity.findViewById(R.id.mainTab3).performClick();
         View tab = activity.getLatestAnnouncementFragment().requireView();
         RecyclerView grid = tab.findViewById(R.id.recyclerView);
