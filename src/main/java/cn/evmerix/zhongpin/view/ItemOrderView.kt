@@ -38,8 +38,8 @@ class ItemOrderView @JvmOverloads constructor
     // Every branch sets the visibility, text, background and text colour of both controls. This
     // means a card restyled for another state carries nothing over from the previous one.
     fun showStyle(type: Type) {
-        // Reset first. WAIT_SENT hides the button (GONE) and CANCELED makes it INVISIBLE, so
-        // without this a later state would keep it hidden.
+        // Reset first. WAIT_SENT hides the button (GONE), so without this a later state would
+        // keep it hidden.
         findViewById<TextView>(R.id.orderBtnView).visibility = View.VISIBLE;
         when (type) {
             Type.WAIT_PAY -> {
@@ -89,9 +89,6 @@ class ItemOrderView @JvmOverloads constructor
                 findViewById<TextView>(R.id.orderBtnView).text = "再次购买"
                 findViewById<TextView>(R.id.orderBtnView).background = ContextCompat.getDrawable(context, R.drawable.btn_stroke_gray_30);
                 findViewById<TextView>(R.id.orderBtnView).setTextColor(ContextCompat.getColor(context, R.color.black1))
-                // INVISIBLE keeps the button's space in the layout, unlike the GONE used for
-                // WAIT_SENT.
-                findViewById<TextView>(R.id.orderBtnView).visibility = View.INVISIBLE;
             }
         }
     }

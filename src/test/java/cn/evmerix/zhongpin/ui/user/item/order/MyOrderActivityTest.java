@@ -18,6 +18,7 @@ import cn.evmerix.utilslibrary.dialog.NiceAlertDialog;
 import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.order.OrderDetailActivity;
+import cn.evmerix.zhongpin.ui.order.submit.OrderMoneyPaySubmitActivity;
 import cn.evmerix.zhongpin.ui.order.submit.WebConfirmPayActivity;
 
 import org.junit.After;
@@ -77,7 +78,7 @@ public class MyOrderActivityTest {
     }
 
     @Test
-    public void tabsSplitByStatusAndRowsOpenPaymentAndDetail() {
+    public void tabsSplitByStatusAndRowsOpenPaymentReBuyAndDetail() {
         String[] status = {null, "paying", "payed", "shipped", "confirmed"};
         for (int p = 1; p < 5; p++) {
             assertEquals(status[p], tab(p).getMAdapter().entities.get(0).status);
@@ -89,6 +90,15 @@ public class MyOrderActivityTest {
         CreateOrderBean bean = GsonUtil.jsonToBean(pay.getStringExtra("bean"), CreateOrderBean.class);
         assertEquals("T202601010001", bean.sn);
         assertEquals(99.0, bean.price, 0.001);
+
+        int canceled = 0;
+        while (!"canceled".equals(tab(0).getMAdapter().entities.get(canceled).status)) canceled++;
+        View buyAgain = row(tab(0), canceled).findViewById(R.id.orderBtnView);
+        assertEquals(View.VISIBLE, buyAgain.getVisibility());
+        buyAgain.performClick();
+        Intent reBuy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderMoneyPaySubmitActivity.class.getName(), reBuy.getComponent().getClassName());
+        assertEquals("T202601010005", reBuy.getStringExtra("sn"));
 
         row(tab(0), 2).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
