@@ -80,7 +80,8 @@ public class IndexFragmentTest {
                 .add(android.R.id.content, new IndexFragment()).commitNow();
         list = activity.findViewById(R.id.recyclerView);
         TestSupport.waitUntil(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.index_swipe)).isRefreshing()
-                && cards(ItemSquareGoodsView.class).size() > 0);
+                && cards(ItemSquareGoodsView.class).size() > 0 && cards(BannerView.class).size() > 0
+                && cards(PublicNoticeView.class).size() > 0);
     }
 
     /** The cards of one kind on screen, top to bottom (the list laid out tall enough to show them all). */
