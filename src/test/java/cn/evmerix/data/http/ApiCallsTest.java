@@ -22,8 +22,7 @@ import cn.evmerix.data.data.provider.user.AccountRepository;
 import cn.evmerix.data.data.provider.user.UserRepository;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.event.InvalidTokenEvent;
-import cn.evmerix.stubs.ApiServer;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 
 import java.util.List;
 
@@ -40,19 +39,16 @@ import org.robolectric.annotation.Config;
 /** The data layer's calls, callbacks and envelope against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ApiCallsTest {
-    private ApiServer server;
+public class ApiCallsTest extends ServerTest {
     private int invalidTokenEvents;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         DataInterface.init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        server.stop();
         EventBus.getDefault().unregister(this);
     }
 

@@ -14,8 +14,7 @@ import android.os.Looper;
 
 import cn.evmerix.data.data.DataInterface;
 import cn.evmerix.data.http.ApiConfig;
-import cn.evmerix.stubs.ApiServer;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,13 +37,11 @@ import org.robolectric.annotation.Config;
 /** Binds and uploads as UserEditActivity does; the stand-in API server stores the file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class OssUploadsServiceTest {
-    private ApiServer server;
+public class OssUploadsServiceTest extends ServerTest {
     private OssUploadsService service;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         System.setProperty("robolectric.bindRealServices", "true");
         DataInterface.init(RuntimeEnvironment.getApplication());
     }
@@ -52,7 +49,6 @@ public class OssUploadsServiceTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.bindRealServices");
-        server.stop();
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.event.UserInfoLoadSuccessfulEvent;
 
@@ -28,8 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The user refresh saves the server's user and tells the screens when logged in; logged out it does nothing. */
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoLoadServiceTest {
-    private ApiServer server;
+public class UserInfoLoadServiceTest extends ServerTest {
     private final List<Object> events = new ArrayList<>();
 
     @Subscribe
@@ -39,14 +38,12 @@ public class UserInfoLoadServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     private UserInfoLoadService service() {

@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.BaseNiceDialog;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.dialog.AgreementDialog;
 import cn.evmerix.zhongpin.ui.classify.ClassifyFragment;
@@ -32,8 +32,6 @@ import cn.evmerix.zhongpin.ui.user.UserFragment;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The app's start through its launcher: splash, main shell, agreement, home from the server, tabs, back. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AppStartTest extends ServerTest {
     @Test
     public void theLauncherOpensMainAfterTheSplash() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -7,12 +7,9 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The search screen lists the server's hot keywords; tapping one searches for it. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SearchActivityTest extends ServerTest {
     @Test
     public void hotKeywordOpensTheResultsForThatKeyword() throws Exception {
         SearchActivity activity = Robolectric.setupActivity(SearchActivity.class);

@@ -10,12 +10,11 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,20 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A typed keyword: its results (or the empty view), the points cart behind login, and clear back to an empty box. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchResultActivityTest {
-    private ApiServer server;
+public class SearchResultActivityTest extends ServerTest {
     private SearchActivity search;
 
     @Before
     public void setUp() throws Exception {
         AccountRepository.clearUseData();
-        server = TestSupport.startServer();
         search = Robolectric.setupActivity(SearchActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private SearchResultActivity searchFor(String keyword) {

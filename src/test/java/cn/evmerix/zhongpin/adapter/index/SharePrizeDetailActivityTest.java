@@ -13,15 +13,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.NiceGoodsShareDialog;
 import cn.evmerix.zhongpin.R;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
 import cn.evmerix.zhongpin.view.itemSharePrizeView.ItemSharePrizeView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** One share post (J24) and sharing its goods through the share dialog (J25). */
 @RunWith(RobolectricTestRunner.class)
-public class SharePrizeDetailActivityTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SharePrizeDetailActivityTest extends ServerTest {
     private static View shareDialog(SharePrizeDetailActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()

@@ -10,16 +10,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.ui.user.winner.WinnerDetailActivity;
 import cn.evmerix.zhongpin.view.itemSharePrizeView.ItemSharePrizeView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Share posts, all of them and one goods' (J23): paging, the nine-grid images, a post and its author. */
 @RunWith(RobolectricTestRunner.class)
-public class SharePrizeListActivityTest {
-    private ApiServer server;
+public class SharePrizeListActivityTest extends ServerTest {
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         host = Robolectric.setupActivity(Activity.class);
         // 24 older posts without images on goods 2 beside the seeded post on goods 3
         synchronized (server) {
@@ -49,11 +45,6 @@ public class SharePrizeListActivityTest {
                 server.db.get("comments").add(c);
             }
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private SharePrizeListActivity open(int type, int itemId, int drawId) {

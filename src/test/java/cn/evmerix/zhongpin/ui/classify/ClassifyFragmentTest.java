@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.MainActivity;
 import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The categories tab: first category preselected, the five sort tabs, paging, refresh and the points cart. */
 @RunWith(RobolectricTestRunner.class)
-public class ClassifyFragmentTest {
-    private ApiServer server;
+public class ClassifyFragmentTest extends ServerTest {
     private View tab;
     private RecyclerView goods;
 
     @Before
     public void setUp() throws Exception {
         AccountRepository.clearUseData();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private RecyclerView laidOut(RecyclerView list) {

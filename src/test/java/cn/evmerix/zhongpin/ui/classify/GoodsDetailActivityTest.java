@@ -18,11 +18,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.NiceGoodsShareDialog;
 import cn.evmerix.utilslibrary.dialog.NiceJoinShoppingCartDialog;
 import cn.evmerix.zhongpin.R;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.adapter.index.SharePrizeListActivity;
 import cn.evmerix.zhongpin.test.WebViewActivity;
 import cn.evmerix.zhongpin.ui.classify.integral.GetIntegralActivity;
@@ -35,7 +34,6 @@ import cn.evmerix.zhongpin.ui.user.winner.WinnerDetailActivity;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,19 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Goods detail in each state of its draw, its entries, the cart, buying and sharing (J14-J17, J25). */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailActivityTest {
-    private ApiServer server;
+public class GoodsDetailActivityTest extends ServerTest {
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         host = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Opens the detail as GoodsDetailActivity.start does and waits for the goods and their description. */

@@ -9,13 +9,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The per-category goods list (nothing shows it) lists its category's goods and adds one to the money cart. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsListFragmentTest {
-    private ApiServer server;
-
+public class GoodsListFragmentTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** How many rows of the table have this value (with no sum key), or the sum of sumKey over them. */

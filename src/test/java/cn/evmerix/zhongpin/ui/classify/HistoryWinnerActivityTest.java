@@ -9,15 +9,12 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.adapter.user.HistoryWinnerAdapter;
 import cn.evmerix.zhongpin.ui.user.winner.WinnerDetailActivity;
 import cn.evmerix.zhongpin.view.ItemWinnerHistoryView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Past results of one goods (J21): the announced draws, newest first; a draw opens its detail, an avatar its winner. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryWinnerActivityTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class HistoryWinnerActivityTest extends ServerTest {
     @Test
     public void listsTheAnnouncedDrawsAndOpensADrawOrItsWinner() throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.view.banner.BannerView;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.event.JumpToTab;
 import cn.evmerix.zhongpin.test.WebViewActivity;
@@ -50,8 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: its sections from the server, the sort bar, paging, refresh and what its cards and links open. */
 @RunWith(RobolectricTestRunner.class)
-public class IndexFragmentTest {
-    private ApiServer server;
+public class IndexFragmentTest extends ServerTest {
     private FragmentActivity activity;
     private RecyclerView list;
     private final List<Object> posted = new ArrayList<>();
@@ -59,14 +58,12 @@ public class IndexFragmentTest {
     @Before
     public void setUp() throws Exception {
         AccountRepository.clearUseData();
-        server = TestSupport.startServer();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     @Subscribe

@@ -10,15 +10,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Limited goods: the draws with a per-user limit, paged; a row opens the detail, its cart button fills the points cart. */
 @RunWith(RobolectricTestRunner.class)
-public class LimitGoodsListActivityTest {
-    private ApiServer server;
-
+public class LimitGoodsListActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
         AccountRepository.clearUseData();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

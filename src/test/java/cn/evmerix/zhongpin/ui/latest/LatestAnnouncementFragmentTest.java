@@ -9,8 +9,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.MainActivity;
 
@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The latest draws tab: nothing loads while hidden at start, its grid, no reload while another tab shows, reload on return, retry from the empty view. */
 @RunWith(RobolectricTestRunner.class)
-public class LatestAnnouncementFragmentTest {
-    private ApiServer server;
-
+public class LatestAnnouncementFragmentTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
         AccountRepository.clearUseData();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

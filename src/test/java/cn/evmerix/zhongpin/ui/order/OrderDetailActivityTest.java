@@ -11,12 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.NiceAlertDialog;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Order detail: receiver, goods and the shipping timeline of a shipped order; the service phone. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderDetailActivityTest {
-    private ApiServer server;
-
+public class OrderDetailActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String text(View root, int id) {

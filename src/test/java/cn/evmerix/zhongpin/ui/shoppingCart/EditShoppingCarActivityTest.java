@@ -10,14 +10,12 @@ import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.data.Constants;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Editing the money cart: select, delete the selected rows, change a count. */
 @RunWith(RobolectricTestRunner.class)
-public class EditShoppingCarActivityTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class EditShoppingCarActivityTest extends ServerTest {
     private boolean hasCart(int id) {
         for (JsonObject c : server.db.get("carts")) if (c.get("id").getAsInt() == id) return true;
         return false;

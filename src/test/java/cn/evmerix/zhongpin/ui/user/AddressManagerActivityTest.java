@@ -16,15 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.base.util.GsonUtil;
 import cn.evmerix.data.data.bean.user.AddressBean;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.NiceAlertDialog;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 
 import com.google.gson.JsonObject;
 
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The address list: set the default, delete after confirming, edit, and pick one for the caller. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressManagerActivityTest {
-    private ApiServer server;
-
+public class AddressManagerActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The row at index after a layout pass of the list. */

@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +21,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** An article opens by id (fetched: its name as title, its HTML in the page) or with its HTML handed over. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleDetailsActivityTest {
-    private ApiServer server;
+public class ArticleDetailsActivityTest extends ServerTest {
     private Activity host; // the article is opened from another screen
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         host = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Activity started() {

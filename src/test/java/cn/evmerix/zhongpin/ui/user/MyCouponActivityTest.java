@@ -13,15 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.event.JumpToTab;
 import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** My coupons: the usable and unusable lists with their states, using one, and the empty view. */
 @RunWith(RobolectricTestRunner.class)
-public class MyCouponActivityTest {
-    private ApiServer server;
-
+public class MyCouponActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AccountRepository.clearUseData();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     public static class Tabs {

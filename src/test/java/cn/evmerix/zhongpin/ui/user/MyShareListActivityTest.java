@@ -9,15 +9,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.adapter.index.SharePrizeDetailActivity;
 import cn.evmerix.zhongpin.adapter.index.SharePrizeListAdapter;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +28,10 @@ import java.util.List;
 
 /** My share posts: only mine, twenty a page, the next page when the list's end shows; a post opens. */
 @RunWith(RobolectricTestRunner.class)
-public class MyShareListActivityTest {
-    private ApiServer server;
-
+public class MyShareListActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

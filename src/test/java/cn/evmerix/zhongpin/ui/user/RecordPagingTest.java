@@ -8,15 +8,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 
 import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The commission and points records load 20 a page and the next page when the list's end is shown. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordPagingTest {
-    private ApiServer server;
-
+public class RecordPagingTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Adds copies of user 1's seeded record so the table holds 26 of them. */

@@ -22,9 +22,9 @@ import cn.evmerix.data.data.bean.order.IntegralOrderBean;
 import cn.evmerix.data.data.callBack.DataListCallBack;
 import cn.evmerix.data.data.provider.order.OrderRepository;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.NiceTipsDialog;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.adapter.user.SelectPhotoRVAdapter;
 
@@ -46,12 +46,9 @@ import java.util.List;
 
 /** Posting a share of a won, shipped prize: text and up to six photos, the tip dialog, upload, post. */
 @RunWith(RobolectricTestRunner.class)
-public class SendSharePrizeActivityTest {
-    private ApiServer server;
-
+public class SendSharePrizeActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         System.setProperty("robolectric.bindRealServices", "true");
         TestSupport.login("13800000001");
     }
@@ -59,7 +56,6 @@ public class SendSharePrizeActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.bindRealServices");
-        server.stop();
     }
 
     @Test

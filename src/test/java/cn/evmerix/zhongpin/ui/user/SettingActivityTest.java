@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.NiceAlertDialog;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.event.LogoutEvent;
 import cn.evmerix.zhongpin.test.WebViewActivity;
@@ -28,7 +28,6 @@ import java.io.FileOutputStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Settings: the image cache's size and clearing it, about, version, and logging out after confirming. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-    private ApiServer server;
-
+public class SettingActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
         Glide.tearDown(); // Glide keeps the first test application's cache folder
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     public static class Logouts {

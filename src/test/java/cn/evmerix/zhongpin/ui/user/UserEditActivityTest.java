@@ -19,10 +19,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.NiceBottomSheetDialog;
 import cn.evmerix.utilslibrary.dialog.NiceEditDialog;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.service.UserInfoLoadService;
 
@@ -48,13 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Editing the profile: each change is saved and the user reloaded; the avatar is picked, uploaded and saved by id. */
 @RunWith(RobolectricTestRunner.class)
-public class UserEditActivityTest {
-    private ApiServer server;
+public class UserEditActivityTest extends ServerTest {
     private JsonObject me;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         System.setProperty("robolectric.bindRealServices", "true");
         TestSupport.login("13800000001");
         me = server.db.get("users").get(0);
@@ -63,7 +61,6 @@ public class UserEditActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.bindRealServices");
-        server.stop();
     }
 
     /** Runs the profile loads the screen started, as the system would, until the condition holds. */

@@ -10,13 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Earn points: the goods that give points when bought; one opens the detail in points mode. */
 @RunWith(RobolectricTestRunner.class)
-public class GetIntegralActivityTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class GetIntegralActivityTest extends ServerTest {
     @Test
     public void listsGiftGoodsAndOpensOneInPointsMode() throws Exception {
         GetIntegralActivity activity = Robolectric.setupActivity(GetIntegralActivity.class);

@@ -18,9 +18,9 @@ import cn.evmerix.data.data.bean.goods.GoodsBean;
 import cn.evmerix.data.data.callBack.DataCallBack;
 import cn.evmerix.data.data.provider.goods.GoodsRepository;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.NiceTipsDialog;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.event.OrderIntegralPaySuccessEven;
 import cn.evmerix.zhongpin.ui.classify.ChooseCouponActivity;
@@ -31,8 +31,6 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Joining a draw with points: counts, limits, totals, a coupon, the purchase and its success page. */
 @RunWith(RobolectricTestRunner.class)
-public class IntegralBuyGoodsActivityTest {
-    private ApiServer server;
+public class IntegralBuyGoodsActivityTest extends ServerTest {
     private int paidEvents;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Subscribe
     public void onPaid(OrderIntegralPaySuccessEven event) {

@@ -13,17 +13,15 @@ import cn.evmerix.base.util.GsonUtil;
 import cn.evmerix.data.data.bean.order.CreateOrderBean;
 import cn.evmerix.data.data.provider.user.AccountRepository;
 import cn.evmerix.data.http.ApiConfig;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.NiceAlertDialog;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.MainActivity;
 import cn.evmerix.zhongpin.ui.order.OrderDetailActivity;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,7 @@ import paysandbox.PaySandbox;
 
 /** Paying a trade on the web page or in the app, and the success page with its gift points. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class PaymentTest extends ServerTest {
     private static Intent withBean(Class<?> screen, CreateOrderBean bean) {
         return new Intent().setClassName("cn.evmerix.zhongpin", screen.getName())
                 .putExtra("bean", GsonUtil.objectToJson(bean));

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.user.AddressManagerActivity;
 import cn.evmerix.zhongpin.ui.user.item.integralOrder.BuyGoodsRecordFragment;
@@ -21,7 +21,6 @@ import cn.evmerix.zhongpin.ui.user.item.integralOrder.IntegralOrderActivity;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Claiming a won prize from the won-goods list: goods, default or picked address, confirm. */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiveConfirmationActivityTest {
-    private ApiServer server;
+public class ReceiveConfirmationActivityTest extends ServerTest {
     private IntegralOrderActivity won;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
         won = Robolectric.buildActivity(IntegralOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IntegralOrderActivity.class)).setup().get();
         waitUntil(() -> tab(0) != null && tab(0).getView() != null && tab(0).getMAdapter().entities.size() == 1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private BuyGoodsRecordFragment tab(int position) {

@@ -14,6 +14,7 @@ import cn.evmerix.data.Constants;
 import cn.evmerix.data.data.provider.user.AccountRepository;
 import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.order.submit.OrderIntegralSubmitActivity;
 import cn.evmerix.zhongpin.ui.order.submit.OrderMoneyPaySubmitActivity;
@@ -21,7 +22,6 @@ import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The cart tab: its two carts, selection, totals, counts, and what pay and edit open. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingCartFragmentTest {
-    private ApiServer server;
+public class ShoppingCartFragmentTest extends ServerTest {
     private FragmentActivity activity;
     private ShoppingCartFragment cart;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AccountRepository.clearUseData();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void open() {

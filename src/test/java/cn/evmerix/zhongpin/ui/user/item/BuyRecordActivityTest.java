@@ -11,13 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.test.WebViewActivity;
 import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Draw records: the draws in progress with my numbers page; the announced ones with the winner, opening the goods. */
 @RunWith(RobolectricTestRunner.class)
-public class BuyRecordActivityTest {
-    private ApiServer server;
+public class BuyRecordActivityTest extends ServerTest {
     private BuyRecordActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private BuyRecordFragment tab(String type) {

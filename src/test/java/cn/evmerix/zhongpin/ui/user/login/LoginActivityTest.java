@@ -15,15 +15,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.event.LoginSuccessEven;
 import cn.evmerix.zhongpin.service.UserInfoLoadService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Phone login, and QQ/WeChat login through the sign-in stand-in with the phone binding screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private ApiServer server;
-
+public class LoginActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AccountRepository.clearUseData();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     public static class Events {

@@ -11,13 +11,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import cn.evmerix.data.data.provider.user.AccountRepository;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Registering from the login screen: SMS code with its countdown, the checks, and the new user logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
+public class RegisterActivityTest extends ServerTest {
     private static final String MOBILE = "13900000009";
-    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AccountRepository.clearUseData();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -10,14 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The message centre shows each type's latest message and unread count; opening a list marks it read. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageCenterActivityTest {
-    private ApiServer server;
-
+public class MessageCenterActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String text(View item, int id) {

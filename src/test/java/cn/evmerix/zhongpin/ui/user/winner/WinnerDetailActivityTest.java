@@ -11,16 +11,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
-import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.adapter.WinnerBuyRecordAdapter;
 import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A winner's page (J22): who won, all their records and their wins, a record opening its draw. */
 @RunWith(RobolectricTestRunner.class)
-public class WinnerDetailActivityTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class WinnerDetailActivityTest extends ServerTest {
     private static WinnerBuyRecordAdapter tab(WinnerDetailActivity activity, int position) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof WinnerBuyRecordFragment && f.getArguments().getInt("position") == position) {

@@ -13,15 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.base.util.GsonUtil;
 import cn.evmerix.data.data.bean.order.IntegralOrderBean;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.adapter.index.SharePrizeDetailActivity;
 import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
 import cn.evmerix.zhongpin.ui.order.OrderDetailActivity;
 import cn.evmerix.zhongpin.ui.user.SendSharePrizeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Won goods, shipped tab: the right button by the trade's state (share, or view the post), order and goods. */
 @RunWith(RobolectricTestRunner.class)
-public class IntegralOrderActivityTest {
-    private ApiServer server;
-
+public class IntegralOrderActivityTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -13,15 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.base.util.GsonUtil;
 import cn.evmerix.data.data.bean.order.CreateOrderBean;
-import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.utilslibrary.dialog.NiceAlertDialog;
 import cn.evmerix.zhongpin.R;
+import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.order.OrderDetailActivity;
 import cn.evmerix.zhongpin.ui.order.submit.OrderMoneyPaySubmitActivity;
 import cn.evmerix.zhongpin.ui.order.submit.WebConfirmPayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** My orders: five tabs by status; each row's actions by its status. */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrderActivityTest {
+public class MyOrderActivityTest extends ServerTest {
     private static final int[] COUNTS = {5, 1, 1, 1, 1};
-    private ApiServer server;
     private MyOrderActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login("13800000001");
         activity = Robolectric.buildActivity(MyOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).setup().get();
@@ -50,11 +47,6 @@ public class MyOrderActivityTest {
             }
             return true;
         });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private OrderFragment tab(int position) {
