@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
@@ -23,6 +22,7 @@ import cn.evmerix.data.data.provider.user.UserRepository;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.event.InvalidTokenEvent;
 import cn.evmerix.zhongpin.ServerTest;
+import cn.evmerix.zhongpin.TestSupport;
 
 import java.util.List;
 
@@ -87,17 +87,13 @@ public class ApiCallsTest extends ServerTest {
             complete = true;
         }
 
-        Result<T> await() throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 20000; !complete && System.currentTimeMillis() < end; ) {
-                Thread.sleep(5);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue("no onComplete", complete);
+        Result<T> await() throws Exception {
+            TestSupport.waitUntil(() -> complete);
             return this;
         }
     }
 
-    private void login(String mobile) throws InterruptedException {
+    private void login(String mobile) throws Exception {
         Result<String> login = new Result<>();
         new UserRepository().loginByPhone(mobile, "123456", login);
         assertEquals("登录成功", login.await().data);
