@@ -30,8 +30,8 @@ import cn.evmerix.zhongpin.ui.user.UserFragment
 import cn.evmerix.zhongpin.utils.StatusBarUtil
 import cn.jiguang.api.utils.JCollectionAuth
 import cn.jpush.android.api.JPushInterface
-import com.gun0912.tedpermission.PermissionBuilder
 import com.gun0912.tedpermission.PermissionListener
+import com.gun0912.tedpermission.TedPermission
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -192,8 +192,8 @@ class MainActivity : AppCompatActivity() {
     private fun initPermissions() {
         DialogManager.showPermissionDialog(this, object : DialogManager.DialogCallback {
             override fun agreeCallback() {
-                object : PermissionBuilder<PermissionBuilder<*>>() { init {
-                    setPermissionListener(listener)
+                TedPermission.with(this@MainActivity)
+                    .setPermissionListener(listener)
                     .setGotoSettingButton(true)
                     .setGotoSettingButtonText("去设置")
                     .setDeniedCloseButtonText("取消")
@@ -203,7 +203,7 @@ class MainActivity : AppCompatActivity() {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                     )
-                    checkPermissions() } }
+                    .check()
             }
 
             override fun refuseCallback() {

@@ -1,11 +1,13 @@
 package cn.evmerix.zhongpin.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,12 +25,15 @@ import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.dialog.AgreementDialog;
+import cn.evmerix.zhongpin.dialog.PermissionDialog;
 import cn.evmerix.zhongpin.ui.classify.ClassifyFragment;
 import cn.evmerix.zhongpin.ui.index.CouponDialogActivity;
 import cn.evmerix.zhongpin.ui.index.IndexFragment;
 import cn.evmerix.zhongpin.ui.latest.LatestAnnouncementFragment;
 import cn.evmerix.zhongpin.ui.shoppingCart.fragment.ShoppingCartFragment;
 import cn.evmerix.zhongpin.ui.user.UserFragment;
+
+import com.gun0912.tedpermission.TedPermissionActivity;
 
 import java.time.Duration;
 
@@ -69,6 +74,23 @@ public class AppStartTest extends ServerTest {
 
         MainActivity again = Robolectric.setupActivity(MainActivity.class);
         assertFalse("the agreement is asked once", dialog(again) instanceof AgreementDialog);
+    }
+
+    @Test
+    public void agreeingToThePermissionDialogAsksForStorageAndCamera() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        dialog(main).getView().findViewById(R.id.continue_recharge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).getNextStartedActivity();   // the coupon screen
+        BaseNiceDialog permission = dialog(main);
+        assertTrue(permission instanceof PermissionDialog);
+        permission.getView().findViewById(R.id.continue_recharge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        assertEquals(TedPermissionActivity.class.getName(), request.getComponent().getClassName());
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                request.getStringArrayExtra("permissions"));
     }
 
     @Test
