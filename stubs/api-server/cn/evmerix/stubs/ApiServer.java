@@ -688,6 +688,7 @@ public class ApiServer {
                 List<JsonElement> rows = new ArrayList<>();
                 for (JsonObject c : mine("carts", login(me))) {
                     if (!s(c, "type").equals(p.get("type"))) continue;
+                    c.addProperty("selected", 0); // a listed cart starts with nothing selected
                     JsonObject o = renderItem(item(i(c, "item_id")), me, null, true);
                     o.addProperty("cart_id", i(c, "id"));
                     o.addProperty("buy_num", i(c, "buy_num"));

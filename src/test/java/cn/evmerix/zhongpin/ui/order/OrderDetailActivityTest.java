@@ -2,6 +2,7 @@ package cn.evmerix.zhongpin.ui.order;
 
 import static cn.evmerix.zhongpin.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,6 +55,7 @@ public class OrderDetailActivityTest extends ServerTest {
         assertEquals("保温杯", text(row(goods, 1), R.id.goodsTitleView));
         assertEquals("商品已发货，运单号 SF1000000001", text(row(shipping, 0), R.id.content));
         assertEquals("订单已提交", text(row(shipping, 2), R.id.content));
+        assertFalse("no pay bar on a shipped order", activity.findViewById(R.id.pay).isShown());
 
         activity.findViewById(R.id.tipsView).performClick();
         shadowOf(Looper.getMainLooper()).idle();

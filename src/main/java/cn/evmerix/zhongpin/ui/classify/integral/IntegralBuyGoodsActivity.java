@@ -389,7 +389,7 @@ public class IntegralBuyGoodsActivity extends BaseHeadActivity implements View.O
                 // The event is posted before this screen finishes so that listeners can refresh.
                 // The success page receives the net points, e.g. 50 − 10 = 40.
                 EventBus.getDefault().post(new OrderIntegralPaySuccessEven());
-                OrderIntegralPaySuccessNewActivity.Companion.start(IntegralBuyGoodsActivity.this, mGoodsBean, selectTotalPoint - selectCouponDiscountPoint);
+                OrderIntegralPaySuccessNewActivity.Companion.start(IntegralBuyGoodsActivity.this, mGoodsBean, selectTotalPoint - selectCouponDiscountPoint, goodsCount);
                 finish();
             }
 

@@ -13,6 +13,7 @@ import cn.evmerix.data.data.bean.goods.GoodsBean
 import cn.evmerix.data.data.provider.user.AccountRepository
 import cn.evmerix.zhongpin.R
 import cn.evmerix.zhongpin.constant.ProtocolUrl
+import cn.evmerix.zhongpin.service.UserInfoLoadService
 import cn.evmerix.zhongpin.test.WebViewActivity
 import cn.evmerix.zhongpin.ui.user.item.BuyRecordActivity
 
@@ -23,13 +24,14 @@ class OrderIntegralPaySuccessNewActivity : BaseHeadActivity() {
 
     companion object {
         /**
-         * Passes selectCount under the "totlePoint" key and includes "bean", so initViews takes
-         * the goods branch and shows that value as the points used.
+         * Includes "bean", so initViews takes the goods branch and shows the count bought and
+         * the points used.
          */
-        fun start(context: Context, goodsBean: GoodsBean, selectCount: Int) {
+        fun start(context: Context, goodsBean: GoodsBean, totlePoint: Int, selectCount: Int) {
             val intent = Intent(context, OrderIntegralPaySuccessNewActivity::class.java)
             intent.putExtra("bean", GsonUtil.objectToJson(goodsBean))
-            intent.putExtra("totlePoint", selectCount)
+            intent.putExtra("totlePoint", totlePoint)
+            intent.putExtra("selectCount", selectCount)
             context.startActivity(intent)
         }
 
@@ -51,9 +53,9 @@ class OrderIntegralPaySuccessNewActivity : BaseHeadActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_integral_pay_success_new)
-        // Read before initViews because the else branch formats mSelectCount; it is 0 when the
-        // first start() was used.
+        // Read before initViews because both branches format mSelectCount.
         mSelectCount = intent.getIntExtra("selectCount", 0)
+        UserInfoLoadService.start(this)//更新资金账户信息
 
         // initViews runs after initToolbar, so its title "参与成功" replaces "确认支付".
         initToolbar()
@@ -70,8 +72,7 @@ class OrderIntegralPaySuccessNewActivity : BaseHeadActivity() {
             val totlePoint = intent.getIntExtra("totlePoint", 0)
             findViewById<TextView>(R.id.tvGoodsName).text = mGoodsBean?.name
             findViewById<TextView>(R.id.tvGoodsSn).text = "商品编号：" + mGoodsBean?.id
-            //TODO:商品总次数 1次
-            val s = String.format("成功抢购 <font color='#FF5000'>%d</font> 件商品，共使用 <font color='#FF5000'>%d</font> 积分", 1, totlePoint)
+            val s = String.format("成功抢购 <font color='#FF5000'>%d</font> 件商品，共使用 <font color='#FF5000'>%d</font> 积分", mSelectCount, totlePoint)
             // The %d values are inserted into markup. For example, 2 and 300 render "成功抢购 2
             // 件商品，共使用 300 积分" with both numbers in #FF5000.
             findViewById<TextView>(R.id.tvTips).text = Html.fromHtml(s)

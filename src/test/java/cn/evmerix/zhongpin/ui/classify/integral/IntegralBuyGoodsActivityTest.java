@@ -23,6 +23,7 @@ import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.event.OrderIntegralPaySuccessEven;
+import cn.evmerix.zhongpin.service.UserInfoLoadService;
 import cn.evmerix.zhongpin.ui.classify.ChooseCouponActivity;
 import cn.evmerix.zhongpin.ui.order.submit.OrderIntegralPaySuccessNewActivity;
 import cn.evmerix.zhongpin.ui.user.item.BuyRecordActivity;
@@ -82,6 +83,10 @@ public class IntegralBuyGoodsActivityTest extends ServerTest {
         // item 1: 10 points a share, 20 needed, 5 joined
         IntegralBuyGoodsActivity activity = open(1);
         assertEquals("剩余15人次", text(activity, R.id.remainderJoInNumber));
+        assertEquals("0", text(activity, R.id.tv_goods_count));
+        activity.findViewById(R.id.compute).performClick(); // nothing chosen: nothing is bought
+        assertEquals("请选择拼购次数", ShadowToast.getTextOfLatestToast());
+        assertEquals(800, server.db.get("users").get(0).get("point").getAsInt());
 
         activity.findViewById(R.id.button4).performClick(); // 50 > 15 left
         assertEquals("超过最大购买数，已自动更改", ShadowToast.getTextOfLatestToast());
@@ -121,7 +126,9 @@ public class IntegralBuyGoodsActivityTest extends ServerTest {
         Intent success = shadowOf(activity).getNextStartedActivity();
         OrderIntegralPaySuccessNewActivity page =
                 Robolectric.buildActivity(OrderIntegralPaySuccessNewActivity.class, success).setup().get();
-        assertTrue(text(page, R.id.tvTips).contains("共使用 95 积分"));
+        assertTrue(text(page, R.id.tvTips).contains("成功抢购 10 件商品，共使用 95 积分"));
+        assertEquals(UserInfoLoadService.class.getName(),
+                shadowOf(page).getNextStartedService().getComponent().getClassName());
         page.findViewById(R.id.btnRecord).performClick();
         assertEquals(BuyRecordActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -1,9 +1,12 @@
 package cn.evmerix.zhongpin.ui.shoppingCart.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,12 +19,14 @@ import cn.evmerix.stubs.ApiServer;
 import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.event.AddGoodsCarEven;
 import cn.evmerix.zhongpin.ui.order.submit.OrderIntegralSubmitActivity;
 import cn.evmerix.zhongpin.ui.order.submit.OrderMoneyPaySubmitActivity;
 import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
 
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +130,29 @@ public class ShoppingCartFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aReloadedCartHasNothingSelected() throws Exception {
+        TestSupport.login("13800000001");
+        open();
+        View money = tab(ShoppingCarGoodsFragment.class);
+        RecyclerView rows = rows(money, R.id.recyclerview);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.shoppingCartCheckBox).performClick();
+        assertEquals("共需￥128.00", total(money));
+        TestSupport.waitUntil(() -> cartRow(server, 2).get("selected").getAsInt() == 1);
+
+        EventBus.getDefault().post(new AddGoodsCarEven()); // the tab reloads
+        TestSupport.waitUntil(() -> total(money).equals("共需￥0.00"));
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 2; i++) {
+            CheckBox box = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.shoppingCartCheckBox);
+            assertFalse(box.isChecked());
+        }
+        money.findViewById(R.id.pay).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void closedDrawRowsHaveNoCheckBoxAndCountsStopAtTheDrawsLimit() throws Exception {
         TestSupport.login("13800000001");
         // item 8: at most 3 a person; item 3's draw 3 ends
@@ -147,6 +175,8 @@ public class ShoppingCartFragmentTest extends ServerTest {
         RecyclerView drawRows = rows(points, R.id.recyclerView);
         assertEquals(3, drawRows.getAdapter().getItemCount());
         View limitedRow = drawRows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("该积分拼购为限购商品（3次/人）", ((TextView) limitedRow.findViewById(R.id.tipsView)).getText().toString());
+        assertEquals("限购", ((TextView) limitedRow.findViewById(R.id.tipsText)).getText().toString());
         limitedRow.findViewById(R.id.add).performClick();
         assertEquals("已经达到商品库存上限!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, drawRows.findViewHolderForAdapterPosition(2).itemView
