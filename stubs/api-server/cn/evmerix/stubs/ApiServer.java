@@ -1090,6 +1090,7 @@ public class ApiServer {
         List<JsonObject> items = new ArrayList<>();
         String keyword = p.get("keyword"), typeValue = p.get("item_type_value");
         for (JsonObject it : shown()) {
+            if (currentDraw(it) == null) continue; // the app shows these lists' goods as draws
             if (keyword != null && !(s(it, "name") + s(it, "brief")).contains(keyword)) continue;
             if (typeValue != null && !s(it, "item_type_value").equals(typeValue)) continue;
             items.add(it);

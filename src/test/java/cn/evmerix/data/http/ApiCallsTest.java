@@ -121,7 +121,7 @@ public class ApiCallsTest extends ServerTest {
         assertEquals("蓝牙音箱", first.list.get(0).name);
         assertTrue(first.hasMore);
         Result<GoodsBean> last = new Result<>();
-        new GoodsRepository().getGoodsList(3, 3, null, "id", null, last);
+        new GoodsRepository().getGoodsList(2, 3, null, "id", null, last);
         last.await();
         assertEquals(2, last.list.size());
         assertFalse(last.hasMore);

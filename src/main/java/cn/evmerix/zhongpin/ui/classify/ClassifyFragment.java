@@ -61,8 +61,8 @@ public class ClassifyFragment extends BaseListLoadMoreFragment<GoodsBean> {
     private String mValue;
     private ShoppingCartRepository mShoppingCartRepository;
     /**
-     * type and sort go with every goods list request; empty means no filter. sort is only assigned
-     * in the price branch.
+     * type and sort go with every goods list request; empty means no filter. sort is set only in
+     * the price branch, and a tab change clears it.
      */
     private String type = "";
     private String sort = "";
@@ -111,7 +111,8 @@ public class ClassifyFragment extends BaseListLoadMoreFragment<GoodsBean> {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // Each plain tab sets type and reloads from the first page with the current
-                // category.
+                // category, with no sort.
+                sort = "";
                 switch (group.getCheckedRadioButtonId()) {
                     case R.id.allRadioButton:
                         type = "";

@@ -270,14 +270,16 @@ public class IndexFragment extends BaseFragment {
      * 首页加入购物车
      **/
     private void postAddCar(final GoodsBean bean) {
-        // The points check runs only for a logged-in user. When not logged in, the request is sent
-        // without it. Equal points pass, e.g. 100 needed with 100 held.
+        // Not logged in, the gate opens the login screen and nothing is sent. Equal points pass,
+        // e.g. 100 needed with 100 held.
         if (CommonHelper.isLogin(getActivity())) {
             UserBean user = AccountRepository.getUser();
             if (bean.point > user.point) {
                 ToastHelper.ShowToast("您的积分不足", getActivity());
                 return;
             }
+        } else {
+            return;
         }
         showProgressDialog();
         // Always adds a quantity of 1.
@@ -488,9 +490,10 @@ public class IndexFragment extends BaseFragment {
     }
 
     private void initRecommendData() {
-        // Any reload, whether from refresh or a sort change, starts again from page 1. isLoading
-        // stays set until onComplete, which blocks scroll paging meanwhile.
+        // Any reload, whether from refresh or a sort change, starts again from page 1 with more
+        // pages allowed. isLoading stays set until onComplete, which blocks scroll paging meanwhile.
         mPage = 1;
+        mHasMore = true;
         //标记正在加载
         isLoading = true;
         mIndexRepository.getRecommendList(mPage, mPageSize, mType, mSort, new DataListCallBack<GoodsBean>() {
@@ -519,8 +522,8 @@ public class IndexFragment extends BaseFragment {
         mIndexRepository.getRecommendList(mPage, mPageSize, mType, mSort, new DataListCallBack<GoodsBean>() {
             @Override
             public void onSuccess(List<GoodsBean> dataList, boolean canLoadMore) {
-                // This is the only place mHasMore changes. Once it is false, the scroll listener
-                // stops checking for more pages.
+                // Once mHasMore is false, the scroll listener stops checking for more pages until
+                // the next first load.
                 mHasMore = canLoadMore;
                 mRecommendGoodsAdapter.addDataList(dataList);
                 mRecommendGoodsAdapter.notifyDataSetChanged();

@@ -69,8 +69,8 @@ class LimitGoodsListActivity : BaseListLoadMoreActivity<GoodsBean>() {
     private fun addShoppingCar(goodsListBean: GoodsBean?) {
         // 登陆验证
         if (CommonHelper.isLogin(this)) {
-            // The points check runs only for a logged-in user; otherwise the request is still
-            // sent.
+            // The points check runs only for a logged-in user; otherwise the gate opens the login
+            // screen and nothing is sent.
             val user = AccountRepository.getUser()
 
             // If the item costs more points than the user holds, this returns before any dialog is
@@ -79,6 +79,8 @@ class LimitGoodsListActivity : BaseListLoadMoreActivity<GoodsBean>() {
                 ToastHelper.ShowToast("您的积分不足", this)
                 return
             }
+        } else {
+            return
         }
         // The dialog is shown only once the checks pass; onComplete dismisses it after success or
         // error.

@@ -60,27 +60,32 @@ public class ClassifyFragmentTest extends ServerTest {
     @Test
     public void browsesSortsPagesRefreshesAndAddsToCart() throws Exception {
         for (int id = 100; id < 120; id++) {
-            JsonObject copy = server.db.get("items").get(6).deepCopy();   // 充电宝, digital, no draw
+            JsonObject copy = server.db.get("items").get(6).deepCopy();   // 充电宝, digital
             copy.addProperty("id", id);
             copy.addProperty("price", 1200 - id);
             copy.addProperty("name", "配件" + id);
             server.db.get("items").add(copy);
+            JsonObject draw = server.db.get("draws").get(5).deepCopy();   // 蓝牙耳机's open draw: 15 places left
+            draw.addProperty("id", id);
+            draw.addProperty("item_id", id);
+            server.db.get("draws").add(draw);
         }
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.mainTab2).performClick();
         tab = activity.getClassifyFragment().requireView();
         goods = tab.findViewById(R.id.goodsListRecyclerView);
-        // 数码 preselected: 24 goods by id, 20 on the first page, the rest on the next.
+        // 数码 preselected: the 23 goods with a draw (not 充电宝) by id, 20 on the first page, the rest on the next.
         TestSupport.waitUntil(() -> firstTitle().endsWith("蓝牙耳机"));
         TestSupport.waitUntil(() -> {
             goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
-            return goods.getAdapter().getItemCount() == 24 + 1;
+            return goods.getAdapter().getItemCount() == 23 + 1;
         });
 
         click(R.id.newRadioButton, "配件119");
         click(R.id.priceRadioButton, "配件100");   // first tap: dearest first
-        click(R.id.priceRadioButton, "充电宝");     // again: cheapest first
-        click(R.id.waitingRadioButton, "智能手表"); // open draws, fewest places left first
+        click(R.id.waitingRadioButton, "智能手表"); // open draws, fewest places left first: no sort from 价格
+        click(R.id.priceRadioButton, "配件100");   // back: dearest first
+        click(R.id.priceRadioButton, "蓝牙音箱");   // again: cheapest first
         laidOut((RecyclerView) tab.findViewById(R.id.goodsTypeList)).getChildAt(1).performClick();
         TestSupport.waitUntil(() -> firstTitle().endsWith("保温杯"));
 

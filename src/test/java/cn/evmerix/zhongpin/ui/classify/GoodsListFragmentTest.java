@@ -30,12 +30,12 @@ public class GoodsListFragmentTest extends ServerTest {
         TestSupport.login("13800000001");
     }
 
-    /** How many rows of the table have this value (with no sum key), or the sum of sumKey over them. */
-    private int count(String table, String key, String value, String sumKey) {
+    /** The sum of sumKey over the rows of the table that have this value. */
+    private int sum(String table, String key, String value, String sumKey) {
         int n = 0;
         synchronized (server) {
             for (JsonObject row : server.db.get(table)) {
-                if (row.get(key).getAsString().equals(value)) n += sumKey == null ? 1 : row.get(sumKey).getAsInt();
+                if (row.get(key).getAsString().equals(value)) n += row.get(sumKey).getAsInt();
             }
         }
         return n;
@@ -47,15 +47,15 @@ public class GoodsListFragmentTest extends ServerTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, GoodsListFragment.newInstance("digital")).commitNow();
         RecyclerView list = activity.findViewById(R.id.goodsList);
-        int digital = count("items", "item_type_value", "digital", null);
-        waitUntil(() -> list.getAdapter().getItemCount() == digital + 1);
+        // the digital goods with a draw: 蓝牙耳机, 智能手表, 蓝牙音箱 (not 充电宝)
+        waitUntil(() -> list.getAdapter().getItemCount() == 3 + 1);
 
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
         assertTrue(((TextView) row.itemView.findViewById(R.id.goodsTitleView)).getText().toString().startsWith("(第"));
-        int carts = count("carts", "type", "item", "buy_num");
+        int carts = sum("carts", "type", "item", "buy_num");
         row.itemView.findViewById(R.id.shoppingCartBtnView).performClick();
         waitUntil(() -> activity.getString(R.string.add_car_hide).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(carts + 1, count("carts", "type", "item", "buy_num"));
+        assertEquals(carts + 1, sum("carts", "type", "item", "buy_num"));
     }
 }

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: its sections from the server, the sort bar, paging, refresh and what its cards and links open. */
@@ -104,6 +105,13 @@ public class IndexFragmentTest extends ServerTest {
         TestSupport.waitUntil(() -> firstRecommend().endsWith(firstName));
     }
 
+    private void scrollToTheEnd(int goods) throws Exception {
+        TestSupport.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return cards(ItemHotRecommendView.class).size() == goods;
+        });
+    }
+
     private String next() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
@@ -118,21 +126,28 @@ public class IndexFragmentTest extends ServerTest {
             copy.addProperty("pv", 0);
             copy.addProperty("name", "加量" + id);
             server.db.get("items").add(copy);
+            JsonObject draw = server.db.get("draws").get(5).deepCopy();   // 蓝牙耳机's open draw
+            draw.addProperty("id", id);
+            draw.addProperty("item_id", id);
+            draw.addProperty("need_count", id - 80);
+            server.db.get("draws").add(draw);
         }
         open();
         assertEquals(1, cards(BannerView.class).size());
         assertEquals(1, cards(PublicNoticeView.class).size());
         assertEquals(3, cards(ItemSquareGoodsView.class).size());
-        // 28 goods by popularity: the first page of 20 ends near the bottom, so the second page follows.
+        // 25 goods with a draw (坚果礼盒, 有机大米 and 充电宝 have none), by popularity: the first page
+        // of 20 ends near the bottom, so the second page follows.
         assertTrue(firstRecommend().endsWith("蓝牙耳机"));
-        TestSupport.waitUntil(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return cards(ItemHotRecommendView.class).size() == 28;
-        });
+        scrollToTheEnd(25);
+        for (ItemHotRecommendView card : cards(ItemHotRecommendView.class)) {
+            assertTrue(((TextView) card.findViewById(R.id.goodsTitleView)).getText().toString().matches("\\(第[1-9]\\d*期\\).+"));
+        }
 
         sortBy(R.id.latestSortView, "加量119");
+        scrollToTheEnd(25);                              // a new first load pages on again
         sortBy(R.id.needPeopleSortView, "保温杯");       // fewest needed first
-        sortBy(R.id.needPeopleSortView, "坚果礼盒");     // again: most needed (goods without a draw) first
+        sortBy(R.id.needPeopleSortView, "加量119");      // again: most needed first
         sortBy(R.id.popularSortView, "蓝牙耳机");
 
         server.db.get("items").get(0).addProperty("name", "新款耳机");
@@ -173,6 +188,9 @@ public class IndexFragmentTest extends ServerTest {
         card.findViewById(R.id.participateBtnView).performClick();
         assertEquals(LoginActivity.class.getName(), next());
         assertNull(next());
+        card.findViewById(R.id.shoppingCartBtnView).performClick();
+        assertEquals(LoginActivity.class.getName(), next());
+        assertNull("nothing is sent", ShadowDialog.getLatestDialog());
 
         server.db.get("users").get(1).addProperty("point", 5);
         TestSupport.login("13800000002");
@@ -181,7 +199,7 @@ public class IndexFragmentTest extends ServerTest {
         card.findViewById(R.id.shoppingCartBtnView).performClick();     // 10 points needed, 5 held
         assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
 
-        cards(ItemHotRecommendView.class).get(4).findViewById(R.id.shoppingCartBtnView).performClick();  // 保温杯, 5 points
+        cards(ItemHotRecommendView.class).get(2).findViewById(R.id.shoppingCartBtnView).performClick();  // 保温杯, 5 points
         TestSupport.waitUntil(() -> activity.getString(R.string.add_car_hide).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.db.get("carts").stream().anyMatch(c -> c.get("user_id").getAsInt() == 2
                 && c.get("item_id").getAsInt() == 3 && c.get("type").getAsString().equals("draw")));

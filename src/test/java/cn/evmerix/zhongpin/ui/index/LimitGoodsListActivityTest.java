@@ -1,6 +1,7 @@
 package cn.evmerix.zhongpin.ui.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
+import cn.evmerix.zhongpin.ui.user.login.LoginActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Limited goods: the draws with a per-user limit, paged; a row opens the detail, its cart button fills the points cart. */
@@ -47,7 +50,6 @@ public class LimitGoodsListActivityTest extends ServerTest {
             draw.addProperty("users_count", 0);
             server.db.get("draws").add(draw);
         }
-        TestSupport.login("13800000002");
         LimitGoodsListActivity activity = Robolectric.setupActivity(LimitGoodsListActivity.class);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TestSupport.waitUntil(() -> {
@@ -56,6 +58,10 @@ public class LimitGoodsListActivityTest extends ServerTest {
             list.layout(0, 0, 1080, 40000);
             return list.getChildCount() > 1;
         });
+        list.getChildAt(0).findViewById(R.id.shoppingCartBtnView).performClick();   // logged out
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull("nothing is sent", ShadowDialog.getLatestDialog());
+        TestSupport.login("13800000002");
 
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
