@@ -3,6 +3,7 @@ package cn.evmerix.zhongpin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import cn.evmerix.data.data.bean.user.UserBean;
 import cn.evmerix.data.data.provider.user.AccountRepository;
@@ -45,6 +46,13 @@ public final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Measures the view at exactly this size and lays it out at the origin, as a window that size would. */
+    public static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 
     /**

@@ -47,9 +47,7 @@ public class SearchResultActivityTest extends ServerTest {
         SearchResultActivity result = searchFor("耳机");
         RecyclerView list = result.findViewById(R.id.recyclerView);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2000);
+        TestSupport.layOut(list, 800, 2000);
         View cart = list.getChildAt(0).findViewById(R.id.shoppingCartBtnView);
         cart.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());

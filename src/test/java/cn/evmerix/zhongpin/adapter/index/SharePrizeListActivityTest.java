@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.ServerTest;
+import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.user.winner.WinnerDetailActivity;
 import cn.evmerix.zhongpin.view.itemSharePrizeView.ItemSharePrizeView;
 
@@ -53,9 +54,7 @@ public class SharePrizeListActivityTest extends ServerTest {
     }
 
     private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(list, 1080, 1920);
     }
 
     @Test

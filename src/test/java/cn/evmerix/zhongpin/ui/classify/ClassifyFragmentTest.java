@@ -40,9 +40,7 @@ public class ClassifyFragmentTest extends ServerTest {
     }
 
     private RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 20000);
+        TestSupport.layOut(list, 800, 20000);
         return list;
     }
 

@@ -84,9 +84,7 @@ public class IndexFragmentTest extends ServerTest {
 
     /** The cards of one kind on screen, top to bottom (the list laid out tall enough to show them all). */
     private <T extends View> List<T> cards(Class<T> type) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 40000);
+        TestSupport.layOut(list, 1080, 40000);
         List<T> found = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (type.isInstance(list.getChildAt(i))) {
@@ -209,9 +207,7 @@ public class IndexFragmentTest extends ServerTest {
     public void bannerAndNewsFollowTheirLinks() throws Exception {
         open();
         BannerView banner = cards(BannerView.class).get(0);
-        banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        banner.layout(0, 0, 1080, 400);
+        TestSupport.layOut(banner, 1080, 400);
         androidx.viewpager.widget.ViewPager pager = banner.findViewById(cn.evmerix.view.R.id.view_banner_pager);
         pager.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

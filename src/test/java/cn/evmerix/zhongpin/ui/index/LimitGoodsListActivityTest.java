@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,9 +52,7 @@ public class LimitGoodsListActivityTest extends ServerTest {
         LimitGoodsListActivity activity = Robolectric.setupActivity(LimitGoodsListActivity.class);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TestSupport.waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 40000);
+            TestSupport.layOut(list, 1080, 40000);
             return list.getChildCount() > 1;
         });
         list.getChildAt(0).findViewById(R.id.shoppingCartBtnView).performClick();   // logged out

@@ -69,9 +69,7 @@ public class LatestAnnouncementFragmentTest extends ServerTest {
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 8000);
+        TestSupport.layOut(list, 800, 8000);
         return list;
     }
 }

@@ -42,8 +42,7 @@ public class AddressManagerActivityTest extends ServerTest {
 
     /** The row at index after a layout pass of the list. */
     static View row(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        TestSupport.layOut(list, 1080, 4000);
         return list.getChildAt(index);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,9 +50,7 @@ public class MyShareListActivityTest extends ServerTest {
         waitUntil(() -> adapter.entities.size() == 20);
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 60000);
+        TestSupport.layOut(list, 1080, 60000);
         waitUntil(() -> adapter.entities.size() == 25);
         assertEquals(25, adapter.entities.get(0).getId());
 

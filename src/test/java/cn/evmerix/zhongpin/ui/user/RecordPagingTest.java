@@ -4,7 +4,6 @@ import static cn.evmerix.zhongpin.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,9 +46,7 @@ public class RecordPagingTest extends ServerTest {
         Activity activity = Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 20 + 1); // first page and the footer
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 100000); // the footer comes into view
+        TestSupport.layOut(list, 1080, 100000); // the footer comes into view
         waitUntil(() -> list.getAdapter().getItemCount() == 26 + 1);
     }
 

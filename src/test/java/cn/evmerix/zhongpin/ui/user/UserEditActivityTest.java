@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -98,8 +97,7 @@ public class UserEditActivityTest extends ServerTest {
 
         activity.findViewById(R.id.editSexItem).performClick();
         RecyclerView sexes = dialog(activity, NiceBottomSheetDialog.class).getDialog().findViewById(R.id.utilsList);
-        sexes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        sexes.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(sexes, 1080, 1920);
         sexes.getChildAt(2).performClick();
         waitWithLoads(() -> "female".equals(AccountRepository.getUser().gender));
 

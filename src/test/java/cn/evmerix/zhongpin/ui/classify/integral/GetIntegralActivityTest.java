@@ -28,9 +28,7 @@ public class GetIntegralActivityTest extends ServerTest {
         GetIntegralActivity activity = Robolectric.setupActivity(GetIntegralActivity.class);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TestSupport.waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            TestSupport.layOut(list, 1080, 4000);
             return list.getChildCount() == 2;
         });
         View row = list.getChildAt(1);

@@ -50,9 +50,7 @@ public class ShoppingCartFragmentTest extends ServerTest {
         cart = new ShoppingCartFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();
         View root = activity.findViewById(android.R.id.content);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(root, 1080, 1920);
     }
 
     private View tab(Class<? extends Fragment> type) {
