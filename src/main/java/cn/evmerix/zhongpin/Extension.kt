@@ -67,8 +67,8 @@ fun Fragment.initStatusBar(view: View) {
 }
 
 /**
- * Shows minutes, seconds and hundredths only, because whole hours are removed first. For example,
- * 3,723,450 ms leaves 123,450, which gives "02:03:45".
+ * Shows minutes, seconds and hundredths, after the whole hours when there are any. For example,
+ * 3,723,450 ms is one hour and 123,450, which gives "01:02:03:45".
  */
 fun FragmentActivity.formatTime(date: Long): String {
     var restTime = date
@@ -78,7 +78,7 @@ fun FragmentActivity.formatTime(date: Long): String {
     val seconds = restTime / 1000
     restTime %= 1000
     val mSeconds = (restTime / 10)
-    return String.format(
+    return (if (date >= 3600000) String.format("%02d:", date / 3600000) else "") + String.format(
         "%s:%s:%s",
         if (mins == 0L) "00" else if (mins < 10) "0$mins" else mins.toString(),
         if (seconds == 0L) "00" else if (seconds < 10) "0$seconds" else seconds.toString(),
@@ -89,8 +89,8 @@ fun FragmentActivity.formatTime(date: Long): String {
 fun View.time(date: Long): String {
     //务必注意顺序，需先把天转化了
     var restTime = date
-    // Whole days are removed before the hour split. For example, 90,061,230 ms leaves 3,661,230
-    // after one day, which formats as "01:01:23".
+    // Whole days are removed before the hour split; the hours shown in front, when there are any,
+    // count the days as well. For example, 90,061,230 ms formats as "25:01:01:23".
     val days = (restTime / 1000 / 60 / 60 / 24)
     restTime -= days * 86400000
     val hours = (restTime / 1000 / 60 / 60)
@@ -100,7 +100,7 @@ fun View.time(date: Long): String {
     val seconds = restTime / 1000
     restTime %= 1000
     val mSeconds = (restTime / 10)
-    return String.format(
+    return (if (date >= 3600000) String.format("%02d:", date / 3600000) else "") + String.format(
         "%s:%s:%s", if (mins == 0L) "00" else if (mins < 10) "0$mins" else mins.toString(),
         if (seconds == 0L) "00" else if (seconds < 10) "0$seconds" else seconds.toString(),
         if (mSeconds == 0L) "00" else if (mSeconds < 10) "0$mSeconds" else mSeconds.toString()

@@ -2,6 +2,7 @@ package cn.evmerix.zhongpin
 
 import android.app.Application
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import android.webkit.WebView
@@ -46,7 +47,8 @@ class MyApplication: Application() {
 
         Foreground.init(this)
         WebView.setWebContentsDebuggingEnabled(false)
-        WebView.setWebContentsDebuggingEnabled(true)
+        // Page debugging only in a debuggable build, the flag ApiConfig reads too.
+        WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         DataInterface.init(this)
 
         RegionInit.init(this)

@@ -40,11 +40,15 @@ import org.greenrobot.eventbus.ThreadMode
 class MainActivity : AppCompatActivity() {
     private var oldTimeMillis: Long = 0
 
-    val indexFragment = IndexFragment()
-    val classifyFragment = ClassifyFragment()
-    val latestAnnouncementFragment = LatestAnnouncementFragment()
-    val shoppingCartFragment = ShoppingCartFragment()
-    val userFragment = UserFragment()
+    // After a recreation the pager shows the pages the fragment manager restored, under the tags
+    // FragmentPagerAdapter gave them, so each field is its restored page when there is one.
+    val indexFragment by lazy { restored(0) as IndexFragment? ?: IndexFragment() }
+    val classifyFragment by lazy { restored(1) as ClassifyFragment? ?: ClassifyFragment() }
+    val latestAnnouncementFragment by lazy { restored(2) as LatestAnnouncementFragment? ?: LatestAnnouncementFragment() }
+    val shoppingCartFragment by lazy { restored(3) as ShoppingCartFragment? ?: ShoppingCartFragment() }
+    val userFragment by lazy { restored(4) as UserFragment? ?: UserFragment() }
+
+    private fun restored(position: Int) = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.mainViewPager}:$position")
 
     val mShoppingCartRepository = ShoppingCartRepository()
 
@@ -215,7 +219,7 @@ class MainActivity : AppCompatActivity() {
 
 
     /**
-     * Pages are the activity's own fragment fields, not new instances. The title array length sets
+     * Pages are the activity's own fragment fields. The title array length sets
      * the page count, and positions past 4 fall back to the index page.
      */
     private inner class MainViewPager constructor(fm: FragmentManager, arrayRes: Int) :

@@ -46,9 +46,11 @@ class SplashActivity : AppCompatActivity() {
         }
 
 
-        // After 1500 ms MainActivity opens whether or not the refresh finished. The transition
-        // override follows finish so the splash exit animation applies.
+        // After 1500 ms MainActivity opens whether or not the refresh finished, unless the user
+        // has left the splash. The transition override follows finish so the splash exit
+        // animation applies.
         Handler().postDelayed({
+            if (isFinishing) return@postDelayed
             startActivity(Intent(this, MainActivity::class.java))
             finish()
             overridePendingTransition(R.anim.stand, R.anim.splash)

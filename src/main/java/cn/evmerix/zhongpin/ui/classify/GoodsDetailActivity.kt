@@ -315,7 +315,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                             override fun onTick(millisUntilFinished: Long) {
                                 val lNow = System.currentTimeMillis()
                                 val temp = lNow - currentTimeMillis
-                                if (millisInFuture * 1000 - temp >= 0) {
+                                if (millisInFuture - temp >= 0) {
                                     countDownView.text = this@GoodsDetailActivity.formatTime(millisInFuture - temp)
                                 }
                             }
@@ -409,6 +409,12 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
 
             override fun onComplete() {
                 goodsDataLoadEnd = true
+                // Without a bean no description request runs, so it counts as done here, and the
+                // refresh spinner it would stop is stopped here.
+                if (mGoodsBean == null) {
+                    goodsDescriptionDataLoadEnd = true
+                    swipeRefreshLayout.isRefreshing = false
+                }
                 // The loading view is hidden only once both the detail request and the description
                 // request have completed.
                 if (goodsDataLoadEnd and goodsDescriptionDataLoadEnd) {
@@ -434,8 +440,8 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                     if (goodsDataLoadEnd and goodsDescriptionDataLoadEnd) {
                         baseLoadingView.hideLoading()
                     }
-                    // The pull-to-refresh spinner is stopped here, when the description request
-                    // ends, not when the detail request ends.
+                    // With a bean, the pull-to-refresh spinner is stopped here, when the
+                    // description request ends, not when the detail request ends.
                     swipeRefreshLayout.isRefreshing = false
                 }
             })

@@ -202,5 +202,6 @@ public class GoodsListFragment extends BaseListLoadMoreFragment<GoodsBean> {
     public void onDestroyView() {
         super.onDestroyView();
         mShoppingCartRepository.onDestroy();
+        mGoodsRepository.onDestroy();
     }
 }

@@ -191,7 +191,7 @@ public class IndexFragment extends BaseFragment {
                         if (lastVisibleItem >= (count - mEarlyCountForAutoLoad) && mHasMore && !isLoading) {
                             // The page is advanced before the request, and isLoading blocks
                             // further scroll events from sending a duplicate while it runs. A
-                            // failed request still leaves mPage advanced.
+                            // failed request steps mPage back, so the page is asked for again.
                             mPage++;
                             isLoading = true;
                             loadMoreRecommendData();
@@ -518,10 +518,13 @@ public class IndexFragment extends BaseFragment {
     }
 
     private void loadMoreRecommendData() {
-        // Uses the mPage that the scroll listener has already advanced.
+        // Uses the mPage that the scroll listener has already advanced. A reload sets mPage back
+        // to 1, so an answer that comes after it belongs to the old list and is dropped.
+        final int page = mPage;
         mIndexRepository.getRecommendList(mPage, mPageSize, mType, mSort, new DataListCallBack<GoodsBean>() {
             @Override
             public void onSuccess(List<GoodsBean> dataList, boolean canLoadMore) {
+                if (page != mPage) return;
                 // Once mHasMore is false, the scroll listener stops checking for more pages until
                 // the next first load.
                 mHasMore = canLoadMore;
@@ -531,13 +534,17 @@ public class IndexFragment extends BaseFragment {
 
             @Override
             public void onError(ApiErrorBean errorBean) {
-
+                if (page == mPage) {
+                    mPage--;
+                    isLoading = false;
+                }
             }
 
             @Override
             public void onComplete() {
-                // Cleared on every outcome so that scrolling can trigger the next page again.
-                isLoading = false;
+                // Cleared on every outcome of the current list (onError clears it after stepping
+                // back) so that scrolling can trigger the next page again.
+                if (page == mPage) isLoading = false;
             }
         });
     }
@@ -556,6 +563,7 @@ public class IndexFragment extends BaseFragment {
         super.onDestroyView();
         mGoodsRepository.onDestroy();
         mShoppingCartRepository.onDestroy();
+        mIndexRepository.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 }

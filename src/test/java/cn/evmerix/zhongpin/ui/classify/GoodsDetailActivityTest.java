@@ -3,6 +3,7 @@ package cn.evmerix.zhongpin.ui.classify;
 import static cn.evmerix.zhongpin.TestSupport.login;
 import static cn.evmerix.zhongpin.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.evmerix.utilslibrary.dialog.NiceGoodsShareDialog;
 import cn.evmerix.utilslibrary.dialog.NiceJoinShoppingCartDialog;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Goods detail in each state of its draw, its entries, the cart, buying and sharing (J14-J17, J25). */
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +248,22 @@ public class GoodsDetailActivityTest extends ServerTest {
         Intent winner = next(activity, WinnerDetailActivity.class);
         assertEquals(1, winner.getIntExtra("id", 0));
         assertEquals(2, winner.getIntExtra("drawId", 0));
+    }
+
+    @Test
+    public void failedDetailHidesTheLoadingViewAndStopsTheRefresh() throws Exception {
+        GoodsDetailActivity.Companion.start(host, 999, -1);
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.getBaseLoadingView().getVisibility());
+
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
+        refresh.setRefreshing(true);
+        int toasts = ShadowToast.shownToastCount();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

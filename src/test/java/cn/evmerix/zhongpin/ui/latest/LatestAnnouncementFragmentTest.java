@@ -1,10 +1,12 @@
 package cn.evmerix.zhongpin.ui.latest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +68,27 @@ public class LatestAnnouncementFragmentTest extends ServerTest {
         server = TestSupport.startServer();
         empty.performClick();
         TestSupport.waitUntil(() -> empty.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void afterARecreationTheTabResumesTheShownPage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        activity.findViewById(R.id.mainTab3).performClick();
+        RecyclerView grid = activity.getLatestAnnouncementFragment().requireView().findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 4 + 1);
+    }
+
+    @Test
+    public void countdownOfHoursShowsTheHours() throws Exception {
+        JsonObject waiting = server.db.get("draws").stream().filter(d -> d.get("id").getAsInt() == 4).findFirst().get();
+        waiting.addProperty("waiting_at", System.currentTimeMillis() / 1000 + 2 * 3600 - waiting.get("waited_second").getAsLong());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.mainTab3).performClick();
+        RecyclerView grid = activity.getLatestAnnouncementFragment().requireView().findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 4 + 1);
+        TextView countdown = laidOut(grid).getChildAt(0).findViewById(R.id.countDownView);  // draw 4, drawn in two hours
+        TestSupport.waitUntil(() -> countdown.getText().length() > 0);
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("01:59:\\d\\d:\\d\\d"));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

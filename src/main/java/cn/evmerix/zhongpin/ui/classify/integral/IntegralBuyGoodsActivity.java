@@ -280,8 +280,10 @@ public class IntegralBuyGoodsActivity extends BaseHeadActivity implements View.O
             selectTotalPoint = mGoodsBean.promotion_draw.point * number;
             mTotalIntegral.setText(String.format("总计积分：%s积分", selectTotalPoint));
         }
-        // This rewrites the total text without any coupon discount, while selectCouponId and
-        // selectCouponDiscountPoint stay as they were.
+        // This rewrites the total text without any coupon discount, so the picked coupon, which
+        // was chosen for the old total, is dropped too.
+        selectCouponId = 0;
+        selectCouponDiscountPoint = 0;
         couponNumber(selectTotalPoint);
     }
 

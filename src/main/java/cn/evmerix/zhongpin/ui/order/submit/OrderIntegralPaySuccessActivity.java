@@ -25,7 +25,7 @@ public class OrderIntegralPaySuccessActivity extends BaseHeadActivity {
     private boolean isStart = true;
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, OrderIntegralPaySuccessNewActivity.class);
+        Intent intent = new Intent(context, OrderIntegralPaySuccessActivity.class);
         context.startActivity(intent);
     }
 

@@ -175,7 +175,7 @@ public class OrderMoneyPaySubmitActivity extends BaseHeadActivity implements Vie
         });
         // In cart mode a quantity change is saved to the cart and the checkout is then reloaded.
         // In single mode the new number is kept in mBuyNumber, so createOrder later sends the same
-        // count the preview was priced with.
+        // count the preview was priced with, and the held address is sent so the reload keeps it.
         mOrderSubmitIntegralAdapter.setOnChangeItemNumberListener(new OrderSubmitIntegralAdapter.OnChangeItemNumberListener() {
             @Override
             public void onChangeItemNumberListener(int goodsId, int number) {
@@ -183,7 +183,7 @@ public class OrderMoneyPaySubmitActivity extends BaseHeadActivity implements Vie
                     upDateGoodsNumber(goodsId, number, true);
                 } else {
                     mBuyNumber = number;
-                    buyGoodsList(0, mBuyNumber);
+                    buyGoodsList(mSubmitAddressBean == null ? 0 : mSubmitAddressBean.id, mBuyNumber);
                 }
             }
         });
@@ -241,8 +241,8 @@ public class OrderMoneyPaySubmitActivity extends BaseHeadActivity implements Vie
      * Unlike setAddress, this assigns result.address directly. A null address from the server
      * therefore clears any address held before.
      */
-    private void buyGoodsList(int page, int number) {
-        mGoodsRepository.getBuyGoods(mGoodsId, number, page, new DataCallBack<CheckoutCartBean>() {
+    private void buyGoodsList(int addressId, int number) {
+        mGoodsRepository.getBuyGoods(mGoodsId, number, addressId, new DataCallBack<CheckoutCartBean>() {
             @Override
             public void onSuccess(CheckoutCartBean result) {
                 mCheckoutCartBean = result;

@@ -47,8 +47,8 @@ class PaySuccessActivity : BaseHeadActivity() {
         }
 
         // The dialog only appears when a positive point value was passed; 0 or a missing extra
-        // shows nothing.
-        if (intent.hasExtra("point") && intent.getIntExtra("point", 0) > 0) {
+        // shows nothing, and neither does a recreation, which restores the dialog already shown.
+        if (intent.hasExtra("point") && intent.getIntExtra("point", 0) > 0 && supportFragmentManager.findFragmentByTag("dialog") == null) {
             var paySuccessDialog = PaySuccessDialog()
             val bundle = Bundle()
             bundle.putInt("point", intent.getIntExtra("point", 0))

@@ -247,7 +247,7 @@ public class EditShoppingCarFragment extends BaseShoppingCarFragment {
 
             @Override
             public void onError(ApiErrorBean error) {
-
+                ToastHelper.ShowToast(error.getInfo(), getActivity());
             }
 
             @Override
@@ -290,7 +290,9 @@ public class EditShoppingCarFragment extends BaseShoppingCarFragment {
 
             @Override
             public void onError(ApiErrorBean error) {
-
+                // The list is reloaded so it shows the count the server kept.
+                ToastHelper.ShowToast(error.getInfo(), getActivity());
+                load();
             }
 
             @Override

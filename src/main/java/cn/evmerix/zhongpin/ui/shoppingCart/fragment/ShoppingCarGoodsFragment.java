@@ -212,6 +212,7 @@ public class ShoppingCarGoodsFragment extends BaseShoppingCarFragment {
      * Opens a numeric dialog for one item's quantity, capped at the item's stock.
      */
     private void showInputDialog(final int position, final GoodsItemBean itemBean) {
+        inputEndGoodsItemBean = null;
         String stock = String.valueOf(itemBean.stock);
         // Input length allows one digit more than the stock has, e.g. stock 250 allows 4 digits,
         // so a value above stock can be typed and is then clamped by the edit listener below.

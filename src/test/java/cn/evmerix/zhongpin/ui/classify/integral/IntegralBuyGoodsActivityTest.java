@@ -135,6 +135,25 @@ public class IntegralBuyGoodsActivityTest extends ServerTest {
     }
 
     @Test
+    public void changingTheCountDropsThePickedCoupon() throws Exception {
+        TestSupport.login("13800000001");
+        IntegralBuyGoodsActivity activity = open(1);
+        activity.findViewById(R.id.button2).performClick(); // 10 shares, 100 points
+        activity.findViewById(R.id.coupon).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id", 1).putExtra("discountPoint", 10));
+        assertEquals("总计积分：90积分", text(activity, R.id.total_integral));
+
+        activity.findViewById(R.id.button1).performClick();
+        activity.findViewById(R.id.iv_reduce_count).performClick(); // 4 shares, 40 points: under the coupon's 50
+        assertEquals("总计积分：40积分", text(activity, R.id.total_integral));
+        activity.findViewById(R.id.compute).performClick();
+        TestSupport.waitUntil(activity::isFinishing);
+        assertEquals(800 - 40, server.db.get("users").get(0).get("point").getAsInt());
+        assertEquals("received", server.db.get("user_coupons").get(0).get("type").getAsString());
+    }
+
+    @Test
     public void shortPointsGiveTheTipsDialog() throws Exception {
         TestSupport.login("13800000002"); // 30 points
         // item 2: 20 points a share, at most 2 a person

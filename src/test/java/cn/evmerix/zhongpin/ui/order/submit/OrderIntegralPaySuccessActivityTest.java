@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,14 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older points-success screen (its start method opens the newer one) refreshes the user, then opens the records after 2 s. */
+/** The older points-success screen, opened by its start method, refreshes the user, then opens the records after 2 s. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderIntegralPaySuccessActivityTest {
 
     @Test
     public void refreshesTheUserThenOpensTheRecords() {
         AccountRepository.saveToken("token");
-        OrderIntegralPaySuccessActivity activity = Robolectric.setupActivity(OrderIntegralPaySuccessActivity.class);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        OrderIntegralPaySuccessActivity.start(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(OrderIntegralPaySuccessActivity.class.getName(), intent.getComponent().getClassName());
+        OrderIntegralPaySuccessActivity activity =
+                Robolectric.buildActivity(OrderIntegralPaySuccessActivity.class, intent).setup().get();
         assertEquals("成功跳转", ((TextView) activity.findViewById(R.id.headTitle)).getText().toString());
         assertEquals(UserInfoLoadService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());

@@ -101,6 +101,28 @@ public class OrderSubmitTest extends ServerTest {
     }
 
     @Test
+    public void buyNowKeepsThePickedAddressWhenTheCountChanges() throws Exception {
+        TestSupport.login("13800000001");
+        OrderMoneyPaySubmitActivity activity = Robolectric.buildActivity(OrderMoneyPaySubmitActivity.class,
+                new Intent().putExtra("id", 5)).setup().get();
+        TestSupport.waitUntil(() -> text(activity, R.id.money).equals("￥128.00"));
+        activity.findViewById(R.id.addressLayout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        AddressManagerActivity addresses = Robolectric.buildActivity(AddressManagerActivity.class, pick.intent).setup().get();
+        TestSupport.waitUntil(() -> ((RecyclerView) addresses.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
+        laidOut(addresses, R.id.recyclerView).findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+
+        laidOut(activity, R.id.goodsList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add).performClick();
+        TestSupport.waitUntil(() -> text(activity, R.id.money).equals("￥256.00"));
+        assertEquals("收货人：张三公司", text(activity, R.id.tvReceiver));
+        activity.findViewById(R.id.pay).performClick();
+        TestSupport.waitUntil(activity::isFinishing);
+        List<JsonObject> trades = server.db.get("trades");
+        assertEquals("张三公司", trades.get(trades.size() - 1).getAsJsonObject("trade_common").get("reciver_name").getAsString());
+    }
+
+    @Test
     public void reBuyingACancelledOrderChecksOutItsGoods() throws Exception {
         TestSupport.login("13800000001");
         // cancelled order T202601010005: item 2, 1 x 599.00
