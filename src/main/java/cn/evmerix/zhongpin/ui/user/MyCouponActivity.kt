@@ -19,6 +19,7 @@ import cn.evmerix.view.divideritemdecoration.HorizontalDividerItemDecoration
 import cn.evmerix.zhongpin.R
 import cn.evmerix.zhongpin.adapter.user.MyCouponAdapter
 import cn.evmerix.zhongpin.event.JumpToTab
+import cn.evmerix.zhongpin.toast
 import cn.evmerix.zhongpin.utils.LoginHelper
 import java.util.concurrent.CountDownLatch
 import kotlinx.android.synthetic.main.activity_my_coupon.*
@@ -115,10 +116,10 @@ class MyCouponActivity : BaseHeadActivity() {
                     Log.i("num", latch.count.toString())
                 }
 
-                // An error leaves this list's adapter and title as they were; only onComplete
-                // moves the latch.
+                // An error is shown and leaves this list's adapter and title as they were; only
+                // onComplete moves the latch.
                 override fun onError(response: ApiErrorBean?) {
-
+                    response?.let { toast(it.info) }
                 }
             })
 
@@ -139,7 +140,7 @@ class MyCouponActivity : BaseHeadActivity() {
                 }
 
                 override fun onError(response: ApiErrorBean?) {
-
+                    response?.let { toast(it.info) }
                 }
             })
         // await blocks, so it runs on its own thread rather than the UI thread. The view updates

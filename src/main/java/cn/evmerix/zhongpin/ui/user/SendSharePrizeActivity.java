@@ -194,7 +194,8 @@ public class SendSharePrizeActivity extends BaseHeadActivity {
                                     }
                                     // Content is posted only when at least as many images came
                                     // back as were selected; with 3 selected and 2 returned,
-                                    // nothing is posted.
+                                    // nothing is posted and the progress dialog is closed (onFail
+                                    // has shown each failure).
                                     if (imageBeans.size() >= mSelectImgs.length) {
                                         // Toast, dialog and the follow-up request are run on the
                                         // UI thread.
@@ -208,12 +209,24 @@ public class SendSharePrizeActivity extends BaseHeadActivity {
                                                 postContent(content, idList);
                                             }
                                         });
+                                    } else {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                dismissProgressDialog();
+                                            }
+                                        });
                                     }
                                 }
 
                                 @Override
-                                public void onFail(int code, String error) {
-
+                                public void onFail(int code, final String error) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastHelper.ShowToast(error, SendSharePrizeActivity.this);
+                                        }
+                                    });
                                 }
                             });
 
@@ -292,7 +305,9 @@ public class SendSharePrizeActivity extends BaseHeadActivity {
         super.onDestroy();
         // Pairs with the bind started by OssUploadsService.start in initView.
         unbindService(serviceConnection);
-        mOssUploadsService.onDestroy();
+        if (mOssUploadsService != null) {
+            mOssUploadsService.onDestroy();
+        }
         mOrderRepository.onDestroy();
     }
 }

@@ -101,7 +101,7 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         unbindService(serviceConnection)
-        service.onDestroy()
+        if (::service.isInitialized) service.onDestroy()
         userRepository.onDestroy()
         // 一定要 unregister 掉
         EventBus.getDefault().unregister(this)
@@ -113,7 +113,7 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
             R.id.editAddressItem -> AddressManagerActivity.start(this, 118)
             // Only one image can be picked, so onSuccess runs at most once per pick.
             R.id.avatarItemView -> PhotoPickerHelper.chooseMedia(this, REQUSET_AVATAR, 1, PhotoPickerHelper.Mode.SINGLE_IMG)
-            R.id.editSignItem -> showEditDialog("个性签名", user?.brief, "请输入...", 20, InputType.TYPE_TEXT_FLAG_MULTI_LINE, "sign")
+            R.id.editSignItem -> showEditDialog("个性签名", user?.brief, "请输入...", 20, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE, "sign")
             R.id.editQQItem -> showEditDialog("QQ", user?.qq, "请输入...", 14, InputType.TYPE_CLASS_NUMBER, "qq")
             R.id.editPhoneItem -> showEditDialog("手机号码", user?.mobile, "请输入...", 11, InputType.TYPE_CLASS_NUMBER, "mobile")
             R.id.editSexItem -> sexDialog.show(this)
@@ -203,9 +203,10 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
         editQQItem.setOnClickListener(this)
         editSignItem.setOnClickListener(this)
 
-        // Setting isChecked in initData also fires this listener when the value changes, which
-        // sends an update.
+        // Setting isChecked in initData also fires this listener; a value equal to the loaded
+        // user's sends nothing.
         swPinGou.setOnCheckedChangeListener { _, isChecked ->
+            if ((if (isChecked) 1 else 0) == user?.is_show_all) return@setOnCheckedChangeListener
             userEditBean.isShowAll = if (isChecked) 1 else 0
             toUpdate()
         }

@@ -2,10 +2,13 @@ package cn.evmerix.zhongpin.ui.user;
 
 import static cn.evmerix.zhongpin.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,6 +124,58 @@ public class SendSharePrizeActivityTest extends ServerTest {
         MyShareListActivity mine = Robolectric.setupActivity(MyShareListActivity.class);
         waitUntil(() -> mine.getMSharePrizeListAdapter().entities.size() == 2);
         assertEquals("手表很好用", mine.getMSharePrizeListAdapter().entities.get(0).getContent());
+    }
+
+    private Intent openFor() throws Exception {
+        IntegralOrderBean[] shipped = new IntegralOrderBean[1];
+        new OrderRepository().getIntegralOrderList("shipped", 1, 20, new DataListCallBack<IntegralOrderBean>() {
+            @Override
+            public void onSuccess(List<IntegralOrderBean> data, boolean isEnd) {
+                shipped[0] = data.get(0);
+            }
+
+            @Override
+            public void onError(ApiErrorBean error) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        waitUntil(() -> shipped[0] != null);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        SendSharePrizeActivity.start(host, shipped[0]);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void aFailedUploadIsShownAndClosesTheProgress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SendSharePrizeActivity activity = Robolectric.buildActivity(SendSharePrizeActivity.class, openFor()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.inputContent)).setText("手表很好用");
+        RecyclerView photos = activity.findViewById(R.id.imgList);
+        RecyclerView.ViewHolder add = photos.getAdapter().onCreateViewHolder(photos, photos.getAdapter().getItemViewType(0));
+        photos.getAdapter().onBindViewHolder(add, 0);
+        add.itemView.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image(app, 0)));
+        server.stop(); // the network is gone
+
+        activity.findViewById(R.id.headRightButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NiceTipsDialog tips = (NiceTipsDialog) activity.getSupportFragmentManager().findFragmentByTag(NiceTipsDialog.class.getName());
+        tips.getView().findViewById(R.id.rightBtn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        waitUntil(() -> !progress.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect to"));
+    }
+
+    @Test
+    public void leavingBeforeTheUploadServiceConnects() throws Exception {
+        // the service's connection is posted to the main looper, which has not run yet
+        Robolectric.buildActivity(SendSharePrizeActivity.class, openFor()).create().start().resume().pause().stop().destroy();
     }
 
     private static Uri image(Application app, int n) throws Exception {

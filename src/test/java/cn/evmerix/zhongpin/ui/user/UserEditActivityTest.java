@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -130,5 +131,19 @@ public class UserEditActivityTest extends ServerTest {
         assertEquals("1995-06-15", right(activity, R.id.editBirthdayItem));
         assertEquals(false, ((android.widget.CompoundButton) activity.findViewById(R.id.swPinGou)).isChecked());
         assertEquals("爱拼才会赢", right(activity, R.id.editSignItem));
+    }
+
+    @Test
+    public void theSignatureDialogTakesText() throws Exception {
+        UserEditActivity activity = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        activity.findViewById(R.id.editSignItem).performClick();
+        NiceEditDialog edit = (NiceEditDialog) dialog(activity, NiceEditDialog.class);
+        assertEquals(InputType.TYPE_CLASS_TEXT, edit.getEdText().getInputType() & InputType.TYPE_MASK_CLASS);
+    }
+
+    @Test
+    public void leavingBeforeTheUploadServiceConnects() {
+        // the service's connection is posted to the main looper, which has not run yet
+        Robolectric.buildActivity(UserEditActivity.class).create().start().resume().pause().stop().destroy();
     }
 }

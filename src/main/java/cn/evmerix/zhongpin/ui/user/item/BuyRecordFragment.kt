@@ -99,6 +99,12 @@ class BuyRecordFragment : BaseListLoadMoreFragment<Any>() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The repository lives only as long as the view and is released here.
+        mOrderRepository?.onDestroy()
+    }
+
     companion object {
         /**
          * Must equal the literal "type" key written by BuyRecordActivity's pager adapter.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.ServerTest;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Draw records: the draws in progress with my numbers page; the announced ones with the winner, opening the goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,22 @@ public class BuyRecordActivityTest extends ServerTest {
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals(2, goods.getIntExtra("id", -1));
         assertEquals(9, goods.getIntExtra("drawId", -1));
+    }
+
+    @Test
+    public void recordsAnsweredAfterLeavingAreDropped() throws Exception {
+        BuyRecordFragment going;
+        SwipeRefreshLayout refresh;
+        synchronized (server) { // the server answers only once the screen is gone
+            ActivityController<BuyRecordActivity> screen = Robolectric.buildActivity(BuyRecordActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BuyRecordActivity.class)).setup();
+            activity = screen.get();
+            waitUntil(() -> tab("beginning") != null && tab("beginning").getView() != null);
+            going = tab("beginning");
+            refresh = going.getView().findViewById(R.id.swipeRefreshLayout);
+            screen.pause().stop().destroy();
+        }
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(0, going.getMAdapter().entities.size());
     }
 }
