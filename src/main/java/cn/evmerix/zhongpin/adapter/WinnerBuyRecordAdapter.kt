@@ -96,14 +96,15 @@ class WinnerBuyRecordAdapter(val context: Context, recyclerView: RecyclerView) :
         fun setListener(position: Int) {
 
             item.setItsNumClickListener {
-                // Opens the number page for this record's draw id and the record's own user_id.
-                WebViewActivity.start(context, "拼购号码",
+                // Opens the number page for this record's draw id and the record's own user_id. A
+                // record without a draw opens nothing, here and on a row tap.
+                if (entities[position].draw != null) WebViewActivity.start(context, "拼购号码",
                         "", ProtocolUrl.lookNumber(entities[position].draw.id.toString(),
                         entities[position].user_id.toString()))
             }
 
             item.setOnClickListener {
-                GoodsDetailActivity.start(mContext, entities[position].draw.item.id, entities[position].draw.id)
+                if (entities[position].draw != null) GoodsDetailActivity.start(mContext, entities[position].draw.item.id, entities[position].draw.id)
             }
         }
     }

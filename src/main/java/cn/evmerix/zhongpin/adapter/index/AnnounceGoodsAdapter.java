@@ -29,6 +29,10 @@ public class AnnounceGoodsAdapter extends DelegateAdapter.Adapter<AnnounceGoodsA
     private int mItemType;
     private List<AnnouncementGoodsBean> mDataList = new ArrayList<>();
     private OnAnnouncementRefreshListener mAnnouncementRefreshListener;
+    /**
+     * Every row made, so that cancelCountDowns reaches each running countdown.
+     */
+    private final List<ViewHolder> mHolders = new ArrayList<>();
 
     public AnnounceGoodsAdapter(Context context, int type) {
         mContext = context;
@@ -146,6 +150,19 @@ public class AnnounceGoodsAdapter extends DelegateAdapter.Adapter<AnnounceGoodsA
         });
     }
 
+    /**
+     * Stops every row's countdown, for a screen that goes away, so none ticks on or asks for a
+     * refresh afterwards.
+     */
+    public void cancelCountDowns() {
+        for (ViewHolder holder : mHolders) {
+            if (holder.countDownTimer != null) {
+                holder.countDownTimer.cancel();
+                holder.countDownTimer = null;
+            }
+        }
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Every row in this section reports the type given at construction.
@@ -162,6 +179,7 @@ public class AnnounceGoodsAdapter extends DelegateAdapter.Adapter<AnnounceGoodsA
 
         public ViewHolder(View itemView) {
             super(itemView);
+            mHolders.add(this);
         }
     }
 

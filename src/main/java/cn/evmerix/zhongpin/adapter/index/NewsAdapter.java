@@ -88,9 +88,9 @@ public class NewsAdapter extends DelegateAdapter.Adapter<NewsAdapter.ViewHolder>
                         ArticleDetailsActivity.Companion.startForId(mContext, mDataList.get(position).id);
                     } else {
                         // The route key is the text before the first "/". For example, "item/12"
-                        // gives the key "item".
+                        // gives the key "item". A route without "/" has no key and does nothing.
                         int splitIndex = url_params.indexOf("/");
-                        String key = url_params.substring(0, splitIndex);
+                        String key = splitIndex < 0 ? "" : url_params.substring(0, splitIndex);
                         try {
                             switch (key) {
                                 case "item":

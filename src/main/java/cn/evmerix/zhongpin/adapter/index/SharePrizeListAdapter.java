@@ -71,11 +71,11 @@ public class SharePrizeListAdapter extends RecyclerLoadMoreBaseAdapter<ShareGood
             mItemSharePrizeView.setAvatar(bean.getUser().avatar.url);
             DrawBean draw = bean.getDraw();
             // Holders are recycled, so each bind replaces the click listener and its captured bean
-            // and draw.
+            // and draw. Without a draw the winner page is opened by the user alone (draw id -1).
             mItemSharePrizeView.getAvatarView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WinnerDetailActivity.Companion.start(v.getContext(), bean.getUser().id, draw.getId());
+                    WinnerDetailActivity.Companion.start(v.getContext(), bean.getUser().id, draw == null ? -1 : draw.getId());
                 }
             });
             ItemBean goods = bean.getItem();

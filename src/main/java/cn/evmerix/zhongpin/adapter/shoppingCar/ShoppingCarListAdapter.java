@@ -274,7 +274,7 @@ public class ShoppingCarListAdapter extends RecyclerView.Adapter {
                     break;
                 case INTEGRAL:
                     holder.mItemShoppingCartView.showStyle(ItemShoppingCartView.Type.INTEGRAL);
-                    holder.mItemShoppingCartView.setIntegral(bean.promotion_draw.point);
+                    holder.mItemShoppingCartView.setIntegral(bean.promotion_draw == null ? null : bean.promotion_draw.point);
                     if (bean.promotion_draw != null) {
                         // A positive max_limit takes priority over the remaining count and is also
                         // shown as the tip.

@@ -76,19 +76,20 @@ class BuyGoodsRecordAdapter(val context: Context, recyclerView: RecyclerView) : 
 
         fun setListener(position: Int) {
             val bean = entities[position]
-            // Both the item id and the draw id are forced non-null, so a tap throws if either is
-            // missing.
-            item.setOnClickListener { GoodsDetailActivity.start(context, bean.draw?.item?.id!!, bean.draw?.id!!) }
+            // A record without its draw or the draw's goods opens nothing.
+            item.setOnClickListener { if (bean.draw?.item != null) GoodsDetailActivity.start(context, bean.draw.item.id, bean.draw.id) }
             item.setLeftBtnClickListener { OrderDetailActivity.start(mContext, bean.trade_item?.trade?.sn) }
             item.setRightBtnClickListener {
                 // The right button mirrors the status branches. "waited" opens receive
                 // confirmation for the draw. A closed trade that is confirmed or already shared
                 // ("我已晒单") opens its first comment, and any other closed trade opens the share
-                // prize screen with the whole bean. Other draw statuses do nothing.
-                when (entities[position].draw.status) {
+                // prize screen with the whole bean. A closed draw without its trade, a missing draw
+                // and other draw statuses do nothing.
+                when (entities[position].draw?.status) {
                     "waited" -> ReceiveConfirmationActivity.start(mContext, bean.draw?.id!!)
                     "closed" -> {
                         when {
+                            bean.trade_item?.trade == null -> {}
                             bean.trade_item.trade.status == "confirmed" || bean.trade_item.is_evaluation -> {
                                 // With no comments, the tap does nothing.
                                 if (bean.trade_item.comments != null) {

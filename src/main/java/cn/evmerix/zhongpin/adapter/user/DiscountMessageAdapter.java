@@ -76,7 +76,7 @@ public class DiscountMessageAdapter extends RecyclerLoadMoreBaseAdapter<MessageL
                     // goods id, e.g. "item:42" gives 42. A non-numeric rest throws
                     // NumberFormatException. An empty value opens the article page for
                     // getMobile().
-                    if (messageListBean.getData().getUrl_params() != null) {
+                    if (messageListBean.getData() != null && messageListBean.getData().getUrl_params() != null) {
                         if (messageListBean.getData().getUrl_params().length() > 7 && messageListBean.getData().getUrl_params().contains("custom")) {
                             String url = messageListBean.getData().getUrl_params().substring(7, messageListBean.getData().getUrl_params().length());
                             WebViewActivity.Companion.start(mContext, "", "", url);
@@ -87,8 +87,8 @@ public class DiscountMessageAdapter extends RecyclerLoadMoreBaseAdapter<MessageL
                             GoodsDetailActivity.Companion.start(mContext, Integer.valueOf(item).intValue());
                         }
                     }
-                    // Called after any navigation. It also runs when url_params is null or matches
-                    // no rule.
+                    // Called after any navigation. It also runs when data or url_params is null or
+                    // matches no rule.
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onItemClick(messageListBean);
                     }

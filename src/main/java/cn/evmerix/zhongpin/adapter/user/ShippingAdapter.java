@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evmerix.base.util.DateUtils;
 import cn.evmerix.data.data.bean.order.ShippingInfoBean;
+import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.view.express.ExpressView;
 
 import java.util.ArrayList;
@@ -65,7 +66,10 @@ public class ShippingAdapter extends RecyclerView.Adapter {
             int count = data.size();
             ShippingInfoBean bean = data.get(position);
             // The first row hides the line above it and the last row hides the line below. With
-            // one entry, only the top line is hidden, because the first branch wins.
+            // one entry, only the top line is hidden, because the first branch wins. Both lines are
+            // shown first, since a recycled row may have hidden one.
+            mExpressView.findViewById(R.id.topLine).setVisibility(View.VISIBLE);
+            mExpressView.findViewById(R.id.downLine).setVisibility(View.VISIBLE);
             if (position == 0) {
                 mExpressView.hideToLine();
             } else if (position == count - 1) {

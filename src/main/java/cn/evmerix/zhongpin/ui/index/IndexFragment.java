@@ -554,6 +554,8 @@ public class IndexFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The latest draws' countdowns stop with the screen.
+        mAnnounceGoodsAdapter.cancelCountDowns();
         mGoodsRepository.onDestroy();
         mShoppingCartRepository.onDestroy();
         EventBus.getDefault().unregister(this);

@@ -59,6 +59,7 @@ public class SharePrizeListActivityTest extends ServerTest {
 
     @Test
     public void allPostsLoadPageByPageAndOpenThePostItsImagesAndItsAuthor() throws Exception {
+        server.db.get("comments").get(1).addProperty("draw_id", 0);   // the second post has no draw
         SharePrizeListActivity activity = open(SharePrizeListActivity.ALL_LIST, 0, 0);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         SharePrizeListAdapter adapter = (SharePrizeListAdapter) list.getAdapter();
@@ -92,6 +93,10 @@ public class SharePrizeListActivityTest extends ServerTest {
         RecyclerView.ViewHolder other = adapter.onCreateViewHolder(list, adapter.getItemViewType(1));
         adapter.onBindViewHolder(other, 1);
         assertEquals(View.GONE, ((ItemSharePrizeView) other.itemView).getNineGridlayout().getVisibility());
+        ((ItemSharePrizeView) other.itemView).getAvatarView().performClick();
+        author = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, author.getIntExtra("id", 0));
+        assertEquals(-1, author.getIntExtra("drawId", 0));
     }
 
     @Test

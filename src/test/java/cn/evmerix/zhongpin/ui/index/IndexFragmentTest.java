@@ -175,6 +175,18 @@ public class IndexFragmentTest extends ServerTest {
     }
 
     @Test
+    public void closedHomeStopsItsCountdowns() throws Exception {
+        JsonObject waiting = server.db.get("draws").stream().filter(d -> d.get("id").getAsInt() == 4).findFirst().get();
+        waiting.addProperty("waiting_at", System.currentTimeMillis() / 1000 + 60 - waiting.get("waited_second").getAsLong());
+        open();
+        View countDown = cards(ItemSquareGoodsView.class).get(0).findViewById(R.id.countDownView);
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        assertEquals("no countdown ends on the closed screen", View.VISIBLE, countDown.getVisibility());
+    }
+
+    @Test
     public void recommendCardOpensDetailJoinsBehindLoginAndChecksPoints() throws Exception {
         open();
         ItemHotRecommendView card = cards(ItemHotRecommendView.class).get(0);
@@ -205,6 +217,10 @@ public class IndexFragmentTest extends ServerTest {
 
     @Test
     public void bannerAndNewsFollowTheirLinks() throws Exception {
+        JsonObject plain = server.db.get("news").get(0).deepCopy();
+        plain.addProperty("id", 3);
+        plain.addProperty("url_params", "help");          // a route without a "/"
+        server.db.get("news").add(plain);
         open();
         BannerView banner = cards(BannerView.class).get(0);
         TestSupport.layOut(banner, 1080, 400);
@@ -226,5 +242,7 @@ public class IndexFragmentTest extends ServerTest {
         assertEquals(1, article.getIntExtra("id", 0));
         flipper.getChildAt(1).performClick();
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("id", 0));
+        flipper.getChildAt(2).performClick();
+        assertNull(next());
     }
 }

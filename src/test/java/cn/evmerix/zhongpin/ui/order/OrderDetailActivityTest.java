@@ -55,6 +55,10 @@ public class OrderDetailActivityTest extends ServerTest {
         assertEquals("保温杯", text(row(goods, 1), R.id.goodsTitleView));
         assertEquals("商品已发货，运单号 SF1000000001", text(row(shipping, 0), R.id.content));
         assertEquals("订单已提交", text(row(shipping, 2), R.id.content));
+        RecyclerView.ViewHolder recycled = shipping.getAdapter().onCreateViewHolder(shipping, 0);
+        for (int index : new int[] {0, 2, 1}) shipping.getAdapter().onBindViewHolder(recycled, index);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.topLine).getVisibility());   // a middle row has both lines
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.downLine).getVisibility());
         assertFalse("no pay bar on a shipped order", activity.findViewById(R.id.pay).isShown());
 
         activity.findViewById(R.id.tipsView).performClick();

@@ -151,6 +151,25 @@ public class ShoppingCartFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aDrawRowWhoseGoodsLostTheirDrawStillShows() throws Exception {
+        TestSupport.login("13800000001");
+        JsonObject noDraw = new JsonObject();            // item 5 has no draw
+        noDraw.addProperty("id", 9);
+        noDraw.addProperty("user_id", 1);
+        noDraw.addProperty("type", "draw");
+        noDraw.addProperty("item_id", 5);
+        noDraw.addProperty("buy_num", 1);
+        noDraw.addProperty("selected", 0);
+        server.db.get("carts").add(noDraw);
+        open();
+
+        RecyclerView drawRows = rows(tab(ShoppingCarScoreGoodsFragment.class), R.id.recyclerView);
+        assertEquals(2, drawRows.getAdapter().getItemCount());
+        assertEquals("坚果礼盒", ((TextView) drawRows.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.goodsTitleView)).getText().toString());
+    }
+
+    @Test
     public void closedDrawRowsHaveNoCheckBoxAndCountsStopAtTheDrawsLimit() throws Exception {
         TestSupport.login("13800000001");
         // item 8: at most 3 a person; item 3's draw 3 ends

@@ -2,6 +2,7 @@ package cn.evmerix.zhongpin.ui.user.message;
 
 import static cn.evmerix.zhongpin.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,9 +11,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.evmerix.base.util.GsonUtil;
+import cn.evmerix.data.data.bean.user.MessageListBean;
 import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
+import cn.evmerix.zhongpin.adapter.user.DiscountMessageAdapter;
 import cn.evmerix.zhongpin.ui.classify.GoodsDetailActivity;
 
 import com.google.gson.JsonObject;
@@ -85,5 +89,11 @@ public class MessageCenterActivityTest extends ServerTest {
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("id", -1));
         waitUntil(() -> read(2));
+
+        ((DiscountMessageAdapter) list.getAdapter()).entities.set(0,     // a message without its data
+                GsonUtil.jsonToBean("{\"id\": \"2\", \"created_at\": \"2026-01-01 10:00:00\"}", MessageListBean.class));
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.look).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

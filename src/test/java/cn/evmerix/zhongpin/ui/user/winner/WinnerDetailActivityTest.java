@@ -2,6 +2,7 @@ package cn.evmerix.zhongpin.ui.user.winner;
 
 import static cn.evmerix.zhongpin.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,5 +60,11 @@ public class WinnerDetailActivityTest extends ServerTest {
         assertEquals(GoodsDetailActivity.class.getName(), draw.getComponent().getClassName());
         assertEquals(2, draw.getIntExtra("id", 0));
         assertEquals(9, draw.getIntExtra("drawId", 0));
+
+        wins.entities.get(0).draw = null;                  // a record without its draw opens nothing
+        wins.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        holder.itemView.findViewById(R.id.lookItsNumView).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package cn.evmerix.zhongpin.ui.user.item.integralOrder;
 
 import static cn.evmerix.zhongpin.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -75,6 +76,16 @@ public class IntegralOrderActivityTest extends ServerTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SharePrizeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("commentId", -1));
+
+        String at = "\"created_at\": \"2026-01-01 10:00:00.000000\"";
+        shipped[0].getMAdapter().entities.set(0, GsonUtil.jsonToBean("{" + at + "}", IntegralOrderBean.class));  // no draw
+        shipped[0].getMAdapter().entities.set(1, GsonUtil.jsonToBean("{" + at + ", \"draw\": {\"id\": 9, \"status\": \"closed\"}}",
+                IntegralOrderBean.class));                                                                        // closed, no trade yet
+        View noDraw = row(list, 0);
+        noDraw.findViewById(R.id.rightBtnView).performClick();
+        noDraw.performClick();
+        row(list, 1).findViewById(R.id.rightBtnView).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static View row(RecyclerView list, int index) {
