@@ -70,9 +70,11 @@ public class GoodsTypeListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The selection is updated before the listener runs, so the listener already
-                    // sees the new selected bean.
+                    // sees the new selected bean. A tap on the selected row is passed on by
+                    // changeItemStatus alone.
+                    boolean reselected = goodsSortBean.isSelected;
                     changeItemStatus(position);
-                    if (mOnItemClickListener != null) {
+                    if (mOnItemClickListener != null && !reselected) {
                         mOnItemClickListener.onItemClickListener(goodsSortBean, position);
                     }
                 }

@@ -82,9 +82,11 @@ public class RecommendGoodsAdapter extends DelegateAdapter.Adapter<RecommendGood
                 goodsBean.promotion_draw != null ? goodsBean.promotion_draw.index : 0, goodsBean.name));
         itemView.setGoodsPrice(goodsBean.price);
         PromotionDrawBean drawBean = goodsBean.promotion_draw;
-        // Progress is only set when the goods have a draw, as users_count out of need_count.
+        // Progress is users_count out of need_count; goods without a draw show it empty.
         if (drawBean != null) {
             itemView.setCurrentProgress(drawBean.users_count, drawBean.need_count);
+        } else {
+            itemView.setCurrentProgress(0, 0);
         }
         if (goodsBean.image != null) {
             itemView.setGoodsImg(goodsBean.image.url);

@@ -50,8 +50,8 @@ public class HistoryWinnerAdapter extends RecyclerLoadMoreBaseAdapter<Announceme
             // so a value like 1700000000 becomes 1700000000000 without int overflow.
             itemView.setTime(bean.waited_at * 1000L);
             itemView.setCode(String.valueOf(bean.winner_num));
-            // Winner fields need both winner and info. Otherwise every field is reset to empty or
-            // zero, so a recycled row never shows another draw's winner.
+            // Winner fields need both winner and info. Otherwise every field and the avatar tap is
+            // reset to empty or zero, so a recycled row never shows another draw's winner.
             if (bean.winner != null && bean.winner.info != null) {
                 itemView.setParticipateNum(bean.winner.users_count);
                 if (bean.winner.info.avatar != null) {
@@ -73,6 +73,7 @@ public class HistoryWinnerAdapter extends RecyclerLoadMoreBaseAdapter<Announceme
                 itemView.setAvartar("");
                 itemView.setWinner("", "");
                 itemView.setWinnerId("");
+                itemView.getAvartarView().setOnClickListener(null);
             }
 
 

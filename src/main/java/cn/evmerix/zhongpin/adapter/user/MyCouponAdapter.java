@@ -83,7 +83,9 @@ public class MyCouponAdapter extends RecyclerView.Adapter {
             mItemCouponView.setLimitTime(bean.started_at * 1000L, bean.ended_at * 1000L);
 
             // type must be non-null, because a switch on a null String throws. Values other than
-            // received, expired or used leave the status as the recycled view had it.
+            // received, expired or used leave the status as the recycled view had it. Only a
+            // received coupon's status button acts.
+            mItemCouponView.getStatus().setOnClickListener(null);
             switch (bean.type) {
                 case "received":
                     mItemCouponView.setCouponStatus(ItemCouponView.CouponStatus.VALID);

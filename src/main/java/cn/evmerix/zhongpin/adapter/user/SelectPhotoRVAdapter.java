@@ -131,6 +131,9 @@ public class SelectPhotoRVAdapter extends RecyclerView.Adapter {
                             // rebinds every row, so the remaining tiles get their new positions.
                             photoList.remove(position);
                             notifyDataSetChanged();
+                            if (mOnRemoveImgFilePathListener != null) {
+                                mOnRemoveImgFilePathListener.onRemoveImgFilePathListener(new ArrayList<>(photoList));
+                            }
                         }
                     });
 
