@@ -561,6 +561,8 @@ public class IndexFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The latest draws' countdowns stop with the screen.
+        mAnnounceGoodsAdapter.cancelCountDowns();
         mGoodsRepository.onDestroy();
         mShoppingCartRepository.onDestroy();
         mIndexRepository.onDestroy();
