@@ -150,7 +150,11 @@ public class RegionSelectDialog extends AppCompatDialogFragment {
             cityListBeen = mRegionDataHelper.getRegionBeans(provinceListBeen.get(0).getI());
             areaListBeen = mRegionDataHelper.getRegionBeans(cityListBeen.get(0).getI());
             initNumberPickData(cityView, cityListBeen);
-            initNumberPickData(areaView, areaListBeen);
+            if (areaListBeen.size() > 0) {
+                initNumberPickData(areaView, areaListBeen);
+            } else {
+                areaView.setVisibility(View.INVISIBLE);
+            }
             initNumberPickData(provinceView, provinceListBeen);
         } else {
             int provinceId = getArguments().getInt("provinceId");
@@ -189,10 +193,16 @@ public class RegionSelectDialog extends AppCompatDialogFragment {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 RegionBean provinceBean = provinceListBeen.get(newVal);
                 cityListBeen = mRegionDataHelper.getRegionBeans(provinceBean.getI());
-                initNumberPickData(cityView, cityListBeen);
+                // A province without cities hides the city column, and with it the district column.
+                if (cityListBeen.size() > 0) {
+                    initNumberPickData(cityView, cityListBeen);
+                    cityView.setVisibility(View.VISIBLE);
+                } else {
+                    cityView.setVisibility(View.INVISIBLE);
+                }
                 // Changing province resets the city column to its first entry, so districts are
                 // loaded for that city. The column is hidden when it has none.
-                areaListBeen = mRegionDataHelper.getRegionBeans(cityListBeen.get(0).getI());
+                areaListBeen = cityListBeen.size() > 0 ? mRegionDataHelper.getRegionBeans(cityListBeen.get(0).getI()) : cityListBeen;
                 if (areaListBeen.size() > 0) {
                     initNumberPickData(areaView, areaListBeen);
                     areaView.setVisibility(View.VISIBLE);

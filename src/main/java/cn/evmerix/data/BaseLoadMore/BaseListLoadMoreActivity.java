@@ -97,6 +97,9 @@ public class BaseListLoadMoreActivity<T> extends BaseHeadActivity {
                 } else {
                     getBaseEmptyView().hideEmptyView();
                 }
+                if (refreshLayout != null) {
+                    refreshLayout.setVisibility(View.VISIBLE);
+                }
                 // The page number advances only when isEnd is true; false calls onLoadEnd instead.
                 // From page 1, a true isEnd sets page 2.
                 if (isEnd) {
@@ -119,8 +122,8 @@ public class BaseListLoadMoreActivity<T> extends BaseHeadActivity {
                 if (loadCallback != null) {
                     loadCallback.onError(error);
                 }
-                // The refresh layout is hidden after an error, so swipe-to-refresh stays
-                // unavailable until something shows it again.
+                // The refresh layout is hidden after an error and shown again by the next
+                // successful load.
                 getBaseEmptyView().showEmptyView();
                 if (refreshLayout != null) {
                     refreshLayout.setVisibility(View.GONE);

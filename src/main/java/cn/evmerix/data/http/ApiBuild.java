@@ -1,8 +1,10 @@
 package cn.evmerix.data.http;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.evmerix.data.data.DataInterface;
 import cn.evmerix.data.data.provider.user.AccountRepository;
 import cn.evmerix.data.http.secret.ApiToken;
 
@@ -49,7 +51,9 @@ public class ApiBuild {
             return client;
         }
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // The token in the URL, the api-token header and the bodies are logged in a debug build only.
+        boolean debug = (DataInterface.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        logging.setLevel(debug ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         return new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)

@@ -10,7 +10,7 @@ public class ApiConfig {
     public static final String API_ENCODED_TOKEN = "";
     private static final String BASE_DOMAIN_TEST_H5 = "http://www.devstudio.example/app/#/";
 
-    private static final String BASE_DOMAIN_RELEASE = "http://www.mall.example/index.php/api/";
+    private static final String BASE_DOMAIN_RELEASE = "https://www.mall.example/index.php/api/";
     private static final String BASE_DOMAIN_RELEASE_PAY_H5 = "http://wap.checkout.example/";
     private static final String BASE_DOMAIN_RELEASE_H5 = "http://h5.mall.example/#/";
 

@@ -62,10 +62,10 @@ class NiceEditDialog : BaseNiceDialog() {
         val titleView = holder.getView<TextView>(R.id.title)
 
         mEdtext?.hint = content
-        // LengthFilter counts characters. If setEditConfig was never called, maxEms is 0 and
-        // nothing can be typed.
-        mEdtext?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxEms)) //最大输入字数
-        mEdtext?.inputType = inputType
+        // LengthFilter counts characters. If setEditConfig was never called, maxEms and inputType
+        // are 0 and the EditText keeps its own.
+        if (maxEms > 0) mEdtext?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxEms)) //最大输入字数
+        if (inputType != 0) mEdtext?.inputType = inputType
         mEdtext?.requestFocus()
 
         if (!txt.isNullOrEmpty()) {

@@ -73,6 +73,7 @@ class NiceGoodsShareDialog : BaseNiceDialog() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 //保存图片到本地相册
                                 val file = File(context!!.externalCacheDir, System.currentTimeMillis().toString() + ".jpeg")
+                                file.outputStream().use { resource.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                                 MediaStore.Images.Media.insertImage(context!!.contentResolver, resource, file.absolutePath, "description")
                                 // Declared before construction so the client callbacks can refer
                                 // to the connection.

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,15 +33,22 @@ public class RegionSelectDialogTest {
                 ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
     }
 
-    @Test
-    public void picksProvinceCityAndDistrict() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        List<Object> chosen = new ArrayList<>();
+    private final List<Object> chosen = new ArrayList<>();
+    private FragmentActivity activity;
+
+    private RegionSelectDialog show() {
+        activity = Robolectric.setupActivity(FragmentActivity.class);
         RegionSelectDialog dialog = RegionSelectDialog.build().setListener(
                 (provinceId, cityId, areaId, provinceName, cityName, areaName) ->
                         chosen.add(provinceId + " " + cityId + " " + areaId + " " + provinceName + cityName + areaName));
         dialog.show(activity.getSupportFragmentManager(), "region");
         shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void picksProvinceCityAndDistrict() {
+        RegionSelectDialog dialog = show();
         NumberPicker province = dialog.getDialog().findViewById(R.id.provinceView);
         NumberPicker city = dialog.getDialog().findViewById(R.id.cityView);
         NumberPicker area = dialog.getDialog().findViewById(R.id.areaView);
@@ -55,6 +64,25 @@ public class RegionSelectDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[8 11 12 广东省深圳市南山区]", chosen.toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("region"));
+    }
+
+    @Test
+    public void cityWithoutDistrictsAndProvinceWithoutCities() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RegionInit.DB_FIle, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DELETE FROM fg_area WHERE parentid = 2");
+        db.execSQL("INSERT INTO fg_area VALUES (13, 0, '台湾省', 4)");
+        db.close();
+        RegionSelectDialog dialog = show();
+        NumberPicker province = dialog.getDialog().findViewById(R.id.provinceView);
+        NumberPicker city = dialog.getDialog().findViewById(R.id.cityView);
+        assertEquals(View.INVISIBLE, dialog.getDialog().findViewById(R.id.areaView).getVisibility());
+
+        turn(province, 3);
+        assertEquals(View.INVISIBLE, city.getVisibility());
+        turn(province, 0);
+        assertEquals(View.VISIBLE, city.getVisibility());
+        city.performClick();
+        assertEquals("[1 2 0 北京市市辖区]", chosen.toString());
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import cn.evmerix.data.data.DataInterface;
+import cn.evmerix.data.data.bean.CommonSuccessBean;
 import cn.evmerix.data.data.bean.goods.GoodsBean;
 import cn.evmerix.data.data.bean.index.NewsBean;
 import cn.evmerix.data.data.bean.shoppingCart.CheckoutCartBean;
@@ -17,6 +19,7 @@ import cn.evmerix.data.data.callBack.DataCallBack;
 import cn.evmerix.data.data.callBack.DataListCallBack;
 import cn.evmerix.data.data.provider.goods.GoodsRepository;
 import cn.evmerix.data.data.provider.index.IndexRepository;
+import cn.evmerix.data.data.provider.order.OrderRepository;
 import cn.evmerix.data.data.provider.user.AccountRepository;
 import cn.evmerix.data.data.provider.user.UserRepository;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
@@ -24,7 +27,17 @@ import cn.evmerix.data.http.event.InvalidTokenEvent;
 import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -181,5 +194,44 @@ public class ApiCallsTest extends ServerTest {
         Result<UserBean> user = new Result<>();
         new UserRepository().getUserInfo(user);
         assertEquals("无法链接网络，请检查网络是否通畅", user.await().error.getInfo());
+    }
+
+    @Test
+    public void releaseBuildLogsNoRequest() throws Exception {
+        login("13800000001");
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(handler);
+        try (Response response = ApiBuild.getClient().newCall(new Request.Builder().url(ApiConfig.getBaseApiUrl() + "user/index").build()).execute()) {
+            assertEquals(200, response.code());
+        } finally {
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(handler);
+        }
+        assertEquals("[]", logged.toString());
+    }
+
+    @Test
+    public void confirmGetDrawClaimsTheWonPrizeToTheAddress() throws Exception {
+        login("13800000001"); // won draw 2
+        Result<CommonSuccessBean> confirm = new Result<>();
+        new OrderRepository().confirmGetDraw(2, 2, confirm);
+        assertNull(confirm.await().error);
+        JsonObject trade = null;
+        for (JsonObject t : server.db.get("trades")) if (t.has("draw_id") && t.get("draw_id").getAsInt() == 2) trade = t;
+        assertEquals("张三公司", trade.getAsJsonObject("trade_common").get("reciver_name").getAsString());
     }
 }

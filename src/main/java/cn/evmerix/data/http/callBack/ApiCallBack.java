@@ -45,6 +45,7 @@ public class ApiCallBack<T> implements Callback<ApiResponseBean<JsonObject>> {
             } catch (Exception e) {
                 e.printStackTrace();
                 onFailure(call, e);
+                return; // onFailure has called onComplete
             }
         } else if (response.code() == 401 || response.code() == 411) {
             ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);

@@ -66,6 +66,7 @@ public class ApiListCallBack<T> implements Callback<ApiResponseBean<JsonObject>>
             } catch (Exception e) {
                 e.printStackTrace();
                 onFailure(call, e);
+                return; // onFailure has called onComplete
             }
         } else if (response.code() == 401 || response.code() == 411) {
             ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);

@@ -131,4 +131,13 @@ public class UserEditActivityTest extends ServerTest {
         assertEquals(false, ((android.widget.CompoundButton) activity.findViewById(R.id.swPinGou)).isChecked());
         assertEquals("爱拼才会赢", right(activity, R.id.editSignItem));
     }
+
+    @Test
+    public void editDialogWithoutEditConfigTakesText() throws Exception {
+        UserEditActivity activity = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        new NiceEditDialog().setTitle("昵称").show(activity.getSupportFragmentManager());
+        NiceEditDialog edit = (NiceEditDialog) dialog(activity, NiceEditDialog.class);
+        edit.getEdText().setText("小明同学");
+        assertEquals("小明同学", edit.getEdText().getText().toString());
+    }
 }

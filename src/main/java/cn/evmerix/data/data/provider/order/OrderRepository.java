@@ -3,7 +3,6 @@ package cn.evmerix.data.data.provider.order;
 import cn.evmerix.data.data.RetrofitParam;
 import cn.evmerix.data.data.bean.CommonSuccessBean;
 import cn.evmerix.data.data.bean.index.ShareGoodsBean;
-import cn.evmerix.data.data.bean.order.ConfirmGetBean;
 import cn.evmerix.data.data.bean.order.CreateOrderBean;
 import cn.evmerix.data.data.bean.order.IntegralOrderBean;
 import cn.evmerix.data.data.bean.order.IntegralRecordBean;
@@ -128,11 +127,11 @@ public class OrderRepository extends BaseRepository {
         call.enqueue(new ApiListCallBack(IntegralRecordBean.class, dataListCallBack));
     }
 
-    public void confirmGetDraw(int id,int addressId, final DataListCallBack<ConfirmGetBean> dataListCallBack) {
-        Map<String, String> data = new RetrofitParam().newBuilder().addParam("id",id).addParam("addressId",addressId).build();
-        Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("user/draws", data);
+    public void confirmGetDraw(int id,int addressId, final DataCallBack<CommonSuccessBean> dataListCallBack) {
+        Map<String, String> data = new RetrofitParam().newBuilder().addParam("draw_id",id).addParam("address_id",addressId).build();
+        Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("cart/createDrawTrade", data);
         addApiCall(call);
-        call.enqueue(new ApiListCallBack(ConfirmGetBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataListCallBack));
     }
 
     /**

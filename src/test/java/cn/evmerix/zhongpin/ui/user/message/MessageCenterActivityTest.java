@@ -86,4 +86,17 @@ public class MessageCenterActivityTest extends ServerTest {
         assertEquals(1, next.getIntExtra("id", -1));
         waitUntil(() -> read(2));
     }
+
+    @Test
+    public void listFailedOnceShowsAgainWhenALaterLoadSucceeds() throws Exception {
+        server.stop();
+        SystemMessageActivity activity = Robolectric.setupActivity(SystemMessageActivity.class);
+        View refresh = activity.findViewById(R.id.swipeRefreshLayout);
+        waitUntil(() -> refresh.getVisibility() == View.GONE);
+        server = TestSupport.startServer();
+        TestSupport.login("13800000001");
+        activity.firstLoad();
+        loadedList(activity, 1);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+    }
 }
