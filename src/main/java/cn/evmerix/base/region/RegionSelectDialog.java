@@ -144,12 +144,16 @@ public class RegionSelectDialog extends AppCompatDialogFragment {
         mRegionDataHelper = new RegionDataHelper(getActivity());
         provinceListBeen = mRegionDataHelper.getProvinceRegionBeans();
 
-        // Without preset ids, each column starts at its first entry. This expects the first
-        // province to have at least one city.
+        // Without preset ids, each column starts at its first entry. A column with no entries is
+        // hidden.
         if (getArguments() == null || !getArguments().containsKey("provinceId")) {
             cityListBeen = mRegionDataHelper.getRegionBeans(provinceListBeen.get(0).getI());
-            areaListBeen = mRegionDataHelper.getRegionBeans(cityListBeen.get(0).getI());
-            initNumberPickData(cityView, cityListBeen);
+            areaListBeen = cityListBeen.size() > 0 ? mRegionDataHelper.getRegionBeans(cityListBeen.get(0).getI()) : cityListBeen;
+            if (cityListBeen.size() > 0) {
+                initNumberPickData(cityView, cityListBeen);
+            } else {
+                cityView.setVisibility(View.INVISIBLE);
+            }
             if (areaListBeen.size() > 0) {
                 initNumberPickData(areaView, areaListBeen);
             } else {

@@ -66,23 +66,30 @@ public class RegionSelectDialogTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("region"));
     }
 
+    private static void regions(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RegionInit.DB_FIle, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql);
+        db.close();
+    }
+
     @Test
     public void cityWithoutDistrictsAndProvinceWithoutCities() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RegionInit.DB_FIle, null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("DELETE FROM fg_area WHERE parentid = 2");
-        db.execSQL("INSERT INTO fg_area VALUES (13, 0, '台湾省', 4)");
-        db.close();
+        regions("DELETE FROM fg_area WHERE parentid = 2");
         RegionSelectDialog dialog = show();
+        assertEquals(View.INVISIBLE, dialog.getDialog().findViewById(R.id.areaView).getVisibility());
+        dialog.getDialog().findViewById(R.id.cityView).performClick();
+        assertEquals("[1 2 0 北京市市辖区]", chosen.toString());
+
+        regions("DELETE FROM fg_area WHERE parentid = 1");
+        dialog = show();
         NumberPicker province = dialog.getDialog().findViewById(R.id.provinceView);
         NumberPicker city = dialog.getDialog().findViewById(R.id.cityView);
-        assertEquals(View.INVISIBLE, dialog.getDialog().findViewById(R.id.areaView).getVisibility());
-
-        turn(province, 3);
         assertEquals(View.INVISIBLE, city.getVisibility());
-        turn(province, 0);
+        turn(province, 2);
+        assertArrayEquals(new String[]{"广州市", "深圳市"}, city.getDisplayedValues());
         assertEquals(View.VISIBLE, city.getVisibility());
-        city.performClick();
-        assertEquals("[1 2 0 北京市市辖区]", chosen.toString());
+        turn(province, 0);
+        assertEquals(View.INVISIBLE, city.getVisibility());
     }
 
     @Test
