@@ -146,4 +146,13 @@ public class UserEditActivityTest extends ServerTest {
         // the service's connection is posted to the main looper, which has not run yet
         Robolectric.buildActivity(UserEditActivity.class).create().start().resume().pause().stop().destroy();
     }
+
+    @Test
+    public void editDialogWithoutEditConfigTakesText() throws Exception {
+        UserEditActivity activity = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        new NiceEditDialog().setTitle("昵称").show(activity.getSupportFragmentManager());
+        NiceEditDialog edit = (NiceEditDialog) dialog(activity, NiceEditDialog.class);
+        edit.getEdText().setText("小明同学");
+        assertEquals("小明同学", edit.getEdText().getText().toString());
+    }
 }
