@@ -105,14 +105,14 @@ class ItemBuyRecordView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     @Throws(ParseException::class)
     fun convertTimeFormat(sourceTime: String): String {
-        // 创建一个 SimpleDateFormat 对象，用于解析源时间字符串
-        val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS")
+        // 创建一个 SimpleDateFormat 对象，用于解析源时间字符串（小数部分只读前三位，即毫秒）
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
 
         // 创建一个 SimpleDateFormat 对象，用于指定目标输出格式
         val outputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
 
         // 解析源时间字符串
-        val date = inputFormat.parse(sourceTime)
+        val date = inputFormat.parse(sourceTime.take(23))
 
         // 转换为目标格式的时间字符串
         return outputFormat.format(date)

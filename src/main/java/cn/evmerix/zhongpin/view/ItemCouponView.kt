@@ -74,6 +74,7 @@ class ItemCouponView @JvmOverloads constructor(context: Context, attrs: Attribut
                 findViewById<TextView>(R.id.integral).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.white))
                 findViewById<TextView>(R.id.dec).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.white))
                 findViewById<TextView>(R.id.limit_time).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.black3))
+                findViewById<TextView>(R.id.status).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.status).text = "可使用"
                 findViewById<TextView>(R.id.status).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.line_text))
                 findViewById<TextView>(R.id.status).setBackgroundResource(R.drawable.btn_coupon_blue)
@@ -87,6 +88,7 @@ class ItemCouponView @JvmOverloads constructor(context: Context, attrs: Attribut
                 findViewById<TextView>(R.id.integral).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.black5))
                 findViewById<TextView>(R.id.dec).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.black5))
                 findViewById<TextView>(R.id.limit_time).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.black5))
+                findViewById<TextView>(R.id.status).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.status).text = "已使用"
                 findViewById<TextView>(R.id.status).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.black4))
 
@@ -101,6 +103,7 @@ class ItemCouponView @JvmOverloads constructor(context: Context, attrs: Attribut
                 findViewById<TextView>(R.id.integral).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.black5))
                 findViewById<TextView>(R.id.dec).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.black5))
                 findViewById<TextView>(R.id.limit_time).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.black5))
+                findViewById<TextView>(R.id.status).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.status).text = "已过期"
                 findViewById<TextView>(R.id.status).setTextColor(ContextCompat.getColor(context, cn.evmerix.zhongpin.R.color.black4))
 
@@ -108,8 +111,7 @@ class ItemCouponView @JvmOverloads constructor(context: Context, attrs: Attribut
 
             }
             // SEL changes backgrounds and visibility only, so text colours stay as the previous
-            // status left them. It hides the status view, and no other branch makes it visible
-            // again, so a reused card keeps it hidden.
+            // status left them. It hides the status view; the other branches show it again.
             CouponStatus.SEL -> {
                 findViewById<RelativeLayout>(R.id.layout_top).setBackgroundResource(cn.evmerix.zhongpin.R.drawable.bg_coupon_1)
                 findViewById<RelativeLayout>(R.id.layout_bottom).setBackgroundResource(cn.evmerix.zhongpin.R.drawable.bg_coupon_2)

@@ -78,9 +78,9 @@ class ItemEditPayView @JvmOverloads constructor(context: Context, attrs: Attribu
      * 设置购买数量
      */
     fun setNumber(number: Int?) {
-        // A null number is printed as "xnull". This shows numView but leaves the integral view as
+        // A null number is printed as "x0". This shows numView but leaves the integral view as
         // setIntegral set it.
-        numView.text = "x$number"
+        numView.text = "x${number ?: 0}"
         countView.visibility = View.GONE
         numView.visibility = View.VISIBLE
         countView.setCurrentNumber()

@@ -66,18 +66,21 @@ class ItemIntegralOrderView : RelativeLayout {
 
                 findViewById<TextView>(R.id.leftBtnView).visibility = View.GONE
 
+                findViewById<TextView>(R.id.rightBtnView).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.rightBtnView).text = "领取"
                 findViewById<TextView>(R.id.rightBtnView).background = ContextCompat.getDrawable(context, R.drawable.btn_stroke_orange_30)
                 findViewById<TextView>(R.id.rightBtnView).setTextColor(ContextCompat.getColor(context, R.color.main_orange))
             }
             Type.WAIT_SEND -> {          // 配送中
 
+                findViewById<TextView>(R.id.leftBtnView).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.rightBtnView).visibility = View.GONE
             }
-            // The right button is made VISIBLE again here and in HAVEN_SHOWED because WAIT_SEND
-            // hides it.
+            // Each branch makes VISIBLE again the buttons it shows, because WAIT_GET hides the left
+            // button and WAIT_SEND the right one.
             Type.WAIT_SHOW -> {          // 待晒
 
+                findViewById<TextView>(R.id.leftBtnView).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.leftBtnView).text = "查看订单"
 
                 findViewById<TextView>(R.id.rightBtnView).visibility = View.VISIBLE
@@ -87,6 +90,7 @@ class ItemIntegralOrderView : RelativeLayout {
             }
             Type.HAVEN_SHOWED -> {      // 已晒
 
+                findViewById<TextView>(R.id.leftBtnView).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.leftBtnView).text = "查看订单"
 
                 findViewById<TextView>(R.id.rightBtnView).text = "我已晒单"
@@ -123,10 +127,11 @@ class ItemIntegralOrderView : RelativeLayout {
     fun setTime(time: String?) {
 
         val calendar =  Calendar.getInstance()
-        // time must match this pattern, including six fraction digits, or SimpleDateFormat.parse
-        // throws ParseException. Parsing uses the device's default locale and time zone.
-        calendar.time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS").parse(time)
-        val longTimeStr = DateUtils.formatDataTimeSecond(calendar.timeInMillis)
+        // time must start with this pattern, or SimpleDateFormat.parse throws ParseException; a
+        // fraction after the seconds is not read, as the time is shown to the second. A null time
+        // shows the label alone. Parsing uses the device's default locale and time zone.
+        if (time != null) calendar.time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time)
+        val longTimeStr = if (time == null) "" else DateUtils.formatDataTimeSecond(calendar.timeInMillis)
 
         findViewById<TextView>(R.id.timeView).text = String.format("获得时间：%s", longTimeStr)
     }
@@ -142,9 +147,9 @@ class ItemIntegralOrderView : RelativeLayout {
     fun setTime(name: String?, time: String?) {
 
         val calendar =  Calendar.getInstance()
-        // Same rule as the single-argument setTime: time must match the pattern, or parse throws.
-        calendar.time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS").parse(time)
-        val longTimeStr = DateUtils.formatDataTimeSecond(calendar.timeInMillis)
+        // Same rules as the single-argument setTime.
+        if (time != null) calendar.time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time)
+        val longTimeStr = if (time == null) "" else DateUtils.formatDataTimeSecond(calendar.timeInMillis)
 
         findViewById<TextView>(R.id.timeView).text = String.format("%s：%s", name, longTimeStr)
     }

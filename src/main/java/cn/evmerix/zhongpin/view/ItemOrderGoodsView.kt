@@ -42,7 +42,7 @@ class ItemOrderGoodsView @JvmOverloads constructor
     // A null count is shown as "x0".
     fun setGoodsNum(num: Int?) {
 
-        findViewById<TextView>(R.id.priceView).text = "x" + (num ?: 0)
+        findViewById<TextView>(R.id.numView).text = "x" + (num ?: 0)
     }
 
     // A null price is formatted as 0.00.

@@ -39,7 +39,7 @@ class ItemOrderPayView @JvmOverloads constructor
 
     // A null count is shown as "x0".
     fun setGoodsNum(num: Int?) {
-        findViewById<TextView>(R.id.priceView).text = "x" + (num ?: 0)
+        findViewById<TextView>(R.id.numView).text = "x" + (num ?: 0)
     }
 
     fun setGoodsPrice(price: Double?) {
@@ -56,6 +56,6 @@ class ItemOrderPayView @JvmOverloads constructor
      * 商品总价
      */
     fun setGoodTotalPrice(price: Double?) {
-        findViewById<TextView>(R.id.goodsTitleView).text = "￥" + MoneyHelper.format(price ?: 0.00)
+        findViewById<TextView>(R.id.totalPriceView).text = "￥" + MoneyHelper.format(price ?: 0.00)
     }
 }

@@ -48,8 +48,7 @@ class ItemSquareGoodsView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
-     * Unlike the other modes, this does not touch countDownView. A countdown left visible by
-     * setCountDownTimeStyle stays on screen.
+     * Like the other modes, this hides the views of the other modes, the countdown among them.
      */
     fun setPrice(price: Double?) {
         findViewById<TextView>(R.id.priceView).text = "￥" + MoneyHelper.format(price ?: 0.0)
@@ -57,6 +56,7 @@ class ItemSquareGoodsView @JvmOverloads constructor(context: Context, attrs: Att
         findViewById<TextView>(R.id.tipView).visibility = GONE
         findViewById<TextView>(R.id.drawnView).visibility = GONE
         findViewById<TextView>(R.id.winnerIdView).visibility = GONE
+        findViewById<TextView>(R.id.countDownView).visibility = GONE
     }
 
     fun setSystemTips() {

@@ -85,12 +85,13 @@ class ItemWinnerBuyRecordView @JvmOverloads constructor(context: Context, attrs:
     }
 
     /**
-     * Throws ParseException when the text does not match the six-fraction-digit pattern.
-     * setParticiTime(String) passes that exception on to its caller.
+     * Throws ParseException when the text does not match the pattern. Of the six fraction digits
+     * only the first three (milliseconds) are read. setParticiTime(String) passes that exception
+     * on to its caller.
      */
     @Throws(ParseException::class)
     fun convertTimeFormat(sourceTime: String): String {
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS")
-        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(sdf.parse(sourceTime))
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
+        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(sdf.parse(sourceTime.take(23)))
     }
 }

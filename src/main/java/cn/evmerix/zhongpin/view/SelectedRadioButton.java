@@ -57,16 +57,16 @@ public class SelectedRadioButton extends RadioButton {
     }
 
     /**
-     * The image span covers the last character of the current text, so the text must be non-empty.
-     * With empty text the start index is -1. The drawable is offset 4dp to the right within its
-     * bounds.
+     * The image span covers the last character of the current text; empty text first gets a space
+     * for it to cover. The drawable is offset 4dp to the right within its bounds.
      */
     private void init(@DrawableRes int drawable) {
         SpannableStringBuilder spannable = new SpannableStringBuilder(getText());
+        if (spannable.length() == 0) spannable.append(' ');
         Drawable myDrawable = getResources().getDrawable(drawable);
         myDrawable.setBounds((int) CommonUtil.convertDpToPixel(4, getContext()), 0, myDrawable.getIntrinsicWidth() + (int) CommonUtil.convertDpToPixel(4, getContext()), myDrawable.getIntrinsicHeight());
         ImageSpan span = new ImageSpan(myDrawable, ImageSpan.ALIGN_BASELINE);
-        spannable.setSpan(span, getText().length() - 1, getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(span, spannable.length() - 1, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         setText(spannable);
     }
 

@@ -70,4 +70,14 @@ public class BuyRecordActivityTest extends ServerTest {
         assertEquals(2, goods.getIntExtra("id", -1));
         assertEquals(9, goods.getIntExtra("drawId", -1));
     }
+
+    @Test
+    public void aJoinTimeWithMicrosecondsShowsItsMilliseconds() throws Exception {
+        activity = Robolectric.buildActivity(BuyRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyRecordActivity.class)).setup().get();
+        waitUntil(() -> tab("beginning") != null && tab("beginning").getView() != null && tab("beginning").getMAdapter().entities.size() == 3);
+        tab("beginning").getMAdapter().entities.get(0).created_at = "2026-01-02 03:04:05.999999";
+        TextView time = row(tab("beginning"), 0).findViewById(R.id.timeView);
+        assertEquals("2026-01-02 03:04:05.999", time.getText().toString());
+    }
 }

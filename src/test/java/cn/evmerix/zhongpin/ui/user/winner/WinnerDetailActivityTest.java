@@ -46,6 +46,11 @@ public class WinnerDetailActivityTest extends ServerTest {
         assertEquals("拼友小明", name.getText().toString());
         assertEquals("银牌会员", ((TextView) activity.findViewById(R.id.memberView)).getText().toString());
         assertEquals(6, tab(activity, 0).entities.size());
+        WinnerBuyRecordAdapter records = tab(activity, 0);
+        records.entities.get(0).created_at = "2026-01-02 03:04:05.999999";
+        RecyclerView.ViewHolder record = records.onCreateViewHolder(new RecyclerView(activity), records.getItemViewType(0));
+        records.onBindViewHolder(record, 0);
+        assertEquals("参与时间：2026-01-02 03:04:05.999", ((TextView) record.itemView.findViewById(R.id.participateView)).getText().toString());
 
         ((TabLayout) activity.findViewById(R.id.winnerTabLayout)).getTabAt(1).select();
         waitUntil(() -> tab(activity, 1) != null && tab(activity, 1).entities.size() > 0);

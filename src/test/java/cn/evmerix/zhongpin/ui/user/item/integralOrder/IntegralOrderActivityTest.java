@@ -77,6 +77,47 @@ public class IntegralOrderActivityTest extends ServerTest {
         assertEquals(1, next.getIntExtra("commentId", -1));
     }
 
+    @Test
+    public void aReboundRowShowsTheButtonsAndTimeOfItsOwnState() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IntegralOrderActivity.class).putExtra("position", 2);
+        IntegralOrderActivity activity = Robolectric.buildActivity(IntegralOrderActivity.class, start).setup().get();
+        BuyGoodsRecordFragment[] shipped = new BuyGoodsRecordFragment[1];
+        waitUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BuyGoodsRecordFragment && f.getArguments().getInt("position") == 2) shipped[0] = (BuyGoodsRecordFragment) f;
+            }
+            return shipped[0] != null && shipped[0].getView() != null && shipped[0].getMAdapter().entities.size() == 2;
+        });
+        RecyclerView list = shipped[0].getView().findViewById(R.id.recyclerView);
+        IntegralOrderBean toShare = shipped[0].getMAdapter().entities.get(0), waited = shipped[0].getMAdapter().entities.get(1);
+        toShare.created_at = "2026-01-02 03:04:05.999999";
+        waited.draw.status = "waited";
+        waited.created_at = "2026-01-02 03:04:05.999999";
+        RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, 0);
+        TextView left = holder.itemView.findViewById(R.id.leftBtnView), right = holder.itemView.findViewById(R.id.rightBtnView);
+        TextView time = holder.itemView.findViewById(R.id.timeView);
+
+        list.getAdapter().onBindViewHolder(holder, 1);
+        assertEquals("获得时间：2026-01-02 03:04:05", time.getText().toString());
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals("发货时间：2026-01-02 03:04:05", time.getText().toString());
+
+        toShare.trade_item.trade.status = "payed";
+        list.getAdapter().onBindViewHolder(holder, 0);
+        list.getAdapter().onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("领取", right.getText().toString());
+
+        waited.created_at = null;
+        list.getAdapter().onBindViewHolder(holder, 1);
+        assertEquals("获得时间：", time.getText().toString());
+        toShare.trade_item.trade.status = "shipped";
+        toShare.created_at = null;
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals("发货时间：", time.getText().toString());
+    }
+
     private static View row(RecyclerView list, int index) {
         RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, 0);
         list.getAdapter().onBindViewHolder(holder, index);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,6 +83,10 @@ public class MyOrderActivityTest extends ServerTest {
         CreateOrderBean bean = GsonUtil.jsonToBean(pay.getStringExtra("bean"), CreateOrderBean.class);
         assertEquals("T202601010001", bean.sn);
         assertEquals(99.0, bean.price, 0.001);
+
+        View goods = row(tab(2), 0).findViewById(R.id.ItemOrderGoodsView1);
+        assertEquals("x2", ((TextView) goods.findViewById(R.id.numView)).getText().toString());
+        assertEquals("￥128.00", ((TextView) goods.findViewById(R.id.priceView)).getText().toString());
 
         int canceled = 0;
         while (!"canceled".equals(tab(0).getMAdapter().entities.get(canceled).status)) canceled++;
