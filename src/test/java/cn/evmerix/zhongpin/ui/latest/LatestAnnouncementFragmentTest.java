@@ -1,7 +1,6 @@
 package cn.evmerix.zhongpin.ui.latest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +14,7 @@ import cn.evmerix.zhongpin.R;
 import cn.evmerix.zhongpin.ServerTest;
 import cn.evmerix.zhongpin.TestSupport;
 import cn.evmerix.zhongpin.ui.MainActivity;
+import cn.evmerix.zhongpin.view.ItemLatestAnnouncementView;
 
 import com.google.gson.JsonObject;
 
@@ -25,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The latest draws tab: nothing loads while hidden at start, its grid, no reload while another tab shows, reload on return, retry from the empty view. */
+/** The latest draws tab: nothing loads while hidden at start, its grid, no reload while another tab shows, reload on return, retry from the empty view, the shown page after a recreation, countdowns of hours. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestAnnouncementFragmentTest extends ServerTest {
     @Before
@@ -72,6 +73,8 @@ public class LatestAnnouncementFragmentTest extends ServerTest {
 
     @Test
     public void afterARecreationTheTabResumesTheShownPage() throws Exception {
+        JsonObject waiting = server.db.get("draws").stream().filter(d -> d.get("id").getAsInt() == 4).findFirst().get();
+        waiting.addProperty("waiting_at", System.currentTimeMillis() / 1000 + 60 - waiting.get("waited_second").getAsLong());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         activity.findViewById(R.id.mainTab3).performClick();
         RecyclerView grid = activity.getLatestAnnouncementFragment().requireView().findViewById(R.id.recyclerView);
@@ -79,16 +82,10 @@ public class LatestAnnouncementFragmentTest extends ServerTest {
     }
 
     @Test
-    public void countdownOfHoursShowsTheHours() throws Exception {
-        JsonObject waiting = server.db.get("draws").stream().filter(d -> d.get("id").getAsInt() == 4).findFirst().get();
-        waiting.addProperty("waiting_at", System.currentTimeMillis() / 1000 + 2 * 3600 - waiting.get("waited_second").getAsLong());
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        activity.findViewById(R.id.mainTab3).performClick();
-        RecyclerView grid = activity.getLatestAnnouncementFragment().requireView().findViewById(R.id.recyclerView);
-        TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 4 + 1);
-        TextView countdown = laidOut(grid).getChildAt(0).findViewById(R.id.countDownView);  // draw 4, drawn in two hours
-        TestSupport.waitUntil(() -> countdown.getText().length() > 0);
-        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("01:59:\\d\\d:\\d\\d"));
+    public void countdownOfHoursShowsTheHours() {
+        ItemLatestAnnouncementView item = new ItemLatestAnnouncementView(RuntimeEnvironment.getApplication());
+        item.setCountDownTime(2 * 3_600_000L + 61_230L);   // a draw due in two hours and a minute
+        assertEquals("02:01:01:23", ((TextView) item.findViewById(R.id.countDownView)).getText().toString());
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
