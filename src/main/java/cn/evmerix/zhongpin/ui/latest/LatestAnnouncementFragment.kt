@@ -90,9 +90,10 @@ class LatestAnnouncementFragment : BaseHeadFragment() {
     }
 
     private fun initData() {
-        // While paused, every trigger does nothing: pull-to-refresh, taps on the empty area and
-        // adapter requests. resumeAnnouncementRequest makes one fetch.
+        // While paused, every trigger does nothing but stop the spinner: pull-to-refresh, taps on
+        // the empty area and adapter requests. resumeAnnouncementRequest makes one fetch.
         if (mPauseAnnouncementRequest) {
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             return
         }
         // Only page 1 with up to 100 items is requested; isHasNext is ignored, so no further pages

@@ -40,7 +40,10 @@ public class OrderBean {
     public String shipping_sn;
     public String status;
     public long confirmed_at;
-    public long payed_at;
+    /**
+     * Text, since it may come as a date-time string as in the sample; an epoch number reads as text too.
+     */
+    public String payed_at;
     public long created_at;
     public TradeCommonBean trade_common;
     public List<TradeItemsBean> trade_items;
