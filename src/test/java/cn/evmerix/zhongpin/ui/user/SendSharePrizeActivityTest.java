@@ -65,26 +65,7 @@ public class SendSharePrizeActivityTest extends ServerTest {
     @Test
     public void textAndSixOfSevenPickedPhotosArePostedAndListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IntegralOrderBean[] shipped = new IntegralOrderBean[1];
-        new OrderRepository().getIntegralOrderList("shipped", 1, 20, new DataListCallBack<IntegralOrderBean>() {
-            @Override
-            public void onSuccess(List<IntegralOrderBean> data, boolean isEnd) {
-                shipped[0] = data.get(0);
-            }
-
-            @Override
-            public void onError(ApiErrorBean error) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        waitUntil(() -> shipped[0] != null);
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        SendSharePrizeActivity.start(host, shipped[0]);
-        SendSharePrizeActivity activity = Robolectric.buildActivity(SendSharePrizeActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        SendSharePrizeActivity activity = Robolectric.buildActivity(SendSharePrizeActivity.class, openFor()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("（第1期）智能手表", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 

@@ -39,19 +39,12 @@ public class IntegralOrderActivityTest extends ServerTest {
 
     @Test
     public void shippedRowsOfferShareOrThePostAndOpenOrderAndGoods() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), IntegralOrderActivity.class).putExtra("position", 2);
-        IntegralOrderActivity activity = Robolectric.buildActivity(IntegralOrderActivity.class, start).setup().get();
-        BuyGoodsRecordFragment[] shipped = new BuyGoodsRecordFragment[1];
-        waitUntil(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof BuyGoodsRecordFragment && f.getArguments().getInt("position") == 2) shipped[0] = (BuyGoodsRecordFragment) f;
-            }
-            return shipped[0] != null && shipped[0].getView() != null && shipped[0].getMAdapter().entities.size() == 2;
-        });
-        RecyclerView list = shipped[0].getView().findViewById(R.id.recyclerView);
+        IntegralOrderActivity activity = openShipped();
+        BuyGoodsRecordFragment shipped = shippedTab(activity);
+        RecyclerView list = shipped.getView().findViewById(R.id.recyclerView);
 
         View toShare = row(list, 0);
-        assertEquals(9, shipped[0].getMAdapter().entities.get(0).draw.id);
+        assertEquals(9, shipped.getMAdapter().entities.get(0).draw.id);
         TextView share = toShare.findViewById(R.id.rightBtnView);
         assertEquals("晒单", share.getText().toString());
         share.performClick();
@@ -78,8 +71,8 @@ public class IntegralOrderActivityTest extends ServerTest {
         assertEquals(1, next.getIntExtra("commentId", -1));
 
         String at = "\"created_at\": \"2026-01-01 10:00:00.000000\"";
-        shipped[0].getMAdapter().entities.set(0, GsonUtil.jsonToBean("{" + at + "}", IntegralOrderBean.class));  // no draw
-        shipped[0].getMAdapter().entities.set(1, GsonUtil.jsonToBean("{" + at + ", \"draw\": {\"id\": 9, \"status\": \"closed\"}}",
+        shipped.getMAdapter().entities.set(0, GsonUtil.jsonToBean("{" + at + "}", IntegralOrderBean.class));  // no draw
+        shipped.getMAdapter().entities.set(1, GsonUtil.jsonToBean("{" + at + ", \"draw\": {\"id\": 9, \"status\": \"closed\"}}",
                 IntegralOrderBean.class));                                                                        // closed, no trade yet
         View noDraw = row(list, 0);
         noDraw.findViewById(R.id.rightBtnView).performClick();
@@ -90,17 +83,10 @@ public class IntegralOrderActivityTest extends ServerTest {
 
     @Test
     public void aReboundRowShowsTheButtonsAndTimeOfItsOwnState() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), IntegralOrderActivity.class).putExtra("position", 2);
-        IntegralOrderActivity activity = Robolectric.buildActivity(IntegralOrderActivity.class, start).setup().get();
-        BuyGoodsRecordFragment[] shipped = new BuyGoodsRecordFragment[1];
-        waitUntil(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof BuyGoodsRecordFragment && f.getArguments().getInt("position") == 2) shipped[0] = (BuyGoodsRecordFragment) f;
-            }
-            return shipped[0] != null && shipped[0].getView() != null && shipped[0].getMAdapter().entities.size() == 2;
-        });
-        RecyclerView list = shipped[0].getView().findViewById(R.id.recyclerView);
-        IntegralOrderBean toShare = shipped[0].getMAdapter().entities.get(0), waited = shipped[0].getMAdapter().entities.get(1);
+        IntegralOrderActivity activity = openShipped();
+        BuyGoodsRecordFragment shipped = shippedTab(activity);
+        RecyclerView list = shipped.getView().findViewById(R.id.recyclerView);
+        IntegralOrderBean toShare = shipped.getMAdapter().entities.get(0), waited = shipped.getMAdapter().entities.get(1);
         toShare.created_at = "2026-01-02 03:04:05.999999";
         waited.draw.status = "waited";
         waited.created_at = "2026-01-02 03:04:05.999999";
@@ -133,5 +119,22 @@ public class IntegralOrderActivityTest extends ServerTest {
         RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, 0);
         list.getAdapter().onBindViewHolder(holder, index);
         return holder.itemView;
+    }
+
+    private IntegralOrderActivity openShipped() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IntegralOrderActivity.class).putExtra("position", 2);
+        return Robolectric.buildActivity(IntegralOrderActivity.class, start).setup().get();
+    }
+
+    /** The shipped tab once its two rows have loaded. */
+    private static BuyGoodsRecordFragment shippedTab(IntegralOrderActivity activity) throws Exception {
+        BuyGoodsRecordFragment[] shipped = new BuyGoodsRecordFragment[1];
+        waitUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BuyGoodsRecordFragment && f.getArguments().getInt("position") == 2) shipped[0] = (BuyGoodsRecordFragment) f;
+            }
+            return shipped[0] != null && shipped[0].getView() != null && shipped[0].getMAdapter().entities.size() == 2;
+        });
+        return shipped[0];
     }
 }
