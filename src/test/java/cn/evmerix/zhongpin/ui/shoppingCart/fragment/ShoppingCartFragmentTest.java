@@ -153,14 +153,7 @@ public class ShoppingCartFragmentTest extends ServerTest {
     @Test
     public void aDrawRowWhoseGoodsLostTheirDrawStillShows() throws Exception {
         TestSupport.login("13800000001");
-        JsonObject noDraw = new JsonObject();            // item 5 has no draw
-        noDraw.addProperty("id", 9);
-        noDraw.addProperty("user_id", 1);
-        noDraw.addProperty("type", "draw");
-        noDraw.addProperty("item_id", 5);
-        noDraw.addProperty("buy_num", 1);
-        noDraw.addProperty("selected", 0);
-        server.db.get("carts").add(noDraw);
+        server.db.get("carts").add(drawCart(9, 5, 1));   // item 5 has no draw
         open();
 
         RecyclerView drawRows = rows(tab(ShoppingCarScoreGoodsFragment.class), R.id.recyclerView);
@@ -173,13 +166,7 @@ public class ShoppingCartFragmentTest extends ServerTest {
     public void closedDrawRowsHaveNoCheckBoxAndCountsStopAtTheDrawsLimit() throws Exception {
         TestSupport.login("13800000001");
         // item 8: at most 3 a person; item 3's draw 3 ends
-        JsonObject limited = new JsonObject();
-        limited.addProperty("id", 9);
-        limited.addProperty("user_id", 1);
-        limited.addProperty("type", "draw");
-        limited.addProperty("item_id", 8);
-        limited.addProperty("buy_num", 3);
-        limited.addProperty("selected", 0);
+        JsonObject limited = drawCart(9, 8, 3);
         server.db.get("carts").add(limited);
         for (JsonObject d : server.db.get("draws")) if (d.get("id").getAsInt() == 3) d.addProperty("status", "closed");
         JsonObject over = limited.deepCopy();
@@ -200,5 +187,17 @@ public class ShoppingCartFragmentTest extends ServerTest {
                 .findViewById(R.id.shoppingCartCheckBox).getVisibility());
         points.findViewById(R.id.allCheckBax).performClick();
         assertEquals("总需65积分", total(points)); // 2 x 10 + 3 x 15; the closed draw is left out
+    }
+
+    /** User 1's unselected points-cart row. */
+    private static JsonObject drawCart(int id, int itemId, int buyNum) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        row.addProperty("user_id", 1);
+        row.addProperty("type", "draw");
+        row.addProperty("item_id", itemId);
+        row.addProperty("buy_num", buyNum);
+        row.addProperty("selected", 0);
+        return row;
     }
 }
