@@ -1,7 +1,5 @@
 package cn.evmerix.zhongpin
 
-import android.app.Activity
-import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.EditText
@@ -28,23 +26,19 @@ fun Fragment.toast(content: String) {
 }
 
 fun FragmentActivity.getStringArray(arrayStringID: Int): Array<String> {
-    val array = resources.getStringArray(arrayStringID)
-    return array
+    return resources.getStringArray(arrayStringID)
 }
 
 fun Fragment.getStringArray(arrayStringID: Int): Array<String> {
-    val array = resources.getStringArray(arrayStringID)
-    return array
+    return resources.getStringArray(arrayStringID)
 }
 
 fun FragmentActivity.getEditString(editText: EditText): String {
-    val string = editText.text.toString()
-    return string
+    return editText.text.toString()
 }
 
 fun Fragment.getEditString(editText: EditText): String {
-    val string = editText.text.toString()
-    return string
+    return editText.text.toString()
 }
 
 fun Fragment.getScreenWidth(): Int {
@@ -59,11 +53,11 @@ fun FragmentActivity.getScreenWidth(): Int {
 fun Fragment.initStatusBar(view: View) {
     // Requires an attached fragment, or activity!! throws.
     StatusBarUtil.immersive(
-        activity!! as Activity,
-        ContextCompat.getColor(activity as Context, R.color.colorPrimary),
+        activity!!,
+        ContextCompat.getColor(activity!!, R.color.colorPrimary),
         1f
     )
-    StatusBarUtil.setPaddingSmart(activity as Context, view)
+    StatusBarUtil.setPaddingSmart(activity!!, view)
 }
 
 /**
@@ -118,7 +112,7 @@ fun FragmentActivity.setRefreshLayoutStyle(refreshLayout: SwipeRefreshLayout) {
 
 fun Fragment.setRefreshLayoutStyle(refreshLayout: SwipeRefreshLayout) {
     refreshLayout.setColorSchemeColors(
-        ContextCompat.getColor(activity as Context, R.color.colorPrimary),
+        ContextCompat.getColor(activity!!, R.color.colorPrimary),
         Color.RED,
         Color.BLUE,
         Color.GREEN
