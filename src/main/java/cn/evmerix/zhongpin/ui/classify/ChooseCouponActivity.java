@@ -60,7 +60,7 @@ public class ChooseCouponActivity extends BaseHeadActivity {
         Bundle extras = getIntent().getExtras();
         String string = extras.getString("list");
         // ids is passed unchanged to the coupon query below.
-        ids = (List<Integer>) GsonUtil.jsonToList(string, new TypeToken<List<Integer>>() {
+        ids = GsonUtil.jsonToList(string, new TypeToken<List<Integer>>() {
         }.getType());
         // Order matters: initView finds mRecyclerView, initRecyclerView creates mAdapter, and
         // initData and initListener both use that adapter.

@@ -56,10 +56,10 @@ class LatestAnnouncementFragment : BaseHeadFragment() {
     private fun initRecyclerView() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        recyclerView.layoutManager = GridLayoutManager(activity as Context, 2)
+        recyclerView.layoutManager = GridLayoutManager(activity!!, 2)
         mAdapter = LatestAnnouncementAdapter(activity, recyclerView)
         recyclerView.itemAnimator = DefaultItemAnimator()
-        recyclerView.addItemDecoration(ItemOffsetDecoration(activity as Context, R.dimen.margin_micro))
+        recyclerView.addItemDecoration(ItemOffsetDecoration(activity!!, R.dimen.margin_micro))
         recyclerView.adapter = mAdapter
         setRefreshLayoutStyle(swipeRefreshLayout)
         swipeRefreshLayout.setOnRefreshListener { initData() }

@@ -84,7 +84,7 @@ public class EditShoppingCarFragment extends BaseShoppingCarFragment {
         //设置增加或删除条目的动画
         mGoodsList.setItemAnimator(new DefaultItemAnimator());
         mGoodsList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).color(getResources().getColor(R.color.common_background))
-                .size((int) CommonUtil.convertDpToPixel((float) 1, mContext)).build());
+                .size((int) CommonUtil.convertDpToPixel(1, mContext)).build());
         mAdapter = new ShoppingCarListAdapter(mContext);
         mGoodsList.setAdapter(mAdapter);
         mAdapter.setAdapterType(103);
