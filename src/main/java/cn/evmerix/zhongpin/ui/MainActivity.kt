@@ -106,8 +106,7 @@ class MainActivity : AppCompatActivity() {
                         AccountRepository.getUser()?.id.toString()
                     )
                 } else {
-                    // Request code 110 identifies the coupon screen's result.
-                    CouponDialogActivity.start(this@MainActivity, 110)
+                    CouponDialogActivity.start(this@MainActivity, CouponDialogActivity.GET_CODE)
                 }
             }
 
