@@ -87,7 +87,7 @@ public class EditShoppingCarFragment extends BaseShoppingCarFragment {
                 .size((int) CommonUtil.convertDpToPixel(1, mContext)).build());
         mAdapter = new ShoppingCarListAdapter(mContext);
         mGoodsList.setAdapter(mAdapter);
-        mAdapter.setAdapterType(103);
+        mAdapter.setAdapterType(ShoppingCarListAdapter.SHOPPING_CAR_EDIT);
         // Editing hides the total. getDeleteButton also swaps the pay button out of view.
         getTotalMoneyView().setVisibility(View.GONE);
         getDeleteButton().setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class EditShoppingCarFragment extends BaseShoppingCarFragment {
         mAdapter.setOnTotalMessageListener(new ShoppingCarListAdapter.OnTotalMessageListener() {
             @Override
             public void onTotalMessageListener(List<GoodsItemBean> selectGoods, double money, int inventory, boolean allCheckStatus) {
-                if (goodType==2){
+                if (goodType==Constants.GOODS){
                     setTotalMoney(money);
                 }
                 getAllCheckBox().setChecked(allCheckStatus);
@@ -165,11 +165,11 @@ public class EditShoppingCarFragment extends BaseShoppingCarFragment {
         // Only 2 (money) and 1 (points) are handled. Any other value, including the -1 default,
         // loads nothing.
         switch (goodType){
-            case 2:
+            case Constants.GOODS:
                 mAdapter.setType(ItemShoppingCartView.Type.MONEY);
                 loadGoodsData();
                 break;
-            case 1:
+            case Constants.SCORE_GOODS:
                 mAdapter.setType(ItemShoppingCartView.Type.INTEGRAL);
                 loadScoreData();
                 break;

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.evmerix.base.util.CommonUtil;
 import cn.evmerix.base.util.ToastHelper;
+import cn.evmerix.data.Constants;
 import cn.evmerix.data.data.bean.CommonSuccessBean;
 import cn.evmerix.data.data.bean.shoppingCart.GoodsItemBean;
 import cn.evmerix.data.data.callBack.DataCallBack;
@@ -96,7 +97,7 @@ public class ShoppingCarGoodsFragment extends BaseShoppingCarFragment {
         mAdapter = new ShoppingCarListAdapter(mContext);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setType(ItemShoppingCartView.Type.MONEY);
-        mAdapter.setAdapterType(102);
+        mAdapter.setAdapterType(ShoppingCarListAdapter.SHOPPING_CAR_LIST);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -109,7 +110,7 @@ public class ShoppingCarGoodsFragment extends BaseShoppingCarFragment {
         mEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditShoppingCarActivity.start(getActivity(), 2);
+                EditShoppingCarActivity.start(getActivity(), Constants.GOODS);
             }
         });
         mAdapter.setOnUpDateShoppingGoodsStatusListener(new ShoppingCarListAdapter.OnUpDateShoppingGoodsStatusListener() {

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.evmerix.base.util.CommonUtil;
 import cn.evmerix.base.util.ToastHelper;
+import cn.evmerix.data.Constants;
 import cn.evmerix.data.data.bean.CommonSuccessBean;
 import cn.evmerix.data.data.bean.shoppingCart.GoodsItemBean;
 import cn.evmerix.data.data.callBack.DataCallBack;
@@ -94,14 +95,14 @@ public class ShoppingCarScoreGoodsFragment extends BaseShoppingCarFragment {
         mAdapter = new ShoppingCarListAdapter(mContext);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setType(ItemShoppingCartView.Type.INTEGRAL);
-        mAdapter.setAdapterType(102);
+        mAdapter.setAdapterType(ShoppingCarListAdapter.SHOPPING_CAR_LIST);
     }
 
     private void initListener() {
         mEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditShoppingCarActivity.start(getActivity(), 1);
+                EditShoppingCarActivity.start(getActivity(), Constants.SCORE_GOODS);
             }
         });
 
