@@ -56,10 +56,10 @@ class MyApplication: Application() {
         PhotoPickerHelper.init(this)
 
         // Runs last, so nothing that the init calls trigger can rely on metrics.
-        intMetrics()
+        initMetrics()
     }
 
-    private fun intMetrics() {
+    private fun initMetrics() {
         val windowManager = applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics)
