@@ -299,12 +299,12 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                         // Both values arrive in seconds and are converted to ms. A missing
                         // waited_second counts as 30 s.
                         val millisInFuture = (data?.promotion_draw?.waited_second ?: 30L) * 1000
-                        val currentTimeMillis = (data?.promotion_draw?.waiting_at ?: 0L) * 1000
+                        val waitingAtMillis = (data?.promotion_draw?.waiting_at ?: 0L) * 1000
                         val now = System.currentTimeMillis()
                         // The countdown runs until waiting_at + waited_second, converted to ms,
                         // minus now, and ticks every 10 ms. For example, 1,000,000 + 180,000 -
                         // 1,150,000 gives 30,000 ms left.
-                        timer = object : CountDownTimer((currentTimeMillis + millisInFuture) - now, 10L) {
+                        timer = object : CountDownTimer((waitingAtMillis + millisInFuture) - now, 10L) {
                             override fun onFinish() {
                                 timer?.cancel()
                                 // Reloading after the countdown lets setType move the draw on to
@@ -314,9 +314,9 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
 
                             override fun onTick(millisUntilFinished: Long) {
                                 val lNow = System.currentTimeMillis()
-                                val temp = lNow - currentTimeMillis
-                                if (millisInFuture - temp >= 0) {
-                                    countDownView.text = this@GoodsDetailActivity.formatTime(millisInFuture - temp)
+                                val elapsed = lNow - waitingAtMillis
+                                if (millisInFuture - elapsed >= 0) {
+                                    countDownView.text = this@GoodsDetailActivity.formatTime(millisInFuture - elapsed)
                                 }
                             }
                         }
