@@ -81,19 +81,19 @@ class AccountActivity : BaseHeadActivity() {
                                         // Shares the brief, image and url from the same response
                                         // that filled the dialog.
                                         ShareHelper().openHelper(this@AccountActivity, "众拼商城", data.brief, data.image, data.url, object : UMShareListener {
-                                            override fun onResult(p0: SHARE_MEDIA?) {
+                                            override fun onResult(platform: SHARE_MEDIA?) {
                                                 this@AccountActivity.toast("分享成功...")
                                             }
 
-                                            override fun onCancel(p0: SHARE_MEDIA?) {
+                                            override fun onCancel(platform: SHARE_MEDIA?) {
                                                 this@AccountActivity.toast("取消分享...")
                                             }
 
-                                            override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+                                            override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
                                                 this@AccountActivity.toast("正在失败...")
                                             }
 
-                                            override fun onStart(p0: SHARE_MEDIA?) {
+                                            override fun onStart(platform: SHARE_MEDIA?) {
                                                 this@AccountActivity.toast("正在分享...")
                                             }
                                         })
