@@ -58,9 +58,9 @@ class EditAddressActivity : BaseHeadActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_address)
-        val requestCode = intent.getIntExtra("code", -1)
+        val code = intent.getIntExtra("code", -1)
         // Any other value, including -1 when the extra is missing, selects add mode.
-        style = if (requestCode == EDIT_CODE) 1 else 2
+        style = if (code == EDIT_CODE) 1 else 2
         showStyle()
         initListener()
     }
@@ -76,7 +76,7 @@ class EditAddressActivity : BaseHeadActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && requestCode == 110 && data != null) {
             val bean =
-                GsonUtil.jsonToBean(data.getStringExtra("bean"), LocalRegionBean::class.java) as LocalRegionBean
+                GsonUtil.jsonToBean(data.getStringExtra("bean"), LocalRegionBean::class.java)
             region.text = bean.displayRegionName
             // Only this value is sent as the region; the displayed text is just for the user.
             regionValue = bean.lastValue
@@ -85,9 +85,9 @@ class EditAddressActivity : BaseHeadActivity() {
 
 
     private fun showStyle() {
-        val requestCode = intent.getIntExtra("code", -1)
+        val code = intent.getIntExtra("code", -1)
         if (style == 1) {
-            addressBean = GsonUtil.jsonToBean(intent.getStringExtra("bean"), AddressBean::class.java) as AddressBean
+            addressBean = GsonUtil.jsonToBean(intent.getStringExtra("bean"), AddressBean::class.java)
             editName.setText(addressBean.name)
             editPhone.setText(addressBean.mobile)
             region.text = StringBuffer()
@@ -109,8 +109,8 @@ class EditAddressActivity : BaseHeadActivity() {
         defaultAddressCheckBox.visibility = if (style == 1) View.GONE else View.VISIBLE
         baseHeadView.showHeadRightButton("保存") {
             if (check()) {
-                // 10086 is EDIT_CODE, the same test as style == 1.
-                if (requestCode == 10086)
+                // The same test as style == 1.
+                if (code == EDIT_CODE)
                     toEdit()
                 else
                     toAdd()
