@@ -143,9 +143,9 @@ class AddressManagerActivity : BaseHeadActivity() {
         }
     }
 
-    fun toDelete(i: Int) {
+    fun toDelete(addressId: Int) {
         showProgressDialog()
-        userRepository.deleteAddress(i, object : DataCallBack<CommonSuccessBean> {
+        userRepository.deleteAddress(addressId, object : DataCallBack<CommonSuccessBean> {
             override fun onSuccess(data: CommonSuccessBean?) {
                 // The list only reloads when the server confirms success. Either way, onComplete
                 // dismisses the progress dialog.
@@ -170,7 +170,7 @@ class AddressManagerActivity : BaseHeadActivity() {
         // Both add and edit start EditAddressActivity with request code 10088, and 10086 is
         // accepted here too. Any child returning RESULT_OK reloads the list from the server, so
         // edits show up without local patching.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 10086 || requestCode == 10088)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == EditAddressActivity.EDIT_CODE || requestCode == EditAddressActivity.ADD_CODE)) {
             initData()
         }
     }
