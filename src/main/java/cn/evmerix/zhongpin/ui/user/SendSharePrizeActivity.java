@@ -57,7 +57,7 @@ public class SendSharePrizeActivity extends BaseHeadActivity {
     /**
      * Request code matched in onActivityResult to pick out photo picker results.
      */
-    private final int REQUSET_AVATAR = 34124;
+    private final int REQUEST_PHOTOS = 34124;
 
     public static void start(Context context, IntegralOrderBean integralOrderBean) {
         Intent intent = new Intent(context, SendSharePrizeActivity.class);
@@ -139,7 +139,7 @@ public class SendSharePrizeActivity extends BaseHeadActivity {
     }
 
     private void open(int position) {
-        PhotoPickerHelper.chooseMedia(this, REQUSET_AVATAR, position, PhotoPickerHelper.Mode.MULTI_IMG);
+        PhotoPickerHelper.chooseMedia(this, REQUEST_PHOTOS, position, PhotoPickerHelper.Mode.MULTI_IMG);
 
     }
 
@@ -274,7 +274,7 @@ public class SendSharePrizeActivity extends BaseHeadActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker or another request code leaves the list unchanged.
-        if (REQUSET_AVATAR == requestCode && resultCode == Activity.RESULT_OK) {
+        if (REQUEST_PHOTOS == requestCode && resultCode == Activity.RESULT_OK) {
             String[] compressImg = PhotoPickerHelper.getCompressImg(this, data);
             if (compressImg.length > 0) {
                 if (mSelectPhotoRVAdapter != null) {

@@ -15,6 +15,7 @@ import android.view.View
 
 import cn.evmerix.base.base.BaseHeadActivity
 import cn.evmerix.base.util.DateUtils
+import cn.evmerix.data.Constants
 import cn.evmerix.data.data.bean.CommonSuccessBean
 import cn.evmerix.data.data.bean.user.UserBean
 import cn.evmerix.data.data.callBack.DataCallBack
@@ -53,7 +54,7 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
      */
     private lateinit var service: OssUploadsService
 
-    private val REQUSET_AVATAR = 34124
+    private val REQUEST_AVATAR = 34124
 
     private lateinit var sexDialog: NiceBottomSheetDialog
     private var userEditBean = UserEditBean()
@@ -110,9 +111,9 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.editNickItem -> showEditDialog("昵称", user?.nickname, "请输入...", 12, InputType.TYPE_CLASS_TEXT, "nickName")
-            R.id.editAddressItem -> AddressManagerActivity.start(this, 118)
+            R.id.editAddressItem -> AddressManagerActivity.start(this, Constants.ADDRESS_CODE)
             // Only one image can be picked, so onSuccess runs at most once per pick.
-            R.id.avatarItemView -> PhotoPickerHelper.chooseMedia(this, REQUSET_AVATAR, 1, PhotoPickerHelper.Mode.SINGLE_IMG)
+            R.id.avatarItemView -> PhotoPickerHelper.chooseMedia(this, REQUEST_AVATAR, 1, PhotoPickerHelper.Mode.SINGLE_IMG)
             R.id.editSignItem -> showEditDialog("个性签名", user?.brief, "请输入...", 20, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE, "sign")
             R.id.editQQItem -> showEditDialog("QQ", user?.qq, "请输入...", 14, InputType.TYPE_CLASS_NUMBER, "qq")
             R.id.editPhoneItem -> showEditDialog("手机号码", user?.mobile, "请输入...", 11, InputType.TYPE_CLASS_NUMBER, "mobile")
@@ -240,11 +241,11 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
                                     editQQItem!!.setRightText(content)
                                 }
                                 "mobile" -> {
-                                    userEditBean!!.mobile = content
+                                    userEditBean.mobile = content
                                     editPhoneItem!!.setRightText(content)
                                 }
                                 "nickName" -> {
-                                    userEditBean!!.nickname = content
+                                    userEditBean.nickname = content
                                     editNickItem!!.setRightText(content)
                                 }
                             }
@@ -294,8 +295,7 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
             setOnItemClickListener(listener)
             setData(data)
         }
-        val bottomSheetDialog = NiceBottomSheetDialog().setLayoutId(true).setAdapter(this, adapter)
-        return bottomSheetDialog
+        return NiceBottomSheetDialog().setLayoutId(true).setAdapter(this, adapter)
     }
 
     private fun showDatePickerDialog(mContext: Context) {
@@ -331,7 +331,7 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
 
             // The server value is in seconds, so milliseconds are divided by 1000 and the
             // remainder is dropped. For example, 1,500,999 ms is stored as 1500.
-            userEditBean!!.birthday = mCalender.time.time / 1000
+            userEditBean.birthday = mCalender.time.time / 1000
 
             toUpdate()
 
@@ -345,7 +345,7 @@ class UserEditActivity : BaseHeadActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (data != null && RESULT_OK == resultCode) {
-            if (requestCode == REQUSET_AVATAR) {
+            if (requestCode == REQUEST_AVATAR) {
                 // The first compressed image is only a local preview. An empty result makes next()
                 // throw NoSuchElementException.
                 ImageLoaderHelper.loadAvatar(this, PhotoPickerHelper.getCompressImg(this, data).iterator().next(), avatarView, R.drawable.ic_mine_head_portrait)
