@@ -37,7 +37,7 @@ class BuyGoodsRecordFragment : BaseListLoadMoreFragment<IntegralOrderBean>() {
     private val orderRepository = OrderRepository()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view1 = setContentView(inflater.inflate(R.layout.fragment_buy_goods_record, container, false))
+        val contentView = setContentView(inflater.inflate(R.layout.fragment_buy_goods_record, container, false))
         val bundle = arguments
         if (bundle != null) {
             position = bundle.getInt("position")
@@ -45,7 +45,7 @@ class BuyGoodsRecordFragment : BaseListLoadMoreFragment<IntegralOrderBean>() {
         // Registered here and unregistered in onDestroyView, so each view lifetime has one
         // registration. EventBus throws if the same subscriber is registered twice.
         EventBus.getDefault().register(this)
-        return view1
+        return contentView
 
     }
 
@@ -85,7 +85,7 @@ class BuyGoodsRecordFragment : BaseListLoadMoreFragment<IntegralOrderBean>() {
                 // fragment's type parameter.
                 orderRepository.getIntegralOrderList("receive", pageNumber, pageLength, getFirstLoadCallback() as DataListCallBack<IntegralOrderBean>)
             }
-            WAIIED_SEND -> {//待发货
+            WAITED_SEND -> {//待发货
                 orderRepository.getIntegralOrderList("payed", pageNumber, pageLength, getFirstLoadCallback() as DataListCallBack<IntegralOrderBean>)
             }
             SENDED -> {//已完成
@@ -104,7 +104,7 @@ class BuyGoodsRecordFragment : BaseListLoadMoreFragment<IntegralOrderBean>() {
             WAITED_GET -> {//待收货
                 orderRepository.getIntegralOrderList("receive", pageNumber, pageLength, getLoadMoreCallback() as DataListCallBack<IntegralOrderBean>)
             }
-            WAIIED_SEND -> {//待发货
+            WAITED_SEND -> {//待发货
                 orderRepository.getIntegralOrderList("payed", pageNumber, pageLength, getLoadMoreCallback() as DataListCallBack<IntegralOrderBean>)
             }
             SENDED -> {//已完成
@@ -132,7 +132,7 @@ class BuyGoodsRecordFragment : BaseListLoadMoreFragment<IntegralOrderBean>() {
 
     companion object {
         const val WAITED_GET = 0//待收货
-        const val WAIIED_SEND = 1//待发货
+        const val WAITED_SEND = 1//待发货
         const val SENDED = 2//已完成
 
         /**

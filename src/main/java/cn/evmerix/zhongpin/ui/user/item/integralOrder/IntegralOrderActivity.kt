@@ -63,10 +63,10 @@ class IntegralOrderActivity : BaseHeadActivity() {
          */
         override fun getItem(position: Int): Fragment {
             return when (position) {
-                0 -> BuyGoodsRecordFragment.newInstance(0)
-                1 -> BuyGoodsRecordFragment.newInstance(1)
-                2 -> BuyGoodsRecordFragment.newInstance(2)
-                else -> BuyGoodsRecordFragment.newInstance(0)
+                0 -> BuyGoodsRecordFragment.newInstance(BuyGoodsRecordFragment.WAITED_GET)
+                1 -> BuyGoodsRecordFragment.newInstance(BuyGoodsRecordFragment.WAITED_SEND)
+                2 -> BuyGoodsRecordFragment.newInstance(BuyGoodsRecordFragment.SENDED)
+                else -> BuyGoodsRecordFragment.newInstance(BuyGoodsRecordFragment.WAITED_GET)
             }
         }
 
