@@ -26,8 +26,7 @@ class BuyRecordActivity : BaseHeadActivity() {
          * shows no prompt.
          */
         fun start(context: Context) {
-            val isLogin = LoginHelper.isLogin(context)
-            if (isLogin) {
+            if (LoginHelper.isLogin(context)) {
                 context.startActivity(Intent(context, BuyRecordActivity::class.java))
             }
         }
@@ -48,11 +47,9 @@ class BuyRecordActivity : BaseHeadActivity() {
 
     private fun initViewPager() {
         val viewPager = findViewById<ViewPager>(R.id.buyRecordViewPager)
-        val fragmentManager = supportFragmentManager
         // The number of tabs is the length of R.array.buy_tab_titles. Positions 0 and 1 map to
         // BEGINNING and WAITING in getItem.
-        val mAdapter = ViewPagerAdapter(fragmentManager,R.array.buy_tab_titles)
-        viewPager.adapter = mAdapter
+        viewPager.adapter = ViewPagerAdapter(supportFragmentManager,R.array.buy_tab_titles)
         // TabLayout reads its labels from getPageTitle, so it is set up after the adapter is
         // attached.
         findViewById<TabLayout>(R.id.buyRecordTabLayout).setupWithViewPager(findViewById(R.id.buyRecordViewPager))
@@ -79,14 +76,13 @@ class BuyRecordActivity : BaseHeadActivity() {
             when (position) {
                 0 -> {
                     bundle = Bundle()
-                    // The key "type" must match BuyRecordFragment.TYPE, which load() reads.
-                    bundle.putString("type", BuyRecordFragment.BEGINNING)
+                    bundle.putString(BuyRecordFragment.TYPE, BuyRecordFragment.BEGINNING)
                     fragment.arguments = bundle
                     return fragment
                 }
                 1 -> {
                     bundle = Bundle()
-                    bundle.putString("type", BuyRecordFragment.WAITING)
+                    bundle.putString(BuyRecordFragment.TYPE, BuyRecordFragment.WAITING)
                     fragment.arguments = bundle
                     return fragment
                 }

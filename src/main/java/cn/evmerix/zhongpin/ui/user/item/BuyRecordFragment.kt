@@ -107,7 +107,7 @@ class BuyRecordFragment : BaseListLoadMoreFragment<Any>() {
 
     companion object {
         /**
-         * Must equal the literal "type" key written by BuyRecordActivity's pager adapter.
+         * The key under which BuyRecordActivity's pager adapter writes the type.
          */
         const val TYPE = "type"
         const val BEGINNING = "beginning"
