@@ -92,8 +92,7 @@ class LoginActivity : BaseHeadActivity() {
                         // Profile loading starts and LoginSuccessEven is posted before finish(),
                         // so subscribers run while this screen is still alive.
                         UserInfoLoadService.start(this@LoginActivity)
-                        val loginSuccessEven = LoginSuccessEven()
-                        EventBus.getDefault().post(loginSuccessEven)
+                        EventBus.getDefault().post(LoginSuccessEven())
                         finish()
                     }
                     override fun onError(response: ApiErrorBean?) {
@@ -146,24 +145,24 @@ class LoginActivity : BaseHeadActivity() {
         //用户协议和隐私声明
         val content = "同意《用户协议》及《隐私条款》"
         //用户协议变色起止值
-        val strHidePrivacyStart = content.indexOf("《用")
+        val strUserProtocolStart = content.indexOf("《用")
         // The end is exclusive, so the two-character match needs +2. In "同意《用户协议》及《隐私条款》", "《用" is
         // at 2 and "议》" at 6, giving [2, 8), which is 《用户协议》. If the text changes and a marker is
         // gone, indexOf returns -1 and setSpan throws.
-        val strHideprivacyend = content.lastIndexOf("议》") + 2
+        val strUserProtocolEnd = content.lastIndexOf("议》") + 2
         //隐私条款变色起止值
         val strPrivacyStart = content.indexOf("《隐")
         // Same rule: "《隐" is at 9 and "款》" at 13, giving [9, 15), which ends at the string length
         // of 15.
-        val strPrivacyend = content.lastIndexOf("款》") + 2
-        val spannableStringBuilder = SpannableString(content)
+        val strPrivacyEnd = content.lastIndexOf("款》") + 2
+        val spannableString = SpannableString(content)
         //文字变色
-        val privacyStatementForegroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.price_red))
         val userProtocolForegroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.price_red))
-        spannableStringBuilder.setSpan(privacyStatementForegroundColorSpan, strHidePrivacyStart, strHideprivacyend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(userProtocolForegroundColorSpan, strPrivacyStart, strPrivacyend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val privacyStatementForegroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.price_red))
+        spannableString.setSpan(userProtocolForegroundColorSpan, strUserProtocolStart, strUserProtocolEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(privacyStatementForegroundColorSpan, strPrivacyStart, strPrivacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         //用户协议 点击
-        val hidePrivacySpan: ClickableSpan = object : ClickableSpan() {
+        val userProtocolSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val title = "用户注册协议"
                 WebViewActivity.start(mContext, title, "", ProtocolUrl.registrationAgreement())
@@ -183,9 +182,9 @@ class LoginActivity : BaseHeadActivity() {
             override fun updateDrawState(ds: TextPaint) {}
         }
         //设置点击
-        spannableStringBuilder.setSpan(hidePrivacySpan, strHidePrivacyStart, strHideprivacyend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(privacySpan, strPrivacyStart, strPrivacyend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        findViewById<TextView>(R.id.tv_privacy_agreement).text = spannableStringBuilder
+        spannableString.setSpan(userProtocolSpan, strUserProtocolStart, strUserProtocolEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(privacySpan, strPrivacyStart, strPrivacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        findViewById<TextView>(R.id.tv_privacy_agreement).text = spannableString
         // Without LinkMovementMethod the ClickableSpans get no taps.
         findViewById<TextView>(R.id.tv_privacy_agreement).movementMethod = LinkMovementMethod.getInstance()
     }
