@@ -52,11 +52,11 @@ class FindPasswordActivity : BaseHeadActivity() {
         }
 
         findViewById<SmsButtonView>(R.id.send_code_btn).setOnClickListener {
-            val phone_numbers = findViewById<EditText>(R.id.edit_phone).text.toString()
-            if (!TextUtils.isEmpty(phone_numbers) && RegexUtils.checkMobile(phone_numbers)) {
+            val phone = findViewById<EditText>(R.id.edit_phone).text.toString()
+            if (!TextUtils.isEmpty(phone) && RegexUtils.checkMobile(phone)) {
                 // The countdown below starts right after the request is sent, whatever its
                 // outcome, so a failed send still locks the button until the timer ends.
-                getSmsCode(phone_numbers)
+                getSmsCode(phone)
                 //点击成功是开始倒计时
                 findViewById<SmsButtonView>(R.id.send_code_btn).startCountTime()
 

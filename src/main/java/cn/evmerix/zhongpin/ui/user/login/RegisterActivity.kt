@@ -111,10 +111,9 @@ class RegisterActivity : AppCompatActivity() {
                     toast("注册成功")
                     JPushInterface.setAlias(this@RegisterActivity, 1, data?.id.toString())
                     UserInfoLoadService.start(this@RegisterActivity)
-                    val even = LoginSuccessEven()
                     // LoginSuccessEven is posted before RegisterEvent, and both are posted before
                     // finish().
-                    EventBus.getDefault().post(even)
+                    EventBus.getDefault().post(LoginSuccessEven())
                     EventBus.getDefault().post(RegisterEvent())
                     finish()
 
