@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.evmerix.base.base.BaseHeadActivity;
-import cn.evmerix.data.data.bean.order.TradeItemsBean;
 import cn.evmerix.data.data.bean.user.MessageListBean;
 import cn.evmerix.data.data.bean.user.MessageUserCenterBean;
 import cn.evmerix.data.data.callBack.DataCallBack;
@@ -88,9 +87,9 @@ public class MessageCenterActivity extends BaseHeadActivity {
      * setData.
      */
     private void initView() {
-        mItemSystemMessage = (ItemMessageCenterView) findViewById(R.id.itemSystemMessage);
-        mItemOrderMessage = (ItemMessageCenterView) findViewById(R.id.itemOrderMessage);
-        mItemDiscountMessage = (ItemMessageCenterView) findViewById(R.id.itemDiscountMessage);
+        mItemSystemMessage = findViewById(R.id.itemSystemMessage);
+        mItemOrderMessage = findViewById(R.id.itemOrderMessage);
+        mItemDiscountMessage = findViewById(R.id.itemDiscountMessage);
 
         mItemSystemMessage.setIcon(R.drawable.ic_circle_system_message);
         mItemSystemMessage.setMessageTitle("系统消息");
@@ -139,7 +138,7 @@ public class MessageCenterActivity extends BaseHeadActivity {
             MessageListBean messageListBean = messageUserCenterBean.getTrade();
             // The order summary is the name of the first trade item in the latest order message.
             mItemOrderMessage.setSummary(
-                    ((TradeItemsBean) messageListBean.getData().getTrade_items().get(0)).name);
+                    messageListBean.getData().getTrade_items().get(0).name);
             mItemOrderMessage.setTime(messageListBean.getCreated_at());
             mItemOrderMessage.setUnReadNum(messageListBean.getNot_read_count());
         }
