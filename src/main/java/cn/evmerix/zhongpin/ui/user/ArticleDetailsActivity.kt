@@ -29,11 +29,11 @@ class ArticleDetailsActivity : BaseHeadActivity() {
             WebViewUtils.openWithoutBody(findViewById(R.id.webView), "", url)
         }
         if (intent.hasExtra("id")) {
-            val anInt = intent.getIntExtra("id", -1)
+            val id = intent.getIntExtra("id", -1)
             // The repository only exists in id mode, which is why onDestroy uses a safe call.
             mIndexRepository = IndexRepository()
             showProgressDialog()
-            mIndexRepository?.getNewsDetail(anInt, object : DataCallBack<NewsBean> {
+            mIndexRepository?.getNewsDetail(id, object : DataCallBack<NewsBean> {
                 override fun onSuccess(data: NewsBean?) {
                     getBaseHeadView().showTitle(data?.name)
                     // In id mode, the title and the page (the news item's mobile field) both come

@@ -122,7 +122,7 @@ class RegionActivity : BaseHeadActivity() {
                 localRegionBean.addRegionBeans(myAdapter.data!![position])
                 if (hasNext) {
                     // Children are requested with the clicked region's id as parent_id.
-                    initRegionData(myAdapter!!.data!![position].id)
+                    initRegionData(myAdapter.data!![position].id)
                 } else {
                     val intent = Intent()
                     // The caller reads the collected regions as JSON under "bean".
@@ -151,7 +151,7 @@ class RegionActivity : BaseHeadActivity() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder as ViewHolder).setData(data!![position].name, position)
-            (holder).setListener(position, listener)
+            holder.setListener(position, listener)
         }
 
 
