@@ -40,7 +40,7 @@ class HotKeywordAdapter(private val mContext: Context) : RecyclerView.Adapter<Re
         var textView: TextView
 
         init {
-            textView = view.findViewById<View>(R.id.keyword) as TextView
+            textView = view.findViewById(R.id.keyword)
         }
 
         fun setData(position: Int) {

@@ -54,7 +54,7 @@ public class GoodsTypeListAdapter extends RecyclerView.Adapter {
             super(view);
 
             tag = view.findViewById(R.id.tag);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
+            tvName = view.findViewById(R.id.tv_name);
         }
 
         public void setData(ItemTypeBean goodsSortBean) {

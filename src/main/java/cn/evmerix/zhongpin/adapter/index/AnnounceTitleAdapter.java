@@ -72,7 +72,7 @@ public class AnnounceTitleAdapter extends DelegateAdapter.Adapter<AnnounceTitleA
 
         public ViewHolder(View itemView) {
             super(itemView);
-            more = (TextView)itemView.findViewById(R.id.moreView);
+            more = itemView.findViewById(R.id.moreView);
         }
     }
 

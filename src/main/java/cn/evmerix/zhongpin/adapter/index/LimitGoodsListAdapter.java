@@ -65,9 +65,9 @@ public class LimitGoodsListAdapter extends RecyclerLoadMoreBaseAdapter<GoodsBean
             } else {
                 // Without a draw promotion, every field is reset to zero, so a recycled row keeps
                 // none of the previous item's numbers.
-                itemGoodsView.setNeedPepoleNum((int)0);
+                itemGoodsView.setNeedPepoleNum(0);
                 itemGoodsView.setTag(0);
-                itemGoodsView.setOverPlusNum((int)0);
+                itemGoodsView.setOverPlusNum(0);
                 itemGoodsView.setCurrentProgress(0, 0);
                 itemGoodsView.setLimitGoods(0);
             }

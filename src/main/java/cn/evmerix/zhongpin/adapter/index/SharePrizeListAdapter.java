@@ -107,7 +107,7 @@ public class SharePrizeListAdapter extends RecyclerLoadMoreBaseAdapter<ShareGood
          * the index into urlList.
          */
         private void handlerOneImage(final List<ImageBean> image) {
-            adapter = new Adapter(mContext, (List<ImageBean>) image);
+            adapter = new Adapter(mContext, image);
             mItemSharePrizeView.getNineGridlayout().setAdapter(adapter);
             mItemSharePrizeView.getNineGridlayout().setOnItemClickListerner(new NineGridlayout.OnItemClickListerner() {
                 @Override

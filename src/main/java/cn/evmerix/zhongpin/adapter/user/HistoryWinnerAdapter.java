@@ -65,7 +65,7 @@ public class HistoryWinnerAdapter extends RecyclerLoadMoreBaseAdapter<Announceme
                 itemView.getAvartarView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WinnerDetailActivity.Companion.start(v.getContext(), Integer.valueOf(bean.winner.user_id));
+                        WinnerDetailActivity.Companion.start(v.getContext(), bean.winner.user_id);
                     }
                 });
             } else {

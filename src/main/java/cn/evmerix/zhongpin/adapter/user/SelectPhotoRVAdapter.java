@@ -92,8 +92,8 @@ public class SelectPhotoRVAdapter extends RecyclerView.Adapter {
         private ViewHolder(View itemView) {
             super(itemView);
 
-            addPhoto = (SquareImageView) itemView.findViewById(R.id.add_photo);
-            deletePhoto = (ImageView) itemView.findViewById(R.id.delete_photo);
+            addPhoto = itemView.findViewById(R.id.add_photo);
+            deletePhoto = itemView.findViewById(R.id.delete_photo);
         }
 
         /**
