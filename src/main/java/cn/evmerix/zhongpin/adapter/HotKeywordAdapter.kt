@@ -22,8 +22,7 @@ class HotKeywordAdapter(private val mContext: Context) : RecyclerView.Adapter<Re
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // With no parent passed, the item layout's own root layout_* attributes are not applied.
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_keyword, null, false)
-        val holder = ViewHolder(view)
-        return holder
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {

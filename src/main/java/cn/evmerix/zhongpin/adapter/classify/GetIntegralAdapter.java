@@ -35,9 +35,8 @@ public class GetIntegralAdapter extends RecyclerView.Adapter<GetIntegralAdapter.
 
     @Override
     public void onBindViewHolder(GetIntegralAdapter.ViewHolder holder, int position) {
-        ViewHolder myHolder = holder;
-        myHolder.setData(entities.get(position), position);
-        myHolder.setListener(entities.get(position), position);
+        holder.setData(entities.get(position), position);
+        holder.setListener(entities.get(position), position);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class RecommendSortAdapter extends DelegateAdapter.Adapter<RecommendSortA
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         // A single sort bar that sticks to the top while the grid below it scrolls.
-        StickyLayoutHelper helper = new StickyLayoutHelper(true);
-        return helper;
+        return new StickyLayoutHelper(true);
     }
 
     @Override
