@@ -92,7 +92,7 @@ public class SharePrizeDetailActivity extends BaseHeadActivity {
 
     private void initView() {
         mItemSharePrizeView = findViewById(R.id.itemSharePrizeView);
-        mItemSharePrizeView.setModel(2);
+        mItemSharePrizeView.setModel(ItemSharePrizeView.DETAIL);
     }
 
     private void initData() {

@@ -62,7 +62,7 @@ public class SharePrizeListAdapter extends RecyclerLoadMoreBaseAdapter<ShareGood
         }
 
         private void setData(ShareGoodsBean bean) {
-            mItemSharePrizeView.setModel(1);
+            mItemSharePrizeView.setModel(ItemSharePrizeView.LIST);
             mItemSharePrizeView.setContent(bean.getContent());
             mItemSharePrizeView.setName(bean.getUser().getDisplayName());
             // created_at is in seconds. The 1000L keeps the product long, so 1600000000 becomes
