@@ -142,7 +142,7 @@ public class SharePrizeDetailActivity extends BaseHeadActivity {
             mItemSharePrizeView.setDetailTitle(String.format("【第%s期】%s", draw.getIndex(), item != null ? item.getName() : ""));
             mItemSharePrizeView.setTakeNumber(draw.getUsers_count());
         }
-        handlerOneImage(data.getImages());
+        showImages(data.getImages());
     }
 
     private void showDialog() {
@@ -223,8 +223,8 @@ public class SharePrizeDetailActivity extends BaseHeadActivity {
      * A new adapter is built on every load, and the grid's click handler reads this same image
      * list.
      */
-    private void handlerOneImage(final List<ImageBean> image) {
-        adapter = new Adapter(this, image);
+    private void showImages(final List<ImageBean> images) {
+        adapter = new Adapter(this, images);
         mItemSharePrizeView.getNineGridlayout().setAdapter(adapter);
         mItemSharePrizeView.getNineGridlayout().setOnItemClickListerner(new NineGridlayout.OnItemClickListerner() {
             @Override
@@ -233,8 +233,8 @@ public class SharePrizeDetailActivity extends BaseHeadActivity {
                 // position indexes the matching photo in the preview.
                 List<String> list = new ArrayList<>();
                 list.clear();
-                for (ImageBean i : image) {
-                    list.add(i.url);
+                for (ImageBean image : images) {
+                    list.add(image.url);
                 }
                 PhotoPickerHelper.preViewPhoto(SharePrizeDetailActivity.this, list, position);
             }

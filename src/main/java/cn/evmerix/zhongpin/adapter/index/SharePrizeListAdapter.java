@@ -82,14 +82,14 @@ public class SharePrizeListAdapter extends RecyclerLoadMoreBaseAdapter<ShareGood
             // A null draw shows index 0 and a null item shows an empty name. Index 5 with name "A"
             // gives "【第5期】A".
             mItemSharePrizeView.setListTitle(String.format("【第%s期】%s", draw == null ? 0 : draw.getIndex(), goods == null ? "" : goods.getName()));
-            ArrayList<ImageBean> imgUrls = bean.getImages();
+            ArrayList<ImageBean> images = bean.getImages();
             // Visibility is set on both branches because a recycled view may still be hidden from
             // an earlier bind.
-            if (imgUrls.isEmpty()) {
+            if (images.isEmpty()) {
                 mItemSharePrizeView.getNineGridlayout().setVisibility(View.GONE);
             } else {
                 mItemSharePrizeView.getNineGridlayout().setVisibility(View.VISIBLE);
-                handlerOneImage(imgUrls);
+                showImages(images);
             }
         }
 
@@ -106,8 +106,8 @@ public class SharePrizeListAdapter extends RecyclerLoadMoreBaseAdapter<ShareGood
          * The click handler reads the same list the grid shows, so the clicked position is also
          * the index into urlList.
          */
-        private void handlerOneImage(final List<ImageBean> image) {
-            adapter = new Adapter(mContext, image);
+        private void showImages(final List<ImageBean> images) {
+            adapter = new Adapter(mContext, images);
             mItemSharePrizeView.getNineGridlayout().setAdapter(adapter);
             mItemSharePrizeView.getNineGridlayout().setOnItemClickListerner(new NineGridlayout.OnItemClickListerner() {
                 @Override
@@ -115,7 +115,7 @@ public class SharePrizeListAdapter extends RecyclerLoadMoreBaseAdapter<ShareGood
                     List<String> urlList = new ArrayList<>();
                     urlList.clear();
                     for (ImageBean info :
-                            image) {
+                            images) {
                         urlList.add(info.url);
                     }
                     // mContext is cast to Activity, so this adapter must be built with an Activity
