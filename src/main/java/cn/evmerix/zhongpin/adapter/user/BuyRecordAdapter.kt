@@ -24,15 +24,15 @@ class BuyRecordAdapter(val context: Context, recyclerView: RecyclerView) : Recyc
         // Any holder not created by onMyCreateViewHolder fails this cast with ClassCastException;
         // after it, holder is smart-cast to ViewHolder.
         holder as BuyRecordAdapter.ViewHolder
-        holder?.setData(position)
-        holder?.setListener(position)
+        holder.setData(position)
+        holder.setListener(position)
     }
 
     private inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val item: ItemBuyRecordView = itemView as ItemBuyRecordView
 
-        fun setData(p: Int) {
-            val bean = entities[p]
+        fun setData(position: Int) {
+            val bean = entities[position]
             // A waited or closed draw shows its winner; any other status is still in progress
             if (bean.draw?.status == "waited" || bean.draw?.status == "closed") {
                 // An empty string clears a winner name left on a recycled view.
@@ -52,8 +52,8 @@ class BuyRecordAdapter(val context: Context, recyclerView: RecyclerView) : Recyc
             item.setProgress(bean.draw?.users_count, bean.draw?.need_count)
         }
 
-        fun setListener(p: Int) {
-            val bean = entities[p]
+        fun setListener(position: Int) {
+            val bean = entities[position]
             // The lambda captures the bean bound at this position; rebinding replaces the
             // listener.
             item.setOnClickListener {

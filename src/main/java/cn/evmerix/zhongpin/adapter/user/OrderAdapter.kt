@@ -30,23 +30,23 @@ class OrderAdapter constructor(val context: Context, recyclerView: RecyclerView)
         holder.setListener(entities[position], position)
     }
 
-    private fun getTimeLastOne(time: Long, poi: Int): Boolean {
+    private fun getTimeLastOne(time: Long, position: Int): Boolean {
         (0..entities.size)
                 .filter { entities[it].created_at == time }
-                .forEach { return it == poi }
-        return poi == 0
+                .forEach { return it == position }
+        return position == 0
     }
 
     private inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val item: ItemOrderView = itemView as ItemOrderView
 
-        fun setData(o: OrderBean, p: Int) {
+        fun setData(order: OrderBean, position: Int) {
             // A status not listed here changes neither style nor bottom text, so a recycled view
             // keeps the values from its previous binding.
-            when (o.status) {
+            when (order.status) {
                 "paying" -> {
                     item.showStyle(ItemOrderView.Type.WAIT_PAY)
-                    item.setBottomOrderStatus("应付：${MoneyHelper.format(o.price)}")
+                    item.setBottomOrderStatus("应付：${MoneyHelper.format(order.price)}")
                 }
                 "confirmed" -> {
                     item.showStyle(ItemOrderView.Type.FINISHED)
@@ -65,19 +65,19 @@ class OrderAdapter constructor(val context: Context, recyclerView: RecyclerView)
                     item.setBottomOrderStatus("待收货")
                 }
             }
-            item.setGoods(o.trade_items)
-            item.setTime(o.created_at, true)
-            item.setOrderID(o.sn)
+            item.setGoods(order.trade_items)
+            item.setTime(order.created_at, true)
+            item.setOrderID(order.sn)
         }
 
-        fun setListener(o: OrderBean, p: Int) {
+        fun setListener(order: OrderBean, position: Int) {
             // Top control: paying orders can be cancelled, confirmed or canceled ones deleted;
             // every other status ignores the tap.
             item.setTopControlViewClickListener {
-                when (o.status) {
-                    "paying" -> mListener?.onCancelClicked(o)
-                    "confirmed" -> mListener?.onDeleteClicked(o)
-                    "canceled" -> mListener?.onDeleteClicked(o)
+                when (order.status) {
+                    "paying" -> mListener?.onCancelClicked(order)
+                    "confirmed" -> mListener?.onDeleteClicked(order)
+                    "canceled" -> mListener?.onDeleteClicked(order)
                     else -> {
 
                     }
@@ -87,11 +87,11 @@ class OrderAdapter constructor(val context: Context, recyclerView: RecyclerView)
             // Bottom button per status: pay, confirm receipt, contact service or re-buy; "payed"
             // and unlisted statuses ignore the tap.
             item.setBottomBtnClickListener {
-                when (o.status) {
-                    "paying" -> mListener?.onPayClicked(o)
-                    "shipped" -> mListener?.onReceivedClicked(o)
-                    "confirmed" -> mListener?.onContactServiceClicked(o)
-                    "canceled" -> mListener?.onReBuyClicked(o)
+                when (order.status) {
+                    "paying" -> mListener?.onPayClicked(order)
+                    "shipped" -> mListener?.onReceivedClicked(order)
+                    "confirmed" -> mListener?.onContactServiceClicked(order)
+                    "canceled" -> mListener?.onReBuyClicked(order)
                     else -> {
 
                     }
@@ -100,11 +100,11 @@ class OrderAdapter constructor(val context: Context, recyclerView: RecyclerView)
 
             // Both the whole item and the detail button open the same order by its sn.
             item.setOnClickListener {
-                OrderDetailActivity.start(mContext, o.sn)
+                OrderDetailActivity.start(mContext, order.sn)
             }
 
             item.setBtnViewDetail {
-                OrderDetailActivity.start(mContext, o.sn)
+                OrderDetailActivity.start(mContext, order.sn)
             }
         }
     }
