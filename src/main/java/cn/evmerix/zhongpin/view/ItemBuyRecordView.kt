@@ -86,8 +86,7 @@ class ItemBuyRecordView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setBuyNum(num: Int?) {
         // A null count is shown as 0.
-        val s = "共购买人次：" + (num ?: 0) + '次'
-        findViewById<TextView>(R.id.buyNumView).text = s
+        findViewById<TextView>(R.id.buyNumView).text = "共购买人次：" + (num ?: 0) + '次'
     }
 
     fun setTime(time: Long?) {

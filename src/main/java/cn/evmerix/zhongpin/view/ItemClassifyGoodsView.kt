@@ -42,8 +42,7 @@ class ItemClassifyGoodsView @JvmOverloads constructor(context: Context, attrs: A
      * 设置所需人满次数
      */
     fun setNeedPepoleNum(num: Int?) {
-        val str = "总需:${num ?: 0}"
-        needPeopleNumView.text = str
+        needPeopleNumView.text = "总需:${num ?: 0}"
     }
 
     /**

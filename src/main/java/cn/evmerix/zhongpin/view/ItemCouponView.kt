@@ -28,8 +28,7 @@ class ItemCouponView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setLimitTime(startTime: Long?, endTime: Long?) {
         // A null start or end time becomes 0 before formatting. The start goes through the
         // date-time formatter and the end through the date-only one.
-        val format = "有效期 ${DateUtils.formatSeparatorDateTime(startTime?:0)} -- ${DateUtils.formatSeparatorDate(endTime?:0)}"
-        findViewById<TextView>(cn.evmerix.zhongpin.R.id.limit_time).text = format
+        findViewById<TextView>(cn.evmerix.zhongpin.R.id.limit_time).text = "有效期 ${DateUtils.formatSeparatorDateTime(startTime?:0)} -- ${DateUtils.formatSeparatorDate(endTime?:0)}"
     }
 
     fun setIntegral(integral: Int) {

@@ -45,21 +45,18 @@ class ItemEditPayView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setPrice(money : Double?) {
         // setPrice, setConfirmPrice and setScore all write to priceView, so the last call wins. A
         // null amount shows as 0.
-        val str = "需支付：￥${MoneyHelper.format(money?:0.0)}"
-        priceView.text = str
+        priceView.text = "需支付：￥${MoneyHelper.format(money?:0.0)}"
     }
 
     /**
      * 设置商品价格,确认收货等界面使用
      */
     fun setConfirmPrice(money : Double?) {
-        val str = "￥${MoneyHelper.format(money?:0.0)}"
-        priceView.text = str
+        priceView.text = "￥${MoneyHelper.format(money?:0.0)}"
     }
 
     fun setScore(integral: Int?) {
-        val str = "共需积分：￥${integral?:0}"
-        priceView.text = str
+        priceView.text = "共需积分：￥${integral?:0}"
     }
 
 
@@ -109,8 +106,7 @@ class ItemEditPayView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setCount(count: Int?) {
-        val str = "仅剩${count ?: 0}次"
-        integralStatus.text = str
+        integralStatus.text = "仅剩${count ?: 0}次"
     }
 
     companion object {

@@ -45,8 +45,7 @@ class ItemGoodsIntegralView @JvmOverloads constructor(context: Context, attrs : 
     fun setPrice(price: Double?) {
         // A null price is formatted as 0.0, so the label still shows a value instead of staying
         // blank.
-        val str = "价值：￥${MoneyHelper.format(price?:0.0)}"
-        priceView.text = str
+        priceView.text = "价值：￥${MoneyHelper.format(price?:0.0)}"
     }
 
     /**
@@ -54,7 +53,6 @@ class ItemGoodsIntegralView @JvmOverloads constructor(context: Context, attrs : 
      */
     fun setIntegral(integral: Int?) {
         // A null value gives "可获0积分", so the count is never left out.
-        val str = "可获${integral?:0}积分"
-        integralTipsView.text = str
+        integralTipsView.text = "可获${integral?:0}积分"
     }
 }

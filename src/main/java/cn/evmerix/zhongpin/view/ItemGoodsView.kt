@@ -48,24 +48,21 @@ class ItemGoodsView @JvmOverloads constructor(context: Context, attrs: Attribute
     // Calls with an Int or Int? argument resolve to this overload, not View.setTag(Object). They
     // set the tipsView text and store no view tag.
     fun setTag(num:Int?) {
-        val tag = "${num?:0}积分/人次"
-        tipsView.text = tag
+        tipsView.text = "${num?:0}积分/人次"
     }
 
     /**
      * 设置商品价格
      */
     fun setPrice(price: Double?) {
-        val str = "价值:￥${MoneyHelper.format(price?:0.0)}"
-        priceView.text = str
+        priceView.text = "价值:￥${MoneyHelper.format(price?:0.0)}"
     }
 
     /**
      * 设置所需人满次数
      */
     fun setNeedPepoleNum(num: Int?) {
-        val str = "总需:${num?:0}人次"
-        needPeopleNumView.text = str
+        needPeopleNumView.text = "总需:${num?:0}人次"
     }
 
     /**

@@ -56,8 +56,7 @@ class ItemHotRecommendView : RelativeLayout {
 
     fun setGoodsPrice(money: Double?) {
 
-        val str = "价格：￥ ${MoneyHelper.format(money ?: 0.00)}"
-        findViewById<TextView>(R.id.priceView).text = str
+        findViewById<TextView>(R.id.priceView).text = "价格：￥ ${MoneyHelper.format(money ?: 0.00)}"
     }
 
     fun setCurrentProgress(current: Int?, maxNum:Int?) {

@@ -113,15 +113,13 @@ class ItemIntegralOrderView : RelativeLayout {
 
     fun setPrice(price: Double?) {
 
-        val str = "价值：${MoneyHelper.format(price ?: 0.0)}"
-        findViewById<TextView>(R.id.priceView).text = str
+        findViewById<TextView>(R.id.priceView).text = "价值：${MoneyHelper.format(price ?: 0.0)}"
     }
 
     fun setTime(time: Long?) {
 
         // A null time is formatted as 0.
-        val str = "获得时间：${DateUtils.formatDataTime2(time ?: 0)}"
-        findViewById<TextView>(R.id.timeView).text = str
+        findViewById<TextView>(R.id.timeView).text = "获得时间：${DateUtils.formatDataTime2(time ?: 0)}"
     }
 
     fun setTime(time: String?) {
@@ -140,8 +138,7 @@ class ItemIntegralOrderView : RelativeLayout {
 
         // name becomes the label before the colon. For example, name "领取时间" gives "领取时间：" followed
         // by the formatted time.
-        val str = "${name}：${DateUtils.formatDataTime2(time ?: 0)}"
-        findViewById<TextView>(R.id.timeView).text = str
+        findViewById<TextView>(R.id.timeView).text = "${name}：${DateUtils.formatDataTime2(time ?: 0)}"
     }
 
     fun setTime(name: String?, time: String?) {

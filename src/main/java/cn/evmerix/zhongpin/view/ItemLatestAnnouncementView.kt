@@ -135,8 +135,7 @@ class ItemLatestAnnouncementView : RelativeLayout {
     }
 
     fun setAnnounceementTime(time: Long?) {
-        val str = "揭晓时间：" + DateUtils.formatDateTime4Zhongpin(time ?: 0)
-        findViewById<TextView>(R.id.timeView).text = str
+        findViewById<TextView>(R.id.timeView).text = "揭晓时间：" + DateUtils.formatDateTime4Zhongpin(time ?: 0)
     }
 
     fun setTitle(title: String?) {
@@ -156,7 +155,6 @@ class ItemLatestAnnouncementView : RelativeLayout {
         }
 
         // time receives this view and the clamped value, and its result is shown as is.
-        val str = this.time(longTime)
-        findViewById<TextView>(R.id.countDownView).text = str
+        findViewById<TextView>(R.id.countDownView).text = this.time(longTime)
     }
 }

@@ -43,23 +43,17 @@ class ItemOrderDetailGoodsView : RelativeLayout {
     fun setGoodsNum(num: Int?) {
 
         // For example, 3 gives "x3" and null gives "x0".
-        val str = "x${num ?: 0}"
-
-        findViewById<TextView>(R.id.priceView).text = str
+        findViewById<TextView>(R.id.priceView).text = "x${num ?: 0}"
     }
 
     fun setGoodsPrice(price: Double?) {
 
-        val str = "￥${MoneyHelper.format(price ?: 0.0)}"
-
-        findViewById<TextView>(R.id.priceView).text = str
+        findViewById<TextView>(R.id.priceView).text = "￥${MoneyHelper.format(price ?: 0.0)}"
     }
 
     fun setOrderNo(sn: String?) {
 
         // A null sn shows "不明" instead of an order number.
-        val str = "订单号：${sn ?: "不明"}"
-
-        findViewById<TextView>(R.id.orderNum).text = str
+        findViewById<TextView>(R.id.orderNum).text = "订单号：${sn ?: "不明"}"
     }
 }

@@ -30,8 +30,7 @@ class ItemDiscountMessageView @JvmOverloads constructor(private val mContext: Co
     fun setTime(time: Long?){
         // A null time is formatted as 0 rather than leaving the text empty; use the String
         // overload to show blank.
-        var timeFormat = DateUtils.formatDataTime4CN(time?:0)
-        findViewById<TextView>(R.id.timeView).text = timeFormat
+        findViewById<TextView>(R.id.timeView).text = DateUtils.formatDataTime4CN(time?:0)
     }
 
     fun setTime(time: String?){
