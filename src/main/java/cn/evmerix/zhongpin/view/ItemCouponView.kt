@@ -53,8 +53,7 @@ class ItemCouponView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun getStatus(): TextView {
-        val tv = findViewById<View>(R.id.status) as TextView
-        return tv
+        return findViewById<TextView>(R.id.status)
     }
 
     enum class CouponStatus {

@@ -3,7 +3,6 @@ package cn.evmerix.zhongpin.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -30,22 +29,22 @@ class ItemSystemMessageView @JvmOverloads constructor(private val mContext: Cont
      * A null time is formatted as 0 rather than left blank.
      */
     fun setTime(time: Long?) {
-        (findViewById<View>(R.id.timeView) as TextView).text = DateUtils.formatDataTime4CN(time ?: 0)
+        findViewById<TextView>(R.id.timeView).text = DateUtils.formatDataTime4CN(time ?: 0)
 
     }
 
     fun setTime(time: String?) {
-        (findViewById<View>(R.id.timeView) as TextView).text = time
+        findViewById<TextView>(R.id.timeView).text = time
     }
 
     /**
      * The default name applies only when no argument is passed. An explicit null shows just "：".
      */
     fun setName(name: String? = "系统客服小宝") {
-        (findViewById<View>(R.id.nameView) as TextView).text = (name ?: "") + "："
+        findViewById<TextView>(R.id.nameView).text = (name ?: "") + "："
     }
 
     fun setContent(content: String?) {
-        (findViewById<View>(R.id.contentView) as TextView).text = content ?: ""
+        findViewById<TextView>(R.id.contentView).text = content ?: ""
     }
 }

@@ -30,7 +30,7 @@ class ItemWinnerBuyRecordView @JvmOverloads constructor(context: Context, attrs:
 
     fun setGoodsImg(url: String) {
         ImageLoaderHelper.loadTinyImage(context, url,
-                findViewById<View>(R.id.goodsImgView) as ImageView,
+                findViewById<ImageView>(R.id.goodsImgView),
                 R.drawable.default_square_image, 1.0)
     }
 
@@ -39,7 +39,7 @@ class ItemWinnerBuyRecordView @JvmOverloads constructor(context: Context, attrs:
     }
 
     fun setTitle(title: String?) {
-        (findViewById<View>(R.id.timeView) as TextView).text = title ?: ""
+        findViewById<TextView>(R.id.timeView).text = title ?: ""
     }
 
     /**
@@ -59,11 +59,11 @@ class ItemWinnerBuyRecordView @JvmOverloads constructor(context: Context, attrs:
     }
 
     fun setWinner(winner: String?) {
-        (findViewById<View>(R.id.winnerIdView) as TextView).text = "获得者：" + (winner ?: "")
+        findViewById<TextView>(R.id.winnerIdView).text = "获得者：" + (winner ?: "")
     }
 
     fun setCode(code: String?) {
-        (findViewById<View>(R.id.codeView) as TextView).text = "幸运码：" + (code ?: "")
+        findViewById<TextView>(R.id.codeView).text = "幸运码：" + (code ?: "")
     }
 
     /**
@@ -71,7 +71,7 @@ class ItemWinnerBuyRecordView @JvmOverloads constructor(context: Context, attrs:
      * null time is formatted as 0.
      */
     fun setParticiTime(time: Long?, style: Int) {
-        (findViewById<View>(R.id.participateView) as TextView).text = (if (style == 1) "参与时间" else "揭晓时间") + '：' + DateUtils.formatDataTime(time ?: 0)
+        findViewById<TextView>(R.id.participateView).text = (if (style == 1) "参与时间" else "揭晓时间") + '：' + DateUtils.formatDataTime(time ?: 0)
     }
 
     /**
@@ -79,7 +79,7 @@ class ItemWinnerBuyRecordView @JvmOverloads constructor(context: Context, attrs:
      * throws.
      */
     fun setParticiTime(time: String?, style: Int) {
-        (findViewById<View>(R.id.participateView) as TextView).text =
+        findViewById<TextView>(R.id.participateView).text =
                 (if (style == 1) "参与时间" else "揭晓时间") + '：'+(if (time==null) ""
                 else convertTimeFormat(time))
     }

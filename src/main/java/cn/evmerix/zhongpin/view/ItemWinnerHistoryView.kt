@@ -30,11 +30,11 @@ class ItemWinnerHistoryView @JvmOverloads constructor(context: Context, attrs: A
      * For example, 12 gives "第12期", and null gives "第0期".
      */
     fun setRecordNum(num: Int?) {
-        (findViewById<View>(R.id.recordNumView) as TextView).text = "第" + (num ?: 0).toString() + '期'
+        findViewById<TextView>(R.id.recordNumView).text = "第" + (num ?: 0).toString() + '期'
     }
 
     fun setAvartar(url: String) {
-        ImageLoaderHelper.loadAvatar(context, url, findViewById<View>(R.id.avatarView) as CircleImageView,
+        ImageLoaderHelper.loadAvatar(context, url, findViewById<CircleImageView>(R.id.avatarView),
                 R.drawable.default_avatar)
     }
 
@@ -65,13 +65,13 @@ class ItemWinnerHistoryView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setCode(code: String?) {
-        (findViewById<View>(R.id.codeView) as TextView).text = "幸运号码：" + (code ?: "")
+        findViewById<TextView>(R.id.codeView).text = "幸运号码：" + (code ?: "")
     }
 
     /**
      * A null count shows 0 participants.
      */
     fun setParticipateNum(num: Int?) {
-        (findViewById<View>(R.id.participateView) as TextView).text = "本次参与：" + (num ?: 0) + "人次"
+        findViewById<TextView>(R.id.participateView).text = "本次参与：" + (num ?: 0) + "人次"
     }
 }

@@ -2,7 +2,6 @@ package cn.evmerix.zhongpin.view.itemShareOrderTopView
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -26,18 +25,18 @@ class ItemShareOrderTopView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setTitle(title: String?) {
-        (findViewById<View>(R.id.tv_title) as TextView).text = title
+        findViewById<TextView>(R.id.tv_title).text = title
     }
 
     /**
      * The parameter is nullable, but a null price throws NullPointerException here.
      */
     fun setPrice(price: Double?) {
-        (findViewById<View>(R.id.money) as TextView).text = "价值￥" + MoneyHelper.format(price!!)
+        findViewById<TextView>(R.id.money).text = "价值￥" + MoneyHelper.format(price!!)
     }
 
     fun setOrderNo(no: String?) {
-        (findViewById<View>(R.id.orderNo) as TextView).text = "订单信息：" + no
+        findViewById<TextView>(R.id.orderNo).text = "订单信息：" + no
     }
 
     /**
@@ -45,12 +44,12 @@ class ItemShareOrderTopView @JvmOverloads constructor(context: Context, attrs: A
      * views.
      */
     fun setTime(time: Long?) {
-        (findViewById<View>(R.id.tv_time) as TextView).text = "发货时间：" + DateUtils.formatDataTime(time!!)
+        findViewById<TextView>(R.id.tv_time).text = "发货时间：" + DateUtils.formatDataTime(time!!)
     }
 
     fun setImg(url: String) {
         // This loads through the avatar loader but uses the square placeholder.
-        ImageLoaderHelper.loadAvatar(context, url, findViewById<View>(R.id.img) as ImageView,
+        ImageLoaderHelper.loadAvatar(context, url, findViewById<ImageView>(R.id.img),
                 R.drawable.default_square_image)
     }
 }
