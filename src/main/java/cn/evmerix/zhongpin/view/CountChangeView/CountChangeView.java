@@ -62,9 +62,9 @@ public class CountChangeView extends RelativeLayout implements ICountChangeView 
     }
 
     private void findViews(View rootView) {
-        mIvReduceCount = (ImageView) rootView.findViewById(R.id.iv_reduce_count);
-        mTvGoodsCount = (TextView) rootView.findViewById(R.id.tv_goods_count);
-        mIvAddCount = (ImageView) rootView.findViewById(R.id.iv_add_count);
+        mIvReduceCount = rootView.findViewById(R.id.iv_reduce_count);
+        mTvGoodsCount = rootView.findViewById(R.id.tv_goods_count);
+        mIvAddCount = rootView.findViewById(R.id.iv_add_count);
     }
 
     @Override

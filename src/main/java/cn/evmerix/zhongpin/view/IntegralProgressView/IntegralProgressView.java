@@ -49,10 +49,10 @@ public class IntegralProgressView extends RelativeLayout {
     }
 
     private void initView(View rootView) {
-        mCurrentProgress = (TextView) rootView.findViewById(R.id.currentProgress);
-        mCurrentNumber = (TextView) rootView.findViewById(R.id.currentNumber);
-        mProgress = (ProgressBar) rootView.findViewById(R.id.progress);
-        mTotalNumber = (TextView) rootView.findViewById(R.id.totalNumber);
-        mSurplusNumber = (TextView) rootView.findViewById(R.id.surplusNumber);
+        mCurrentProgress = rootView.findViewById(R.id.currentProgress);
+        mCurrentNumber = rootView.findViewById(R.id.currentNumber);
+        mProgress = rootView.findViewById(R.id.progress);
+        mTotalNumber = rootView.findViewById(R.id.totalNumber);
+        mSurplusNumber = rootView.findViewById(R.id.surplusNumber);
     }
 }

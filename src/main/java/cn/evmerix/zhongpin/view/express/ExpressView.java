@@ -54,12 +54,12 @@ public class ExpressView extends RelativeLayout {
 
     private void initView(View rootView) {
         mTopLine = rootView.findViewById(R.id.topLine);
-        mRedDot = (ImageView) rootView.findViewById(R.id.red_dot);
-        mGrayDot = (ImageView) rootView.findViewById(R.id.gray_dot);
+        mRedDot = rootView.findViewById(R.id.red_dot);
+        mGrayDot = rootView.findViewById(R.id.gray_dot);
         mDownLine = rootView.findViewById(R.id.downLine);
-        mPathLayout = (LinearLayout) rootView.findViewById(R.id.pathLayout);
-        mContent = (TextView) rootView.findViewById(R.id.content);
-        mTime = (TextView) rootView.findViewById(R.id.time);
+        mPathLayout = rootView.findViewById(R.id.pathLayout);
+        mContent = rootView.findViewById(R.id.content);
+        mTime = rootView.findViewById(R.id.time);
     }
 
     /**

@@ -63,19 +63,19 @@ public class ItemSharePrizeView extends RelativeLayout {
     }
 
     private void findViews(View rootView) {
-        mAvatarView = (CircleImageView) rootView.findViewById(R.id.avatarView);
-        mName = (TextView) rootView.findViewById(R.id.name);
-        mTime = (TextView) rootView.findViewById(R.id.time);
-        mTvContent = (TextView) rootView.findViewById(R.id.tv_content);
-        mTvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+        mAvatarView = rootView.findViewById(R.id.avatarView);
+        mName = rootView.findViewById(R.id.name);
+        mTime = rootView.findViewById(R.id.time);
+        mTvContent = rootView.findViewById(R.id.tv_content);
+        mTvTitle = rootView.findViewById(R.id.tv_title);
 
-        mNineGridlayout = (NineGridlayout) rootView.findViewById(R.id.nineGridlayout);
+        mNineGridlayout = rootView.findViewById(R.id.nineGridlayout);
 
-        mTvTakeNumber = (TextView) rootView.findViewById(R.id.tv_take_Number);
+        mTvTakeNumber = rootView.findViewById(R.id.tv_take_Number);
 
-        mTvWinningNumber = (TextView) rootView.findViewById(R.id.tv_winning_Number);
+        mTvWinningNumber = rootView.findViewById(R.id.tv_winning_Number);
 
-        mTvPublicTime = (TextView) rootView.findViewById(R.id.tv_public_time);
+        mTvPublicTime = rootView.findViewById(R.id.tv_public_time);
     }
 
     /**

@@ -61,13 +61,13 @@ public class OrderEditAddressView extends RelativeLayout {
      * @param addressEditView
      */
     private void findViews(View addressEditView) {
-        mAddressLayout=(RelativeLayout)addressEditView.findViewById(R.id.addressLayout);//地址外层相对布局
-        mTvReceiver=(TextView)addressEditView.findViewById(R.id.tvReceiver);//收货人姓名
-        mTvPhone=(TextView)addressEditView.findViewById(R.id.tvPhone);//收货人电话
-        mShippingAddress=(TextView)addressEditView.findViewById(R.id.shippingAddress);
-        mIcAddress=(ImageView)addressEditView.findViewById(R.id.ic_address);
-        mBottomLines=(ImageView)addressEditView.findViewById(R.id.bottomLines);
-        mTvAddressDefault=(TextView)addressEditView.findViewById(R.id.tvAddressDefault);//默认地址
+        mAddressLayout=addressEditView.findViewById(R.id.addressLayout);//地址外层相对布局
+        mTvReceiver=addressEditView.findViewById(R.id.tvReceiver);//收货人姓名
+        mTvPhone=addressEditView.findViewById(R.id.tvPhone);//收货人电话
+        mShippingAddress=addressEditView.findViewById(R.id.shippingAddress);
+        mIcAddress=addressEditView.findViewById(R.id.ic_address);
+        mBottomLines=addressEditView.findViewById(R.id.bottomLines);
+        mTvAddressDefault=addressEditView.findViewById(R.id.tvAddressDefault);//默认地址
 
     }
 

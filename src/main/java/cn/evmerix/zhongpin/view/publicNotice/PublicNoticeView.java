@@ -54,10 +54,10 @@ public class PublicNoticeView extends RelativeLayout{
         addView(scrollTitleView);
         // This searches the whole view tree, so it only finds icon_notice after the inflated
         // layout has been added above.
-        mIconNotice = (ImageView)findViewById(R.id.icon_notice);
+        mIconNotice = findViewById(R.id.icon_notice);
         // 获取公告切换栏
 
-        viewFlipper = (ViewFlipper) scrollTitleView.findViewById(R.id.flipper_scrollTitle);
+        viewFlipper = scrollTitleView.findViewById(R.id.flipper_scrollTitle);
 
        // These are the default slide animations, which setChangeAnimation replaces.
        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext,
