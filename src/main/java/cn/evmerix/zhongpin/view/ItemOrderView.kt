@@ -183,10 +183,10 @@ class ItemOrderView @JvmOverloads constructor
 
     // A null buy_num or price falls back to 0 inside ItemOrderGoodsView. image is passed as a
     // non-null String.
-    private fun setItemGoods(item: ItemOrderGoodsView, any: TradeItemsBean) {
-        item.setGoodsImg(any.image)
-        item.setGoodsNum(any.buy_num)
-        item.setGoodsPrice(any.price)
-        item.setGoodsTitle(any.name)
+    private fun setItemGoods(item: ItemOrderGoodsView, goods: TradeItemsBean) {
+        item.setGoodsImg(goods.image)
+        item.setGoodsNum(goods.buy_num)
+        item.setGoodsPrice(goods.price)
+        item.setGoodsTitle(goods.name)
     }
 }
