@@ -59,8 +59,8 @@ class ItemOrderMessageView @JvmOverloads constructor(
     /**
      * A null id is concatenated as the literal text "null".
      */
-    fun setOrderId(s: String?) {
-        findViewById<TextView>(R.id.orderIdView).text = "订单号：" + s
+    fun setOrderId(orderId: String?) {
+        findViewById<TextView>(R.id.orderIdView).text = "订单号：" + orderId
     }
 
     fun setOrderType(type: String?) {
