@@ -51,10 +51,7 @@ class ItemShoppingCartView @JvmOverloads constructor(context: Context?, attrs: A
         findViewById<CheckBox>(R.id.shoppingCartCheckBox).isChecked = status
     }
 
-    /**
-     * Returns the CheckBox itself, not its checked state.
-     */
-    fun getChecked(): CheckBox {
+    fun getCheckBox(): CheckBox {
         return findViewById<CheckBox>(R.id.shoppingCartCheckBox)
     }
 
@@ -99,10 +96,7 @@ class ItemShoppingCartView @JvmOverloads constructor(context: Context?, attrs: A
         }
     }
 
-    /**
-     * Returns the counter's current-number TextView, not the ItemAddView.
-     */
-    fun getItemAddView(): TextView {
+    fun getCountTextView(): TextView {
         return this.findViewById<ItemAddView>(R.id.countView).getCurrentTextView()
     }
 

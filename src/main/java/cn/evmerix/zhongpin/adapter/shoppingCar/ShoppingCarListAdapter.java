@@ -261,8 +261,8 @@ public class ShoppingCarListAdapter extends RecyclerView.Adapter {
                     holder.mItemShoppingCartView.showStyle(ItemShoppingCartView.Type.MONEY);
                     // In MONEY mode, stock caps the quantity.
                     holder.mItemShoppingCartView.setMaxNumber(bean.stock);
-                    if (holder.mItemShoppingCartView.getItemAddView() != null) {
-                        holder.mItemShoppingCartView.getItemAddView().setOnClickListener(new View.OnClickListener() {
+                    if (holder.mItemShoppingCartView.getCountTextView() != null) {
+                        holder.mItemShoppingCartView.getCountTextView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (mOnInputGoodNumberListener != null) {
@@ -292,8 +292,8 @@ public class ShoppingCarListAdapter extends RecyclerView.Adapter {
                             holder.mItemShoppingCartView.setTips(0);
                         }
                     }
-                    if (holder.mItemShoppingCartView.getItemAddView() != null) {
-                        holder.mItemShoppingCartView.getItemAddView().setOnClickListener(new View.OnClickListener() {
+                    if (holder.mItemShoppingCartView.getCountTextView() != null) {
+                        holder.mItemShoppingCartView.getCountTextView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (mOnInputScoreGoodNumberListener != null) {
@@ -415,7 +415,7 @@ public class ShoppingCarListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            viewHolder.mItemShoppingCartView.getChecked().setOnClickListener(
+            viewHolder.mItemShoppingCartView.getCheckBox().setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -428,7 +428,7 @@ public class ShoppingCarListAdapter extends RecyclerView.Adapter {
                                     // therefore reports isAll as true once every valid row is
                                     // selected. For example, with 3 rows, 1 over and 2 selected,
                                     // count 2 equals size 2.
-                                    List<GoodsItemBean> goodsItemSubmitBeans = getItemValidGoods(viewHolder.mItemShoppingCartView.getChecked().isChecked(), position);
+                                    List<GoodsItemBean> goodsItemSubmitBeans = getItemValidGoods(viewHolder.mItemShoppingCartView.getCheckBox().isChecked(), position);
                                     computeTotalMoney(goodsItemSubmitBeans);
                                     if (mOnUpDateShoppingGoodsStatusListener != null) {
                                         if (goodsItemSubmitBeans.size() > 0)
@@ -436,7 +436,7 @@ public class ShoppingCarListAdapter extends RecyclerView.Adapter {
                                     }
                                     break;
                                 case ShoppingCarListAdapter.SHOPPING_CAR_EDIT:
-                                    setItemCheck(viewHolder.mItemShoppingCartView.getChecked().isChecked(), position);
+                                    setItemCheck(viewHolder.mItemShoppingCartView.getCheckBox().isChecked(), position);
                                     break;
                             }
                             // Rebinds every row, so isOver is recomputed and each listener
