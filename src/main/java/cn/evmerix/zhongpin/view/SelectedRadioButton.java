@@ -33,10 +33,10 @@ public class SelectedRadioButton extends RadioButton {
     public void setUp(boolean up) {
         isUp = up;
         if (isUp) {
-            init(R.drawable.ic_sorting_arrow_upward);
+            setSortIcon(R.drawable.ic_sorting_arrow_upward);
             if (null != mListener) mListener.selected(2);
         } else {
-            init(R.drawable.ic_sorting_arrow_down);
+            setSortIcon(R.drawable.ic_sorting_arrow_down);
             if (null != mListener) mListener.selected(1);
         }
     }
@@ -47,7 +47,7 @@ public class SelectedRadioButton extends RadioButton {
 
     public SelectedRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(R.drawable.ic_sorting);
+        setSortIcon(R.drawable.ic_sorting);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SelectedRadioButton extends RadioButton {
      * The image span covers the last character of the current text; empty text first gets a space
      * for it to cover. The drawable is offset 4dp to the right within its bounds.
      */
-    private void init(@DrawableRes int drawable) {
+    private void setSortIcon(@DrawableRes int drawable) {
         SpannableStringBuilder spannable = new SpannableStringBuilder(getText());
         if (spannable.length() == 0) spannable.append(' ');
         Drawable myDrawable = getResources().getDrawable(drawable);
@@ -96,20 +96,20 @@ public class SelectedRadioButton extends RadioButton {
         if (!isChecked()) {
             super.toggle();
             if (isUp) {
-                init(R.drawable.ic_sorting_arrow_upward);
+                setSortIcon(R.drawable.ic_sorting_arrow_upward);
                 if (null != mListener) mListener.selected(2);
             } else {
-                init(R.drawable.ic_sorting_arrow_down);
+                setSortIcon(R.drawable.ic_sorting_arrow_down);
                 if (null != mListener) mListener.selected(1);
             }
         } else {
             if (isUp){
                 isUp = false;
-                init(R.drawable.ic_sorting_arrow_down);
+                setSortIcon(R.drawable.ic_sorting_arrow_down);
                 if (null != mListener) mListener.selected(1);
             }else {
                 isUp = true;
-                init(R.drawable.ic_sorting_arrow_upward);
+                setSortIcon(R.drawable.ic_sorting_arrow_upward);
                 if (null != mListener) mListener.selected(2);
             }
         }
@@ -124,7 +124,7 @@ public class SelectedRadioButton extends RadioButton {
         super.setChecked(checked);
         // Unchecking restores the neutral icon. Checking alone leaves the icon unchanged until
         // toggle or setUp runs.
-        if (!checked) init(R.drawable.ic_sorting);
+        if (!checked) setSortIcon(R.drawable.ic_sorting);
     }
 
     /**
