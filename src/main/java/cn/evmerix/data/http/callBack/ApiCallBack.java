@@ -52,7 +52,7 @@ public class ApiCallBack<T> implements Callback<ApiResponseBean<JsonObject>> {
             EventBus.getDefault().post(new InvalidTokenEvent());
         } else {
             try {
-                ApiErrorBean errorBean = (ApiErrorBean) GsonUtil.jsonToBean(response.errorBody().string(), ApiErrorBean.class);
+                ApiErrorBean errorBean = GsonUtil.jsonToBean(response.errorBody().string(), ApiErrorBean.class);
                 if (errorBean.getCode() == 401) {
                     ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);
                     EventBus.getDefault().post(new InvalidTokenEvent());
