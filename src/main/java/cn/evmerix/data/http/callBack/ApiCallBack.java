@@ -47,13 +47,13 @@ public class ApiCallBack<T> implements Callback<ApiResponseBean<JsonObject>> {
                 onFailure(call, e);
                 return; // onFailure has called onComplete
             }
-        } else if (response.code() == 401 || response.code() == 411) {
+        } else if (response.code() == ApiErrorCode.ERROR_UNAUTHOTIZED || response.code() == 411) {
             ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);
             EventBus.getDefault().post(new InvalidTokenEvent());
         } else {
             try {
                 ApiErrorBean errorBean = GsonUtil.jsonToBean(response.errorBody().string(), ApiErrorBean.class);
-                if (errorBean.getCode() == 401) {
+                if (errorBean.getCode() == ApiErrorCode.ERROR_UNAUTHOTIZED) {
                     ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);
                     EventBus.getDefault().post(new InvalidTokenEvent());
                 } else {
