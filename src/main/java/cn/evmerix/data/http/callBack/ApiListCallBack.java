@@ -38,14 +38,14 @@ public class ApiListCallBack<T> implements Callback<ApiResponseBean<JsonObject>>
             try {
                 ApiResponseBean<JsonObject> bean = response.body();
                 if (bean.isSuccess()) {
-                    JsonObject respone = bean.getData();
-                    JsonArray dataArray = respone.getAsJsonArray("data");
-                    List<?> beas = GsonUtil.fromJsonArray(dataArray, claz);
+                    JsonObject pageData = bean.getData();
+                    JsonArray dataArray = pageData.getAsJsonArray("data");
+                    List<?> beans = GsonUtil.fromJsonArray(dataArray, claz);
 
                     // 是否显示全部
-                    if (respone.has("is_show_all")) {
+                    if (pageData.has("is_show_all")) {
                         try {
-                            String isShowAll = respone.get("is_show_all").toString();
+                            String isShowAll = pageData.get("is_show_all").toString();
                             Log.e("Beni", "onResponse: is_show_all "+isShowAll );
                             Constants.isShowAll = Integer.parseInt(isShowAll);
                         } catch (Exception e) {
@@ -53,12 +53,12 @@ public class ApiListCallBack<T> implements Callback<ApiResponseBean<JsonObject>>
                         }
                     }
 
-                    if (respone.has("current_page") && respone.has("last_page")) {
-                        int currentPage = respone.get("current_page").getAsInt();
-                        int lastPage = respone.get("last_page").getAsInt();
-                        dataListCallBack.onSuccess(beas, currentPage < lastPage);
+                    if (pageData.has("current_page") && pageData.has("last_page")) {
+                        int currentPage = pageData.get("current_page").getAsInt();
+                        int lastPage = pageData.get("last_page").getAsInt();
+                        dataListCallBack.onSuccess(beans, currentPage < lastPage);
                     } else {
-                        dataListCallBack.onSuccess(beas, false);
+                        dataListCallBack.onSuccess(beans, false);
                     }
                 } else {
                     dataListCallBack.onError(ApiErrorBean.create(bean.getInfo()));
