@@ -44,17 +44,17 @@ public class ApiErrorBean implements IApiResponse {
     }
 
     public static ApiErrorBean create(String message) {
-        ApiErrorBean ApiErrorBean = new ApiErrorBean();
-        ApiErrorBean.status = ApiErrorCode.ERROR_APP;
-        ApiErrorBean.detail = message;
-        return ApiErrorBean;
+        ApiErrorBean errorBean = new ApiErrorBean();
+        errorBean.status = ApiErrorCode.ERROR_APP;
+        errorBean.detail = message;
+        return errorBean;
     }
 
     public static ApiErrorBean create(int code, String message) {
-        ApiErrorBean ApiErrorBean = new ApiErrorBean();
-        ApiErrorBean.status = code;
-        ApiErrorBean.detail = message;
-        return ApiErrorBean;
+        ApiErrorBean errorBean = new ApiErrorBean();
+        errorBean.status = code;
+        errorBean.detail = message;
+        return errorBean;
     }
 
 }

@@ -89,8 +89,8 @@ public class ApiCallBack<T> implements Callback<ApiResponseBean<JsonObject>> {
             }
             callBack.onError(apiErrorBean);
         } catch (Exception e) {
-            ApiErrorBean ApiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "无法链接网络，请检查网络是否通畅");
-            callBack.onError(ApiErrorBean);
+            ApiErrorBean errorBean = ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "无法链接网络，请检查网络是否通畅");
+            callBack.onError(errorBean);
         }
         callBack.onComplete();
     }

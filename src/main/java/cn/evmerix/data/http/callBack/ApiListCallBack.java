@@ -97,19 +97,19 @@ public class ApiListCallBack<T> implements Callback<ApiResponseBean<JsonObject>>
                     || t.getMessage().contains("Failed to connect to")
                     || t.getMessage().contains("Unable to resolve host")
             ) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "无法链接网络，请检查网络是否通畅");
+                apiErrorBean = ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "无法链接网络，请检查网络是否通畅");
             } else if (t.getMessage().contains("timeout")) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "链接超时，请检查网络是否通畅");
+                apiErrorBean = ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "链接超时，请检查网络是否通畅");
             } else if (t.getMessage().contains("Canceled")) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+                apiErrorBean = ApiErrorBean.create("");
             } else if (t.getMessage().contains("JSON Array")) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+                apiErrorBean = ApiErrorBean.create("");
             } else if (t.getMessage().contains("BEGIN_ARRAY")) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+                apiErrorBean = ApiErrorBean.create("");
             } else if (t.getMessage().contains("com.google.gson.JsonObject")) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+                apiErrorBean = ApiErrorBean.create("");
             } else {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(t.getMessage());
+                apiErrorBean = ApiErrorBean.create(t.getMessage());
             }
             dataListCallBack.onError(apiErrorBean);
         } catch (Exception e) {
