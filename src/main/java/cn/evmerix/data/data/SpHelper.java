@@ -48,8 +48,7 @@ public class SpHelper {
             return null;
         }
 
-        T t=GsonUtil.jsonToBean(json, clazz);
-        return t;
+        return GsonUtil.jsonToBean(json, clazz);
     }
 
 

@@ -16,8 +16,7 @@ public class AccountRepository {
     }
 
     public static String getToken() {
-        String token = SpHelper.getString(Constants.SP.USER_TOKEN);
-        return token;
+        return SpHelper.getString(Constants.SP.USER_TOKEN);
     }
 
     public static void saveToken(String token) {
@@ -33,8 +32,7 @@ public class AccountRepository {
     }
 
     public static String getRefreshToken() {
-        String refreshToken = SpHelper.getString(Constants.SP.USER_REFRESH_TOKEN);
-        return refreshToken;
+        return SpHelper.getString(Constants.SP.USER_REFRESH_TOKEN);
     }
 
     public static void saveRefreshToken(String refreshToken) {
@@ -42,8 +40,7 @@ public class AccountRepository {
     }
 
     public static String getTokenType() {
-        String tokenType = SpHelper.getString(Constants.SP.USER_TOKEN_TYPE);
-        return tokenType;
+        return SpHelper.getString(Constants.SP.USER_TOKEN_TYPE);
     }
 
     public static void saveTokenType(String tokenType) {
@@ -75,8 +72,7 @@ public class AccountRepository {
     }
 
     public static String getPassword() {
-        String password = SpHelper.getString(Constants.SP.USER_PASSWORD);
-        return password;
+        return SpHelper.getString(Constants.SP.USER_PASSWORD);
     }
 
     public static void savePassword(String password) {
@@ -93,8 +89,7 @@ public class AccountRepository {
     }
 
     public static String getLock() {
-        String lock = SpHelper.getString(Constants.SP.USER_LOCK);
-        return lock;
+        return SpHelper.getString(Constants.SP.USER_LOCK);
     }
 
     public static void setLock(String lock) {
