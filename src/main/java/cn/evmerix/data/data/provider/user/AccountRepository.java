@@ -48,19 +48,19 @@ public class AccountRepository {
     }
 
     public static void saveAgreement(boolean is) {
-        SpHelper.saveData("AGREE_AGREE_AGREEMENT", is);
+        SpHelper.saveData(Constants.SP.AGREE_AGREEMENT, is);
     }
 
     public static boolean isAgreement() {
-        return SpHelper.getBoolean("AGREE_AGREE_AGREEMENT");
+        return SpHelper.getBoolean(Constants.SP.AGREE_AGREEMENT);
     }
 
     public static boolean isPermission() {
-        return SpHelper.getBoolean("REQUEST_PERMISSION");
+        return SpHelper.getBoolean(Constants.SP.REQUEST_PERMISSION);
     }
 
     public static void savePermission(boolean is) {
-        SpHelper.saveData("REQUEST_PERMISSION", is);
+        SpHelper.saveData(Constants.SP.REQUEST_PERMISSION, is);
     }
 
     public static UserBean getUser() {
