@@ -89,7 +89,7 @@ public class BaseListLoadMoreActivity<T> extends BaseHeadActivity {
     public DataListCallBack getFirstLoadCallback() {
         return new DataListCallBack<T>() {
             @Override
-            public void onSuccess(List<T> data, boolean isEnd) {
+            public void onSuccess(List<T> data, boolean hasMore) {
                 // A null list throws here. The empty view shows only for an empty list with auto
                 // mode on.
                 if (isAutoSetEmptyView && data.size() == 0) {
@@ -100,9 +100,9 @@ public class BaseListLoadMoreActivity<T> extends BaseHeadActivity {
                 if (refreshLayout != null) {
                     refreshLayout.setVisibility(View.VISIBLE);
                 }
-                // The page number advances only when isEnd is true; false calls onLoadEnd instead.
-                // From page 1, a true isEnd sets page 2.
-                if (isEnd) {
+                // The page number advances only when hasMore is true; false calls onLoadEnd instead.
+                // From page 1, a true hasMore sets page 2.
+                if (hasMore) {
                     mLoadMoreAdapter.enableLoadMore();
                     setPageNumber(getPageNumber() + 1);
                 } else {
@@ -111,7 +111,7 @@ public class BaseListLoadMoreActivity<T> extends BaseHeadActivity {
                 // The listener runs before the adapter receives the data, so it sees the adapter's
                 // old contents.
                 if (loadCallback != null) {
-                    loadCallback.onSuccess(data, isEnd);
+                    loadCallback.onSuccess(data, hasMore);
                 }
                 mLoadMoreAdapter.addFirstPagerData(data);
             }
@@ -153,15 +153,15 @@ public class BaseListLoadMoreActivity<T> extends BaseHeadActivity {
     public DataListCallBack getLoadMoreCallback() {
         return new DataListCallBack<T>() {
             @Override
-            public void onSuccess(List<T> data, boolean isEnd) {
-                // Each successful page with isEnd true adds one, for example 2 becomes 3.
-                if (isEnd) {
+            public void onSuccess(List<T> data, boolean hasMore) {
+                // Each successful page with hasMore true adds one, for example 2 becomes 3.
+                if (hasMore) {
                     setPageNumber(getPageNumber() + 1);
                 } else {
                     mLoadMoreAdapter.onLoadEnd();
                 }
                 if (loadCallback != null) {
-                    loadCallback.onSuccess(data, isEnd);
+                    loadCallback.onSuccess(data, hasMore);
                 }
 
                 mLoadMoreAdapter.addLoadMoreData(data);

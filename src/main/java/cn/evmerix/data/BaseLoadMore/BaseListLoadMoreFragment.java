@@ -88,7 +88,7 @@ public class BaseListLoadMoreFragment<T> extends BaseHeadFragment {
     public DataListCallBack getFirstLoadCallback() {
         return new DataListCallBack<T>() {
             @Override
-            public void onSuccess(List<T> data, boolean isEnd) {
+            public void onSuccess(List<T> data, boolean hasMore) {
                 // A null list throws here. The empty view shows only when auto mode is on and
                 // nothing came back.
                 if (isAutoSetEmptyView && data.size() == 0) {
@@ -96,9 +96,9 @@ public class BaseListLoadMoreFragment<T> extends BaseHeadFragment {
                 } else {
                     getBaseEmptyView().hideEmptyView();
                 }
-                // The page advances only on a true isEnd; false stops further loading through
+                // The page advances only on a true hasMore; false stops further loading through
                 // onLoadEnd.
-                if (isEnd) {
+                if (hasMore) {
                     mLoadMoreAdapter.enableLoadMore();
                     setPageNumber(getPageNumber() + 1);
                 } else {
@@ -106,7 +106,7 @@ public class BaseListLoadMoreFragment<T> extends BaseHeadFragment {
                 }
                 // The listener is notified before the adapter's first page is replaced.
                 if (loadCallback != null) {
-                    loadCallback.onSuccess(data, isEnd);
+                    loadCallback.onSuccess(data, hasMore);
                 }
                 mLoadMoreAdapter.addFirstPagerData(data);
             }
@@ -142,15 +142,15 @@ public class BaseListLoadMoreFragment<T> extends BaseHeadFragment {
     public DataListCallBack getLoadMoreCallback() {
         return new DataListCallBack<T>() {
             @Override
-            public void onSuccess(List<T> data, boolean isEnd) {
-                // From page 2, a true isEnd moves to 3.
-                if (isEnd) {
+            public void onSuccess(List<T> data, boolean hasMore) {
+                // From page 2, a true hasMore moves to 3.
+                if (hasMore) {
                     setPageNumber(getPageNumber() + 1);
                 } else {
                     mLoadMoreAdapter.onLoadEnd();
                 }
                 if (loadCallback != null) {
-                    loadCallback.onSuccess(data, isEnd);
+                    loadCallback.onSuccess(data, hasMore);
                 }
 
                 mLoadMoreAdapter.addLoadMoreData(data);
