@@ -54,10 +54,10 @@ public class IndexRepository extends BaseRepository {
         call.enqueue(new ApiListCallBack(SpecialGoodsBean.class, dataListCallBack));
     }
 
-    public void getRecommendList(int nextPage,int filter,String order_type,String order_key, final DataListCallBack<GoodsBean> dataListCallBack) {
-        // filter is sent as the page size. order_key goes out as "sort" and order_type as "type",
-        // so callers must pass them in that order.
-        Map<String, String> data =new RetrofitParam().newBuilder().addParam("sort",order_key).addParam("type",order_type).setPageNo(nextPage).setPageSize(filter).build();
+    public void getRecommendList(int nextPage,int pageSize,String order_type,String order_key, final DataListCallBack<GoodsBean> dataListCallBack) {
+        // order_key goes out as "sort" and order_type as "type", so callers must pass them in that
+        // order.
+        Map<String, String> data =new RetrofitParam().newBuilder().addParam("sort",order_key).addParam("type",order_type).setPageNo(nextPage).setPageSize(pageSize).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("item/index", data);
         addApiCall(call);
         call.enqueue(new ApiListCallBack(GoodsBean.class, dataListCallBack));

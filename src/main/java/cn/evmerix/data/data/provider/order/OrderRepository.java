@@ -207,14 +207,14 @@ public class OrderRepository extends BaseRepository {
      * @param type
      * @param user_id
      * @param nextPage
-     * @param filter
+     * @param pageSize
      * @param dataListCallBack
      */
-    public void getWinnerDetailRecordList(String type,int user_id,int nextPage, int filter, final DataListCallBack<IntegralOrderBean> dataListCallBack) {
+    public void getWinnerDetailRecordList(String type,int user_id,int nextPage, int pageSize, final DataListCallBack<IntegralOrderBean> dataListCallBack) {
         // This is the same "draw/items" request as the integral lists, narrowed to one user_id and
-        // with show_winner=1. filter is sent as the page size.
+        // with show_winner=1.
         Map<String, String> data =new RetrofitParam().newBuilder().addParam("type",type).addParam("user_id",user_id)
-                .addParam("show_winner",1).setPageNo(nextPage).setPageSize(filter).build();
+                .addParam("show_winner",1).setPageNo(nextPage).setPageSize(pageSize).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("draw/items", data);
         addApiCall(call);
         call.enqueue(new ApiListCallBack(IntegralOrderBean.class, dataListCallBack));
@@ -316,13 +316,12 @@ public class OrderRepository extends BaseRepository {
     /**
      * 全部晒单
      * @param nextPage
-     * @param filter
+     * @param pageSize
      * @param dataListCallBack
      */
-    public void allShareList( int nextPage, int filter, final DataListCallBack<ShareGoodsBean> dataListCallBack) {
-        // filter is the page size. goodShareList builds the same "comment/list" request with an
-        // added item_id.
-        Map<String, String> data =new RetrofitParam().newBuilder().setPageNo(nextPage).setPageSize(filter).build();
+    public void allShareList( int nextPage, int pageSize, final DataListCallBack<ShareGoodsBean> dataListCallBack) {
+        // goodShareList builds the same "comment/list" request with an added item_id.
+        Map<String, String> data =new RetrofitParam().newBuilder().setPageNo(nextPage).setPageSize(pageSize).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("comment/list", data);
         addApiCall(call);
         call.enqueue(new ApiListCallBack(ShareGoodsBean.class, dataListCallBack));
@@ -332,11 +331,11 @@ public class OrderRepository extends BaseRepository {
      * 指定商品评论
      * @param id
      * @param nextPage
-     * @param filter
+     * @param pageSize
      * @param dataListCallBack
      */
-    public void goodShareList(int id, int nextPage, int filter, final DataListCallBack<ShareGoodsBean> dataListCallBack) {
-        Map<String, String> data =new RetrofitParam().newBuilder().addParam("item_id",id).setPageNo(nextPage).setPageSize(filter).build();
+    public void goodShareList(int id, int nextPage, int pageSize, final DataListCallBack<ShareGoodsBean> dataListCallBack) {
+        Map<String, String> data =new RetrofitParam().newBuilder().addParam("item_id",id).setPageNo(nextPage).setPageSize(pageSize).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("comment/list", data);
         addApiCall(call);
         call.enqueue(new ApiListCallBack(ShareGoodsBean.class, dataListCallBack));
