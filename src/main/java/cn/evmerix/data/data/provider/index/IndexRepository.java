@@ -77,14 +77,13 @@ public class IndexRepository extends BaseRepository {
         call.enqueue(new ApiListCallBack(NewsBean.class, dataListCallBack));
     }
 
-    public void getNewsDetail(int id,final DataCallBack<NewsBean> dataListCallBack) {
+    public void getNewsDetail(int id,final DataCallBack<NewsBean> dataCallBack) {
         // The server receives the int id through addParam, like every other numeric parameter
         // here.
         Map<String, String> data = new RetrofitParam().newBuilder().addParam("id",id).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("article/detail", data);
         addApiCall(call);
-        // The detail is a single object, so it is parsed with ApiCallBack into one NewsBean, even
-        // though the parameter is named like the list callbacks.
-        call.enqueue(new ApiCallBack(NewsBean.class, dataListCallBack));
+        // The detail is a single object, so it is parsed with ApiCallBack into one NewsBean.
+        call.enqueue(new ApiCallBack(NewsBean.class, dataCallBack));
     }
 }

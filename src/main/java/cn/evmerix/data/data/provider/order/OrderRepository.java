@@ -36,46 +36,46 @@ public class OrderRepository extends BaseRepository {
      * @param id
      * @param num
      * @param address_id
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void createOrder(int id,int num,int address_id, final DataCallBack<CreateOrderBean> dataListCallBack) {
+    public void createOrder(int id,int num,int address_id, final DataCallBack<CreateOrderBean> dataCallBack) {
         // This uses the same "cart/purchase" endpoint and type "item" as createShoppingCarOrder.
         // This overload adds item_id and buy_num for buying one item directly.
         Map<String, String> data = new RetrofitParam().newBuilder().addParam("type","item")
                 .addParam("item_id", id).addParam("buy_num",num).addParam("address_id",address_id).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("cart/purchase", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(CreateOrderBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(CreateOrderBean.class, dataCallBack));
     }
 
     /**
      * 创建购物车订单
      * @param address_id
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void createShoppingCarOrder(int address_id, final DataCallBack<CreateOrderBean> dataListCallBack) {
+    public void createShoppingCarOrder(int address_id, final DataCallBack<CreateOrderBean> dataCallBack) {
         // This matches the single-item order except that item_id and buy_num are left out.
         Map<String, String> data = new RetrofitParam().newBuilder().addParam("type","item")
                 .addParam("address_id",address_id).build();
 
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("cart/purchase", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(CreateOrderBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(CreateOrderBean.class, dataCallBack));
     }
 
     /**
      * draw 类型订单
      * @param user_coupon_id
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void createOrder(int user_coupon_id, final DataCallBack<CreateOrderBean> dataListCallBack) {
+    public void createOrder(int user_coupon_id, final DataCallBack<CreateOrderBean> dataCallBack) {
         // A draw order always sends address_id as 0 and names the prize by user_coupon_id. Java
         // picks this overload over the three-int one by argument count.
         Map<String, String> data = new RetrofitParam().newBuilder().addParam("type","draw")
                 .addParam("address_id", 0).addParam("user_coupon_id",user_coupon_id).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("cart/purchase", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(CreateOrderBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(CreateOrderBean.class, dataCallBack));
     }
 
     /**
@@ -127,11 +127,11 @@ public class OrderRepository extends BaseRepository {
         call.enqueue(new ApiListCallBack(IntegralRecordBean.class, dataListCallBack));
     }
 
-    public void confirmGetDraw(int id,int addressId, final DataCallBack<CommonSuccessBean> dataListCallBack) {
+    public void confirmGetDraw(int id,int addressId, final DataCallBack<CommonSuccessBean> dataCallBack) {
         Map<String, String> data = new RetrofitParam().newBuilder().addParam("draw_id",id).addParam("address_id",addressId).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("cart/createDrawTrade", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataCallBack));
     }
 
     /**
@@ -169,37 +169,37 @@ public class OrderRepository extends BaseRepository {
     /**
      * 订单详情
      * @param sn
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void getOrderDetail(String sn, final DataCallBack<OrderBean> dataListCallBack) {
+    public void getOrderDetail(String sn, final DataCallBack<OrderBean> dataCallBack) {
         // sn names the order. The detail, delete, cancel and confirm requests all key on sn alone.
         Map<String, String> data =new RetrofitParam().newBuilder().addParam("sn",sn).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("trade/detail", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(OrderBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(OrderBean.class, dataCallBack));
     }
 
     /**
      * 删除订单
      * @param sn
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void deleteOrder(String sn, final DataCallBack<CommonSuccessBean> dataListCallBack) {
+    public void deleteOrder(String sn, final DataCallBack<CommonSuccessBean> dataCallBack) {
         Map<String, String> data =new RetrofitParam().newBuilder().addParam("sn",sn).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("trade/delete", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataCallBack));
     }
     /**
      * 取消订单
      * @param sn
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void cancelOrder(String sn, final DataCallBack<CommonSuccessBean> dataListCallBack) {
+    public void cancelOrder(String sn, final DataCallBack<CommonSuccessBean> dataCallBack) {
         Map<String, String> data =new RetrofitParam().newBuilder().addParam("sn",sn).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("trade/cancel", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataCallBack));
     }
 
     /**
@@ -223,53 +223,53 @@ public class OrderRepository extends BaseRepository {
     /**
      * 中奖详情
      * @param draw_id
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void getWinnerSimpleInfo( int draw_id, final DataCallBack<WinnerSimpleBean> dataListCallBack) {
+    public void getWinnerSimpleInfo( int draw_id, final DataCallBack<WinnerSimpleBean> dataCallBack) {
         // This request is keyed by draw_id. getWinnerSimpleInfoByUid hits the same "draw/winner"
         // endpoint keyed by user_id instead.
         Map<String, String> data =new RetrofitParam().newBuilder().addParam("draw_id",draw_id).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("draw/winner", data);
         addApiCall(call);
-        call.enqueue( new ApiCallBack(WinnerSimpleBean.class, dataListCallBack));
+        call.enqueue( new ApiCallBack(WinnerSimpleBean.class, dataCallBack));
     }
 
     /**
      * 中奖详情
      * @param uid
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void getWinnerSimpleInfoByUid( int uid, final DataCallBack<WinnerSimpleBean> dataListCallBack) {
+    public void getWinnerSimpleInfoByUid( int uid, final DataCallBack<WinnerSimpleBean> dataCallBack) {
         Map<String, String> data =new RetrofitParam().newBuilder().addParam("user_id",uid).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("draw/winner", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(WinnerSimpleBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(WinnerSimpleBean.class, dataCallBack));
     }
 
     /**
      *确认收货
      * @param sn
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void confirmOrder(String sn, final DataCallBack<CommonSuccessBean> dataListCallBack) {
+    public void confirmOrder(String sn, final DataCallBack<CommonSuccessBean> dataCallBack) {
         Map<String, String> data = new RetrofitParam().newBuilder().addParam("sn",sn).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("trade/confirm", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataCallBack));
     }
 
     /**
      * 再买一次
      * @param sn
      * @param data2
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void getReBuyConfirm(String sn, String data2, final DataCallBack<CheckoutCartBean> dataListCallBack) {
+    public void getReBuyConfirm(String sn, String data2, final DataCallBack<CheckoutCartBean> dataCallBack) {
         // Only sn goes into the request.
         Map<String, String> data =new RetrofitParam().newBuilder().addParam("sn",sn).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("cart/tradeCheckout", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(CheckoutCartBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(CheckoutCartBean.class, dataCallBack));
     }
 
     /**
@@ -278,9 +278,9 @@ public class OrderRepository extends BaseRepository {
      * @param goodId
      * @param content
      * @param files
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void sendSharePrize(String sn, int goodId, String content, ArrayList<String> files, final DataCallBack<CommonSuccessBean> dataListCallBack) {
+    public void sendSharePrize(String sn, int goodId, String content, ArrayList<String> files, final DataCallBack<CommonSuccessBean> dataCallBack) {
         RetrofitParam.Builder params = new RetrofitParam().newBuilder();
         params.addParam("sn", sn);
         params.addParam("item_id", goodId);
@@ -295,22 +295,22 @@ public class OrderRepository extends BaseRepository {
         // content and every image.
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("trade/evaluate", params.build());
         addApiCall(call);
-        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(CommonSuccessBean.class, dataCallBack));
     }
 
     /**
      * 获取评论详细
      * @param sn
      * @param tid
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void commentDetail(String sn, int tid, final DataCallBack<TestBean> dataListCallBack) {
+    public void commentDetail(String sn, int tid, final DataCallBack<TestBean> dataCallBack) {
         // tid is sent as item_id. This overload calls "trade/item", while commentDetail(int, ...)
         // calls "comment/detail".
         Map<String, String> data =new RetrofitParam().newBuilder().addParam("sn",sn).addParam("item_id",tid).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("trade/item", data);
         addApiCall(call);
-        call.enqueue( new ApiCallBack(TestBean.class, dataListCallBack));
+        call.enqueue( new ApiCallBack(TestBean.class, dataCallBack));
     }
 
     /**
@@ -344,15 +344,15 @@ public class OrderRepository extends BaseRepository {
     /**
      * 获取单个评论详细
      * @param comment_id
-     * @param dataListCallBack
+     * @param dataCallBack
      */
-    public void commentDetail(int comment_id, final DataCallBack<ShareGoodsBean> dataListCallBack) {
+    public void commentDetail(int comment_id, final DataCallBack<ShareGoodsBean> dataCallBack) {
         // This looks up a single comment by comment_id and parses the result into one
         // ShareGoodsBean.
         Map<String, String> data =new RetrofitParam().newBuilder().addParam("comment_id",comment_id).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("comment/detail", data);
         addApiCall(call);
-        call.enqueue(new ApiCallBack(ShareGoodsBean.class, dataListCallBack));
+        call.enqueue(new ApiCallBack(ShareGoodsBean.class, dataCallBack));
     }
 
     public void orderShippingInfo(String sn, final DataListCallBack<ShippingInfoBean> dataListCallBack) {
