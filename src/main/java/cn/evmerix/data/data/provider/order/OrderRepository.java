@@ -301,13 +301,12 @@ public class OrderRepository extends BaseRepository {
     /**
      * 获取评论详细
      * @param sn
-     * @param tid
+     * @param itemId
      * @param dataCallBack
      */
-    public void commentDetail(String sn, int tid, final DataCallBack<TestBean> dataCallBack) {
-        // tid is sent as item_id. This overload calls "trade/item", while commentDetail(int, ...)
-        // calls "comment/detail".
-        Map<String, String> data =new RetrofitParam().newBuilder().addParam("sn",sn).addParam("item_id",tid).build();
+    public void commentDetail(String sn, int itemId, final DataCallBack<TestBean> dataCallBack) {
+        // This overload calls "trade/item", while commentDetail(int, ...) calls "comment/detail".
+        Map<String, String> data =new RetrofitParam().newBuilder().addParam("sn",sn).addParam("item_id",itemId).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("trade/item", data);
         addApiCall(call);
         call.enqueue( new ApiCallBack(TestBean.class, dataCallBack));
