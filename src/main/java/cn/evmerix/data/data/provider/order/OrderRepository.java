@@ -13,7 +13,7 @@ import cn.evmerix.data.data.bean.shoppingCart.CheckoutCartBean;
 import cn.evmerix.data.data.callBack.DataCallBack;
 import cn.evmerix.data.data.callBack.DataListCallBack;
 import cn.evmerix.data.data.provider.BaseRepository;
-import cn.evmerix.data.data.provider.index.TestBean;
+import cn.evmerix.data.data.provider.index.CommentDetailBean;
 import cn.evmerix.data.http.api.RetrofitApi;
 import cn.evmerix.data.http.apiBean.ApiResponseBean;
 import cn.evmerix.data.http.callBack.ApiCallBack;
@@ -304,12 +304,12 @@ public class OrderRepository extends BaseRepository {
      * @param itemId
      * @param dataCallBack
      */
-    public void commentDetail(String sn, int itemId, final DataCallBack<TestBean> dataCallBack) {
+    public void commentDetail(String sn, int itemId, final DataCallBack<CommentDetailBean> dataCallBack) {
         // This overload calls "trade/item", while commentDetail(int, ...) calls "comment/detail".
         Map<String, String> data =new RetrofitParam().newBuilder().addParam("sn",sn).addParam("item_id",itemId).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("trade/item", data);
         addApiCall(call);
-        call.enqueue( new ApiCallBack(TestBean.class, dataCallBack));
+        call.enqueue( new ApiCallBack(CommentDetailBean.class, dataCallBack));
     }
 
     /**
