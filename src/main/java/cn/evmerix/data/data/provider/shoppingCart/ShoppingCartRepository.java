@@ -55,11 +55,11 @@ public class ShoppingCartRepository extends BaseRepository {
         call.enqueue(new ApiCallBack<>(CommonSuccessBean.class, callBack));
     }
 
-    public void updateShoppingGoodsStatus(List<GoodsItemBean> selectFlagArray, final DataCallBack<CommonSuccessBean> callBack) {
+    public void updateShoppingGoodsStatus(List<GoodsItemBean> cartItems, final DataCallBack<CommonSuccessBean> callBack) {
         RetrofitParam.Builder builder = new RetrofitParam().newBuilder();
-        for (int i = 0; i < selectFlagArray.size(); i++) {
-            builder.addParam(String.format("carts[%s][id]", i), selectFlagArray.get(i).cart_id);
-            builder.addParam(String.format("carts[%s][selected]", i), selectFlagArray.get(i).isSelect ? 1 : 0);
+        for (int i = 0; i < cartItems.size(); i++) {
+            builder.addParam(String.format("carts[%s][id]", i), cartItems.get(i).cart_id);
+            builder.addParam(String.format("carts[%s][selected]", i), cartItems.get(i).isSelect ? 1 : 0);
         }
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("cart/updateMore", builder.build());
         addApiCall(call);
@@ -75,10 +75,10 @@ public class ShoppingCartRepository extends BaseRepository {
         call.enqueue(new ApiCallBack<>(CommonSuccessBean.class, callBack));
     }
 
-    public void deleteGoodsList(List<Integer> selectFlagArray, final DataCallBack<CommonSuccessBean> callBack) {
+    public void deleteGoodsList(List<Integer> cartIds, final DataCallBack<CommonSuccessBean> callBack) {
         RetrofitParam.Builder builder = new RetrofitParam().newBuilder();
-        for (int i = 0; i < selectFlagArray.size(); i++) {
-            builder.addParam(String.format("id[%s]", i), selectFlagArray.get(i));
+        for (int i = 0; i < cartIds.size(); i++) {
+            builder.addParam(String.format("id[%s]", i), cartIds.get(i));
         }
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("cart/deleteMore", builder.build());
         addApiCall(call);
