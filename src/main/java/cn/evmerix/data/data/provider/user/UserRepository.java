@@ -461,20 +461,20 @@ public class UserRepository extends BaseRepository {
         call.enqueue(new ApiCallBack<>(MessageUserCenterBean.class, back));
     }
 
-    public void loadMessage(String publishTime, String type, final DataCallBack<CommonSuccessBean> back) {
+    public void markMessagesRead(String publishTime, String type, final DataCallBack<CommonSuccessBean> back) {
         Builder builder = new RetrofitParam().newBuilder();
         builder.addParam("created_at", publishTime);
         builder.addParam("type", type);
         Map<String, String> map = builder.build();
 
-        // This marks messages read by created_at and type. loadMessageById hits the same endpoint
-        // but sends an id instead.
+        // This marks messages read by created_at and type. markMessageReadById hits the same
+        // endpoint but sends an id instead.
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().postData("notification/markAsRead", map);
         addApiCall(call);
         call.enqueue(new ApiCallBack<>(CommonSuccessBean.class, back));
     }
 
-    public void loadMessageById(String messageId, final DataCallBack<CommonSuccessBean> back) {
+    public void markMessageReadById(String messageId, final DataCallBack<CommonSuccessBean> back) {
         Builder builder = new RetrofitParam().newBuilder();
         builder.addParam("id", messageId);
         Map<String, String> map = builder.build();

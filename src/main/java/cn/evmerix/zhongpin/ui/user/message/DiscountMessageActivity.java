@@ -84,7 +84,7 @@ public class DiscountMessageActivity extends BaseListLoadMoreActivity<Object> {
             @Override
             public void onItemClick(MessageListBean messageListBean) {
                 // Requests the tapped message by id; nothing on this page uses the result.
-                mUserRepository.loadMessageById(messageListBean.id, new DataCallBack<CommonSuccessBean>() {
+                mUserRepository.markMessageReadById(messageListBean.id, new DataCallBack<CommonSuccessBean>() {
                     @Override
                     public void onSuccess(CommonSuccessBean commonSuccessBean) {
                     }

@@ -74,7 +74,7 @@ public class OrderMessageActivity extends BaseListLoadMoreActivity<Object> {
         setRefreshLayout(mSwipeRefreshLayout);
         setLoadMoreAdapter(mAdapter);
         //设置类型为已读
-        mUserRepository.loadMessage(DateUtils.formatDataTimeSecond(System.currentTimeMillis()), "trade", new DataCallBack<CommonSuccessBean>() {
+        mUserRepository.markMessagesRead(DateUtils.formatDataTimeSecond(System.currentTimeMillis()), "trade", new DataCallBack<CommonSuccessBean>() {
             @Override
             public void onSuccess(CommonSuccessBean commonSuccessBean) {
             }

@@ -74,7 +74,7 @@ public class SystemMessageActivity extends BaseListLoadMoreActivity<Object> {
         setRefreshLayout(mSwipeRefreshLayout);
         setLoadMoreAdapter(mSystemMessageAdapter);
         //设置类型为已读
-        mUserRepository.loadMessage(DateUtils.formatDataTimeSecond(System.currentTimeMillis()), "system",new DataCallBack<CommonSuccessBean>() {
+        mUserRepository.markMessagesRead(DateUtils.formatDataTimeSecond(System.currentTimeMillis()), "system",new DataCallBack<CommonSuccessBean>() {
             @Override
             public void onSuccess(CommonSuccessBean commonSuccessBean) {
             }
