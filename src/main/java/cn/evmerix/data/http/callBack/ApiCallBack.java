@@ -47,13 +47,13 @@ public class ApiCallBack<T> implements Callback<ApiResponseBean<JsonObject>> {
                 onFailure(call, e);
                 return; // onFailure has called onComplete
             }
-        } else if (response.code() == 401 || response.code() == 411) {
+        } else if (response.code() == ApiErrorCode.ERROR_UNAUTHOTIZED || response.code() == 411) {
             ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);
             EventBus.getDefault().post(new InvalidTokenEvent());
         } else {
             try {
-                ApiErrorBean errorBean = (ApiErrorBean) GsonUtil.jsonToBean(response.errorBody().string(), ApiErrorBean.class);
-                if (errorBean.getCode() == 401) {
+                ApiErrorBean errorBean = GsonUtil.jsonToBean(response.errorBody().string(), ApiErrorBean.class);
+                if (errorBean.getCode() == ApiErrorCode.ERROR_UNAUTHOTIZED) {
                     ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);
                     EventBus.getDefault().post(new InvalidTokenEvent());
                 } else {
@@ -89,8 +89,8 @@ public class ApiCallBack<T> implements Callback<ApiResponseBean<JsonObject>> {
             }
             callBack.onError(apiErrorBean);
         } catch (Exception e) {
-            ApiErrorBean ApiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "无法链接网络，请检查网络是否通畅");
-            callBack.onError(ApiErrorBean);
+            ApiErrorBean errorBean = ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "无法链接网络，请检查网络是否通畅");
+            callBack.onError(errorBean);
         }
         callBack.onComplete();
     }

@@ -38,14 +38,14 @@ public class ApiListCallBack<T> implements Callback<ApiResponseBean<JsonObject>>
             try {
                 ApiResponseBean<JsonObject> bean = response.body();
                 if (bean.isSuccess()) {
-                    JsonObject respone = bean.getData();
-                    JsonArray dataArray = respone.getAsJsonArray("data");
-                    List<?> beas = GsonUtil.fromJsonArray(dataArray, claz);
+                    JsonObject pageData = bean.getData();
+                    JsonArray dataArray = pageData.getAsJsonArray("data");
+                    List<?> beans = GsonUtil.fromJsonArray(dataArray, claz);
 
                     // 是否显示全部
-                    if (respone.has("is_show_all")) {
+                    if (pageData.has("is_show_all")) {
                         try {
-                            String isShowAll = respone.get("is_show_all").toString();
+                            String isShowAll = pageData.get("is_show_all").toString();
                             Log.e("Beni", "onResponse: is_show_all "+isShowAll );
                             Constants.isShowAll = Integer.parseInt(isShowAll);
                         } catch (Exception e) {
@@ -53,12 +53,12 @@ public class ApiListCallBack<T> implements Callback<ApiResponseBean<JsonObject>>
                         }
                     }
 
-                    if (respone.has("current_page") && respone.has("last_page")) {
-                        int currentPage = respone.get("current_page").getAsInt();
-                        int lastPage = respone.get("last_page").getAsInt();
-                        dataListCallBack.onSuccess(beas, currentPage < lastPage);
+                    if (pageData.has("current_page") && pageData.has("last_page")) {
+                        int currentPage = pageData.get("current_page").getAsInt();
+                        int lastPage = pageData.get("last_page").getAsInt();
+                        dataListCallBack.onSuccess(beans, currentPage < lastPage);
                     } else {
-                        dataListCallBack.onSuccess(beas, false);
+                        dataListCallBack.onSuccess(beans, false);
                     }
                 } else {
                     dataListCallBack.onError(ApiErrorBean.create(bean.getInfo()));
@@ -68,13 +68,13 @@ public class ApiListCallBack<T> implements Callback<ApiResponseBean<JsonObject>>
                 onFailure(call, e);
                 return; // onFailure has called onComplete
             }
-        } else if (response.code() == 401 || response.code() == 411) {
+        } else if (response.code() == ApiErrorCode.ERROR_UNAUTHOTIZED || response.code() == 411) {
             ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);
             EventBus.getDefault().post(new InvalidTokenEvent());
         } else {
             try {
-                ApiErrorBean errorBean = (ApiErrorBean) GsonUtil.jsonToBean(response.errorBody().string(), ApiErrorBean.class);
-                if (errorBean.getCode() == 401) {
+                ApiErrorBean errorBean = GsonUtil.jsonToBean(response.errorBody().string(), ApiErrorBean.class);
+                if (errorBean.getCode() == ApiErrorCode.ERROR_UNAUTHOTIZED) {
                     ToastHelper.ShowToast("您的账号已在其他设备上登录", DataInterface.context);
                     EventBus.getDefault().post(new InvalidTokenEvent());
                 } else {
@@ -97,19 +97,19 @@ public class ApiListCallBack<T> implements Callback<ApiResponseBean<JsonObject>>
                     || t.getMessage().contains("Failed to connect to")
                     || t.getMessage().contains("Unable to resolve host")
             ) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "无法链接网络，请检查网络是否通畅");
+                apiErrorBean = ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "无法链接网络，请检查网络是否通畅");
             } else if (t.getMessage().contains("timeout")) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "链接超时，请检查网络是否通畅");
+                apiErrorBean = ApiErrorBean.create(ApiErrorCode.ERROR_NET_CONNET, "链接超时，请检查网络是否通畅");
             } else if (t.getMessage().contains("Canceled")) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+                apiErrorBean = ApiErrorBean.create("");
             } else if (t.getMessage().contains("JSON Array")) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+                apiErrorBean = ApiErrorBean.create("");
             } else if (t.getMessage().contains("BEGIN_ARRAY")) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+                apiErrorBean = ApiErrorBean.create("");
             } else if (t.getMessage().contains("com.google.gson.JsonObject")) {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create("");
+                apiErrorBean = ApiErrorBean.create("");
             } else {
-                apiErrorBean = cn.evmerix.data.http.apiBean.ApiErrorBean.create(t.getMessage());
+                apiErrorBean = ApiErrorBean.create(t.getMessage());
             }
             dataListCallBack.onError(apiErrorBean);
         } catch (Exception e) {

@@ -54,10 +54,10 @@ public class IndexRepository extends BaseRepository {
         call.enqueue(new ApiListCallBack(SpecialGoodsBean.class, dataListCallBack));
     }
 
-    public void getRecommendList(int nextPage,int filter,String order_type,String order_key, final DataListCallBack<GoodsBean> dataListCallBack) {
-        // filter is sent as the page size. order_key goes out as "sort" and order_type as "type",
-        // so callers must pass them in that order.
-        Map<String, String> data =new RetrofitParam().newBuilder().addParam("sort",order_key).addParam("type",order_type).setPageNo(nextPage).setPageSize(filter).build();
+    public void getRecommendList(int nextPage,int pageSize,String order_type,String order_key, final DataListCallBack<GoodsBean> dataListCallBack) {
+        // order_key goes out as "sort" and order_type as "type", so callers must pass them in that
+        // order.
+        Map<String, String> data =new RetrofitParam().newBuilder().addParam("sort",order_key).addParam("type",order_type).setPageNo(nextPage).setPageSize(pageSize).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("item/index", data);
         addApiCall(call);
         call.enqueue(new ApiListCallBack(GoodsBean.class, dataListCallBack));
@@ -77,14 +77,13 @@ public class IndexRepository extends BaseRepository {
         call.enqueue(new ApiListCallBack(NewsBean.class, dataListCallBack));
     }
 
-    public void getNewsDetail(int id,final DataCallBack<NewsBean> dataListCallBack) {
+    public void getNewsDetail(int id,final DataCallBack<NewsBean> dataCallBack) {
         // The server receives the int id through addParam, like every other numeric parameter
         // here.
         Map<String, String> data = new RetrofitParam().newBuilder().addParam("id",id).build();
         Call<ApiResponseBean<JsonObject>> call = RetrofitApi.getInstance().getData("article/detail", data);
         addApiCall(call);
-        // The detail is a single object, so it is parsed with ApiCallBack into one NewsBean, even
-        // though the parameter is named like the list callbacks.
-        call.enqueue(new ApiCallBack(NewsBean.class, dataListCallBack));
+        // The detail is a single object, so it is parsed with ApiCallBack into one NewsBean.
+        call.enqueue(new ApiCallBack(NewsBean.class, dataCallBack));
     }
 }
