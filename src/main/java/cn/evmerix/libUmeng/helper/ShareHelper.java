@@ -13,7 +13,7 @@ import com.umeng.socialize.media.UMWeb;
  */
 public class ShareHelper {
 
-    public void openHelper(Activity activity, String title, String description, String imageUrl, String url, UMShareListener listener) {
+    public void openShare(Activity activity, String title, String description, String imageUrl, String url, UMShareListener listener) {
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
         web.setDescription(description);

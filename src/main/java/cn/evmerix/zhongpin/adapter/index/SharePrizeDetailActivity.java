@@ -177,7 +177,7 @@ public class SharePrizeDetailActivity extends BaseHeadActivity {
                                 @Override
                                 public void onShare(BaseNiceDialog dialog) {
                                     //友盟分享
-                                    new ShareHelper().openHelper(SharePrizeDetailActivity.this, data.name, data.brief, data.image, data.url, new UMShareListener() {
+                                    new ShareHelper().openShare(SharePrizeDetailActivity.this, data.name, data.brief, data.image, data.url, new UMShareListener() {
                                         @Override
                                         public void onStart(SHARE_MEDIA share_media) {
                                             ToastHelper.ShowToast("开始分享...", SharePrizeDetailActivity.this);

@@ -523,7 +523,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
                                 }
 
                                 override fun onShare(dialog: BaseNiceDialog) {
-                                    ShareHelper().openHelper(this@GoodsDetailActivity, data.name, data.brief, data.image, data.url, object : UMShareListener {
+                                    ShareHelper().openShare(this@GoodsDetailActivity, data.name, data.brief, data.image, data.url, object : UMShareListener {
                                         override fun onResult(p0: SHARE_MEDIA?) {
                                             this@GoodsDetailActivity.toast("分享成功...")
                                         }

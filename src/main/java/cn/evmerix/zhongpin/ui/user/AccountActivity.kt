@@ -80,7 +80,7 @@ class AccountActivity : BaseHeadActivity() {
                                     override fun onShare(dialog: BaseNiceDialog) {
                                         // Shares the brief, image and url from the same response
                                         // that filled the dialog.
-                                        ShareHelper().openHelper(this@AccountActivity, "众拼商城", data.brief, data.image, data.url, object : UMShareListener {
+                                        ShareHelper().openShare(this@AccountActivity, "众拼商城", data.brief, data.image, data.url, object : UMShareListener {
                                             override fun onResult(p0: SHARE_MEDIA?) {
                                                 this@AccountActivity.toast("分享成功...")
                                             }
