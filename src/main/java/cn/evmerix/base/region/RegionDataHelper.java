@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Reads region rows (id, parent id, name) from the fg_area table in the database file at
- * RegionInit.DB_FIle. The constructor opens it; the caller closes it with closeDatabase().
+ * RegionInit.DB_FILE. The constructor opens it; the caller closes it with closeDatabase().
  */
 public class RegionDataHelper {
 
@@ -28,7 +28,7 @@ public class RegionDataHelper {
 	}
 
 	public void openDatabase() {
-		this.database = this.openDatabase(RegionInit.DB_FIle);
+		this.database = this.openDatabase(RegionInit.DB_FILE);
 	}
 
 	private SQLiteDatabase openDatabase(String dbfile) {

@@ -13,11 +13,11 @@ import java.io.OutputStream;
  * ships with the module (res/raw/region.db) there when it is not there yet.
  */
 public class RegionInit {
-    public static String DB_FIle;
+    public static String DB_FILE;
 
     public static void init(Context context) {
         File file = new File(context.getFilesDir(), "region.db");
-        DB_FIle = file.getPath();
+        DB_FILE = file.getPath();
         if (file.exists()) {
             return;
         }

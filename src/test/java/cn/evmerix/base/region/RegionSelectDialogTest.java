@@ -67,7 +67,7 @@ public class RegionSelectDialogTest {
     }
 
     private static void regions(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RegionInit.DB_FIle, null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RegionInit.DB_FILE, null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL(sql);
         db.close();
     }
