@@ -2,7 +2,6 @@ package cn.evmerix.base.base;
 
 import android.app.ProgressDialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.evmerix.base.R;
 import cn.evmerix.base.view.EmptyView;
@@ -23,7 +22,7 @@ public class BaseHeadActivity extends BaseActivity {
     @Override
     public void setContentView(int layoutResID) {
         View root = getLayoutInflater().inflate(R.layout.base_head_layout, null);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) root.findViewById(R.id.base_content_area));
+        getLayoutInflater().inflate(layoutResID, root.findViewById(R.id.base_content_area));
         baseHeadView = root.findViewById(R.id.base_head_view);
         baseLoadingView = root.findViewById(R.id.base_loading_view);
         baseEmptyView = root.findViewById(R.id.base_empty_area);

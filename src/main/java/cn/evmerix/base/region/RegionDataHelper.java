@@ -104,7 +104,7 @@ public class RegionDataHelper {
 
 	public RegionBean getIdFromName(String name){
 		String[] resultColumn = new String[]{REGION_KEY_ID, REGION_KEY_PID, REGION_KEY_NAME};
-		Cursor cursor = database.query(REGION_TABLE_NAME, resultColumn, REGION_KEY_NAME + "=?", new String[]{String.valueOf(name)}, null, null, null);
+		Cursor cursor = database.query(REGION_TABLE_NAME, resultColumn, REGION_KEY_NAME + "=?", new String[]{name}, null, null, null);
 
 		RegionBean bean = new RegionBean();
 		// If several rows share the name, the last one read wins. If none match, the returned bean

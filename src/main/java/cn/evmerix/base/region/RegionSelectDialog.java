@@ -137,9 +137,9 @@ public class RegionSelectDialog extends AppCompatDialogFragment {
 
     public View onCreateView(ViewGroup container) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_select_region, container, false);
-        provinceView = (NumberPicker) view.findViewById(R.id.provinceView);
-        cityView = (NumberPicker) view.findViewById(R.id.cityView);
-        areaView = (NumberPicker) view.findViewById(R.id.areaView);
+        provinceView = view.findViewById(R.id.provinceView);
+        cityView = view.findViewById(R.id.cityView);
+        areaView = view.findViewById(R.id.areaView);
 
         mRegionDataHelper = new RegionDataHelper(getActivity());
         provinceListBeen = mRegionDataHelper.getProvinceRegionBeans();
