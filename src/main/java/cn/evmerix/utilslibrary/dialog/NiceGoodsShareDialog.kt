@@ -89,8 +89,7 @@ class NiceGoodsShareDialog : BaseNiceDialog() {
                                     // The scan completes off the main thread, so the toast is
                                     // posted to the main looper before disconnecting.
                                     override fun onScanCompleted(path: String?, uri: Uri?) {
-                                        val handler = Handler(Looper.getMainLooper())
-                                        handler.post { Toast.makeText(myContext, "图片已经保存到相册", Toast.LENGTH_LONG).show() }
+                                        Handler(Looper.getMainLooper()).post { Toast.makeText(myContext, "图片已经保存到相册", Toast.LENGTH_LONG).show() }
                                         msc?.disconnect()
                                     }
                                 })

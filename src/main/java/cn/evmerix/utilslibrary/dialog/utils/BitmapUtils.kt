@@ -10,8 +10,7 @@ class BitmapUtils {
             // The drawing cache must be enabled and built before drawingCache is read.
             view.isDrawingCacheEnabled = true
             view.buildDrawingCache()
-            val bitmap = view.drawingCache
-            return bitmap
+            return view.drawingCache
         }
     }
 }
