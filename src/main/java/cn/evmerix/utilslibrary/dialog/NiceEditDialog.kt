@@ -20,7 +20,7 @@ import cn.evmerix.utilslibrary.R
  */
 class NiceEditDialog : BaseNiceDialog() {
     private var mEdtext: EditText? = null
-    private var content: String? = null
+    private var hint: String? = null
     private var maxEms = 0
     private var inputType = 0
     private var txt: String? = null
@@ -61,7 +61,7 @@ class NiceEditDialog : BaseNiceDialog() {
         val rightView = holder.getView<Button>(R.id.rightBtn)
         val titleView = holder.getView<TextView>(R.id.title)
 
-        mEdtext?.hint = content
+        mEdtext?.hint = hint
         // LengthFilter counts characters. If setEditConfig was never called, maxEms and inputType
         // are 0 and the EditText keeps its own.
         if (maxEms > 0) mEdtext?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxEms)) //最大输入字数
@@ -137,10 +137,10 @@ class NiceEditDialog : BaseNiceDialog() {
     }
 
     //设置输入框的提示、最大输入字数和输入类型
-    fun setEditConfig(hint: String, maxEms: Int, intType: Int): NiceEditDialog {
-        content = hint
+    fun setEditConfig(hint: String, maxEms: Int, inputType: Int): NiceEditDialog {
+        this.hint = hint
         this.maxEms = maxEms
-        inputType = intType
+        this.inputType = inputType
         return this
     }
 
