@@ -138,8 +138,8 @@ class NiceGoodsShareDialog : BaseNiceDialog() {
     }
 
     // 点击事件
-    fun setListener(leftListener: Listener): NiceGoodsShareDialog {
-        listener = leftListener
+    fun setListener(listener: Listener): NiceGoodsShareDialog {
+        this.listener = listener
         return this
     }
 

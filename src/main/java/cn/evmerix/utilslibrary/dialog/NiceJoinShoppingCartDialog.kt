@@ -39,8 +39,8 @@ class NiceJoinShoppingCartDialog : BaseNiceDialog() {
     }
 
     // 点击事件
-    fun setListener(leftListener: Listener): NiceJoinShoppingCartDialog {
-        listener = leftListener
+    fun setListener(listener: Listener): NiceJoinShoppingCartDialog {
+        this.listener = listener
         return this
     }
 

@@ -53,8 +53,8 @@ class NiceTipsDialog : BaseNiceDialog() {
     }
 
     //点击事件
-    fun setListener(leftListener: Listener): NiceTipsDialog {
-        listener = leftListener
+    fun setListener(listener: Listener): NiceTipsDialog {
+        this.listener = listener
         return this
     }
 
