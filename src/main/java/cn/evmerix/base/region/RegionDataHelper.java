@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Reads region rows (id, parent id, name) from the fg_area table in the database file at
- * RegionInit.DB_FIle. The constructor opens it; the caller closes it with closeDatabase().
+ * RegionInit.DB_FILE. The constructor opens it; the caller closes it with closeDatabase().
  */
 public class RegionDataHelper {
 
@@ -28,7 +28,7 @@ public class RegionDataHelper {
 	}
 
 	public void openDatabase() {
-		this.database = this.openDatabase(RegionInit.DB_FIle);
+		this.database = this.openDatabase(RegionInit.DB_FILE);
 	}
 
 	private SQLiteDatabase openDatabase(String dbfile) {
@@ -104,7 +104,7 @@ public class RegionDataHelper {
 
 	public RegionBean getIdFromName(String name){
 		String[] resultColumn = new String[]{REGION_KEY_ID, REGION_KEY_PID, REGION_KEY_NAME};
-		Cursor cursor = database.query(REGION_TABLE_NAME, resultColumn, REGION_KEY_NAME + "=?", new String[]{String.valueOf(name)}, null, null, null);
+		Cursor cursor = database.query(REGION_TABLE_NAME, resultColumn, REGION_KEY_NAME + "=?", new String[]{name}, null, null, null);
 
 		RegionBean bean = new RegionBean();
 		// If several rows share the name, the last one read wins. If none match, the returned bean
