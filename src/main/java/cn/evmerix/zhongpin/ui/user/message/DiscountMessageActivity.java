@@ -83,7 +83,7 @@ public class DiscountMessageActivity extends BaseListLoadMoreActivity<Object> {
         mAdapter.setOnItemClickListener(new DiscountMessageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(MessageListBean messageListBean) {
-                // Requests the tapped message by id; nothing on this page uses the result.
+                // Marks the tapped message read; nothing on this page uses the result.
                 mUserRepository.markMessageReadById(messageListBean.id, new DataCallBack<CommonSuccessBean>() {
                     @Override
                     public void onSuccess(CommonSuccessBean commonSuccessBean) {
