@@ -524,20 +524,20 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener {
 
                                 override fun onShare(dialog: BaseNiceDialog) {
                                     ShareHelper().openShare(this@GoodsDetailActivity, data.name, data.brief, data.image, data.url, object : UMShareListener {
-                                        override fun onResult(p0: SHARE_MEDIA?) {
+                                        override fun onResult(platform: SHARE_MEDIA?) {
                                             this@GoodsDetailActivity.toast("分享成功...")
                                         }
 
-                                        override fun onCancel(p0: SHARE_MEDIA?) {
+                                        override fun onCancel(platform: SHARE_MEDIA?) {
                                             this@GoodsDetailActivity.toast("取消分享...")
 
                                         }
 
-                                        override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+                                        override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
                                             this@GoodsDetailActivity.toast("正在失败...")
                                         }
 
-                                        override fun onStart(p0: SHARE_MEDIA?) {
+                                        override fun onStart(platform: SHARE_MEDIA?) {
                                             this@GoodsDetailActivity.toast("正在分享...")
 
                                         }
