@@ -186,11 +186,11 @@ public class OrderDetailActivity extends BaseHeadActivity {
     }
 
     private void initView() {
-        mOrderEditAddressView = (OrderEditAddressView) findViewById(R.id.orderEditAddressView);
-        mGoodsList = (RecyclerView) findViewById(R.id.goodsList);
-        mFreight = (OptionViewImpl) findViewById(R.id.freight);
-        mLayout = (RelativeLayout) findViewById(R.id.layout);
-        mPay = (TextView) findViewById(R.id.pay);
+        mOrderEditAddressView = findViewById(R.id.orderEditAddressView);
+        mGoodsList = findViewById(R.id.goodsList);
+        mFreight = findViewById(R.id.freight);
+        mLayout = findViewById(R.id.layout);
+        mPay = findViewById(R.id.pay);
         shippingRecyclerView = findViewById(R.id.shippingRecyclerView);
 
         tipsView = findViewById(R.id.tipsView);

@@ -167,27 +167,27 @@ public class IntegralBuyGoodsActivity extends BaseHeadActivity implements View.O
 
 
     private void initView() {
-        mPoint = (TextView) findViewById(R.id.point);
-        mImg = (ImageView) findViewById(R.id.img);
-        mTitle = (TextView) findViewById(R.id.title);
-        mRemainderJoInNumber = (TextView) findViewById(R.id.remainderJoInNumber);
-        mNumber = (TextView) findViewById(R.id.number);
-        mNumberChangView = (CountChangeView) findViewById(R.id.numberChangView);
-        mAllSelect = (TextView) findViewById(R.id.allSelect);
-        mTotalIntegral = (TextView) findViewById(R.id.total_integral);
-        mTotalBuyGoods = (TextView) findViewById(R.id.total_buy);
-        mCompute = (TextView) findViewById(R.id.compute);
-        mUserRemainderScore = (TextView) findViewById(R.id.userRemainderScore);
-        mSelectBuyNumber = (TextView) findViewById(R.id.selectBuyNumber);
+        mPoint = findViewById(R.id.point);
+        mImg = findViewById(R.id.img);
+        mTitle = findViewById(R.id.title);
+        mRemainderJoInNumber = findViewById(R.id.remainderJoInNumber);
+        mNumber = findViewById(R.id.number);
+        mNumberChangView = findViewById(R.id.numberChangView);
+        mAllSelect = findViewById(R.id.allSelect);
+        mTotalIntegral = findViewById(R.id.total_integral);
+        mTotalBuyGoods = findViewById(R.id.total_buy);
+        mCompute = findViewById(R.id.compute);
+        mUserRemainderScore = findViewById(R.id.userRemainderScore);
+        mSelectBuyNumber = findViewById(R.id.selectBuyNumber);
 
-        mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        mButton1 = (RadioButton) findViewById(R.id.button1);
-        mButton2 = (RadioButton) findViewById(R.id.button2);
-        mButton3 = (RadioButton) findViewById(R.id.button3);
-        mButton4 = (RadioButton) findViewById(R.id.button4);
+        mRadioGroup = findViewById(R.id.radioGroup);
+        mButton1 = findViewById(R.id.button1);
+        mButton2 = findViewById(R.id.button2);
+        mButton3 = findViewById(R.id.button3);
+        mButton4 = findViewById(R.id.button4);
 
-        mFinityTag = (TextView) findViewById(R.id.finityTag);
-        mFinityHint = (TextView) findViewById(R.id.finityHint);
+        mFinityTag = findViewById(R.id.finityTag);
+        mFinityHint = findViewById(R.id.finityHint);
         mCoupon = findViewById(R.id.coupon);
     }
 

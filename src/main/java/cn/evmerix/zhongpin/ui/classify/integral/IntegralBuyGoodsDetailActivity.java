@@ -79,9 +79,9 @@ public class IntegralBuyGoodsDetailActivity extends BaseListLoadMoreActivity {
     }
 
     private void initView() {
-        mItemIntegralByGoodsView = (ItemIntegralByGoodsView) findViewById(R.id.item_integral_by_goods_view);
-        mIntegralProgressView = (IntegralProgressView) findViewById(R.id.integralProgressView);
-        mRecordList = (RecyclerView) findViewById(R.id.recordList);
+        mItemIntegralByGoodsView = findViewById(R.id.item_integral_by_goods_view);
+        mIntegralProgressView = findViewById(R.id.integralProgressView);
+        mRecordList = findViewById(R.id.recordList);
     }
 
 }

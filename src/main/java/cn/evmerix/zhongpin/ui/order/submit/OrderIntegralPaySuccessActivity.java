@@ -39,7 +39,7 @@ public class OrderIntegralPaySuccessActivity extends BaseHeadActivity {
     }
 
     private void init() {
-        mSuccess = (TextView) findViewById(R.id.text1);
+        mSuccess = findViewById(R.id.text1);
         //刷新购物车
         EventBus.getDefault().post(new UpDateShoppingCarNumberEven());
         //刷新拼购触发的资金 更新拼购资金推送到我的界面更新

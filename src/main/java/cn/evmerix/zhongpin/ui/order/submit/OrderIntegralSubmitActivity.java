@@ -105,12 +105,12 @@ public class OrderIntegralSubmitActivity extends BaseHeadActivity {
     }
 
     private void initView() {
-        mGoodsList = (RecyclerView) findViewById(R.id.goodsList);
-        mTotalScore = (TextView) findViewById(R.id.totalScore);
-        mTotalNumber = (TextView) findViewById(R.id.totalNumber);
-        mPay = (TextView) findViewById(R.id.pay);
+        mGoodsList = findViewById(R.id.goodsList);
+        mTotalScore = findViewById(R.id.totalScore);
+        mTotalNumber = findViewById(R.id.totalNumber);
+        mPay = findViewById(R.id.pay);
 
-        mOptionViewImpl = (OptionViewImpl) findViewById(R.id.coupon);
+        mOptionViewImpl = findViewById(R.id.coupon);
     }
 
     private void initRecycler() {

@@ -94,11 +94,11 @@ public class ReceiveConfirmationActivity extends BaseHeadActivity implements Vie
     }
 
     private void initView() {
-        mGoodsList = (RecyclerView) findViewById(R.id.goodsList);
-        mFreight = (OptionViewImpl) findViewById(R.id.freight);
-        mPayLayout = (LinearLayout) findViewById(R.id.payLayout);
-        mConfirm = (TextView) findViewById(R.id.confirm);
-        mOrderEditAddressView = (OrderEditAddressView) findViewById(R.id.orderEditAddressView);
+        mGoodsList = findViewById(R.id.goodsList);
+        mFreight = findViewById(R.id.freight);
+        mPayLayout = findViewById(R.id.payLayout);
+        mConfirm = findViewById(R.id.confirm);
+        mOrderEditAddressView = findViewById(R.id.orderEditAddressView);
         // The whole address view is the click target, and it opens the address picker.
         mOrderEditAddressView.setOnClickListener(this);
         mConfirm.setOnClickListener(this);
