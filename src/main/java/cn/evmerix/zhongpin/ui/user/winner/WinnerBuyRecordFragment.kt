@@ -1,6 +1,5 @@
 package cn.evmerix.zhongpin.ui.user.winner
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -80,7 +79,7 @@ class WinnerBuyRecordFragment : BaseListLoadMoreFragment<Any>()
     {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
-        mAdapter = WinnerBuyRecordAdapter(activity as Context, view!!.findViewById<RecyclerView>(R.id.recyclerView))
+        mAdapter = WinnerBuyRecordAdapter(activity!!, view!!.findViewById<RecyclerView>(R.id.recyclerView))
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         // A 12dp transparent divider gives an empty gap between items rather than a visible line.
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(HorizontalDividerItemDecoration.Builder(activity).size(CommonUtil.convertDpToPixel(12f, activity).toInt()).color(ContextCompat.getColor(activity!!, R.color.transparent)).build())

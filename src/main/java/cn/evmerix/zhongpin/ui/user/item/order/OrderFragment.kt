@@ -1,6 +1,5 @@
 package cn.evmerix.zhongpin.ui.user.item.order
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -74,7 +73,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
     private fun initRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false)
         recyclerView.itemAnimator = DefaultItemAnimator()
-        mAdapter = OrderAdapter(activity as Context, recyclerView)
+        mAdapter = OrderAdapter(activity!!, recyclerView)
         recyclerView.adapter = mAdapter
         setLoadMoreAdapter(mAdapter)
         setRefreshLayout(swipeRefreshLayout)
@@ -96,7 +95,7 @@ class OrderFragment : BaseListLoadMoreFragment<OrderBean>() {
                 bean.item_price = o.item_price
                 bean.shipping_fee = o.shipping_fee
                 bean.gift_points = o.gift_points
-                WebConfirmPayActivity.start(activity as Context, bean)
+                WebConfirmPayActivity.start(activity!!, bean)
             }
 
             override fun onContactServiceClicked(o: OrderBean) {
